@@ -1,0 +1,169 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * health works as a countdown fuse and also as the drawn radius, so the bomb shrinks as the fuse
+ * runs down.
+ */
+public class Bomb extends Entity
+   {
+
+   protected Point position;
+
+   protected int velocityX;
+
+   protected int velocityY;
+
+   protected int health;
+
+   protected int accelerationY;
+
+   protected Debris effectTimer;
+
+   protected int spawnAccumulator;
+
+
+   public static final int SPAWN_INTERVAL = 100;
+
+   public Bomb(GameEngine world, int x, int y, int velX, int velY, int health, int accY)
+      {
+      super(world);
+
+      position = new Point(x, y);
+      velocityX = velX;
+      velocityY = velY;
+      accelerationY = accY;
+      this.health = health;
+
+      effectTimer = new Debris((byte)10, 2, MathUtil
+            .toFixed(Game.getCurrentLevel().getWidth())); 
+      
+      Game.addOverlay(effectTimer); 
+      }
+
+   public void draw(Graphics g, int ofsx, int ofsy)
+      {
+      g.setColor(0);
+
+      // The circle is centred on the position with radius health, so it is converted from fixed
+      // point.
+      g.fillArc(MathUtil.fromFixed(getPos().posX - ofsx - getHealth()), MathUtil
+            .fromFixed(getPos().posY - ofsy - getHealth()), MathUtil
+            .fromFixed(2 * getHealth()), MathUtil
+            .fromFixed(2 * getHealth()), 0, 360);
+      }
+
+   byte getType()
+      {
+      return 2;
+      }
+
+   public int update(int period)
+      {
+      // State 2 reports 1 (done) on every call and keeps the emitter stopped.
+      if (state == 2)
+         {
+         effectTimer.stop(); //stop spawning
+
+         return 1;
+         }
+
+      if (state == 0)
+         {
+         spawnAccumulator += period;
+         // The check is strict, so periods of 30 emit on the fourth call and carry over 20. At
+         // most one emit happens per update, however large the period.
+         if (spawnAccumulator > SPAWN_INTERVAL)
+            {
+            spawnAccumulator -= SPAWN_INTERVAL;
+
+            effectTimer.emit(getPos().posX, getPos().posY, 0xff0000, (byte)0, 2000); 
+            }
+
+         health -= period;
+         // Only a fuse that goes below zero ends the bomb; exactly zero keeps it active.
+         if (health < 0)
+            {
+            health = 0;
+            state = 2;
+            }
+
+         // Position uses the velocity from before this step's acceleration is added.
+         position.set(position.posX + MathUtil.scaleByTime(velocityX, period),
+               position.posY + MathUtil.scaleByTime(velocityY, period));
+         velocityY += MathUtil.scaleByTime(accelerationY, period);
+         }
+
+      return 0;
+      }
+
+  AABB getBody() 
+  { 
+      return null; 
+  }
+  
+   int getHealth()
+      {
+      return health;
+      }
+
+   Point getPos()
+      {
+      return position;
+      }
+
+   void onCollide(Entity other, int period)
+   {
+   // Explodes on anything except types 10 and 4.
+   if (other.getTypeId() != 10 && other.getTypeId() != 4)
+   {
+      state = 2;
+   }
+   }
+
+   short getPriority()
+      {
+      return 2;
+      }
+
+   byte getTypeId()
+      {
+      return 10;
+      }
+
+   void onHit(TileMap world, boolean horz, int velOpposite)
+      {
+      // A hit in either direction ends the bomb.
+      if (!horz)
+         {
+         state = 2;
+         }
+
+      if (horz)
+         {
+         state = 2;
+         }
+      }
+
+   int getPoints(int damage)
+      {
+      return 100;
+      }
+
+   public void dispose()
+      {
+      super.dispose();
+
+      // The null check lets dispose run more than once.
+      if (effectTimer != null)
+         {
+         effectTimer.stop();
+         effectTimer = null;
+         }
+
+      state = 2;
+
+      position = null;
+      }
+   }

@@ -1,0 +1,193 @@
+package bomber;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Owns the display and switches between screens. Every switch first stops the screen currently
+ * showing.
+ */
+public class BomberMIDlet extends MIDlet
+{
+	private Display display;
+	private boolean started = false;
+	private Assets engine;
+
+	public BomberMIDlet()
+	{
+		display = Display.getDisplay(this);
+		engine = new Assets(this);
+	}
+
+	/**
+	 * Any exception from starting a screen ends here. The alert is shown, then the app shuts down.
+	 */
+	public void showFatalError(String message)
+	{
+		display.setCurrent(new Alert("Fatal Error", message, null, AlertType.ERROR));
+		destroyApp(false);
+		notifyDestroyed();
+	}
+
+	Assets getEngine()
+	{
+		return engine;
+	}
+
+	/**
+	 * Stops the current screen. It is returned only when it is a GameCanvas2, so the caller can
+	 * reuse it instead of building a new one. The current displayable is cast to Screen, so each
+	 * one shown must implement it.
+	 */
+	protected synchronized GameCanvas2 getActiveScreen()
+	{
+		if (display.getCurrent() != null)
+		{
+			((Screen)display.getCurrent()).stop();
+			if (display.getCurrent() instanceof GameCanvas2)
+				return ((GameCanvas2)display.getCurrent());
+		}
+		return null;
+	}
+	/**
+	 * Reuses the current game canvas with mode 0 when there is one. Otherwise a new canvas is
+	 * built, started and then shown.
+	 */
+	public synchronized void playLevel()
+	{
+		GameCanvas2 gameScreen = getActiveScreen();
+		try
+		{
+			if (gameScreen != null)
+			{
+				gameScreen.setup(this, (byte)0);
+				gameScreen.start();
+			}
+			else
+			{
+				gameScreen = new GameCanvas2(this, (byte)0);
+				gameScreen.start();
+				display.setCurrent(gameScreen);
+			}
+		}
+		catch(Exception e)
+		{
+			showFatalError(e.getMessage());
+		}
+	}
+
+	public synchronized void replayLevel()
+	{
+		GameCanvas2 gameScreen = getActiveScreen();
+		try
+		{
+			if (gameScreen != null)
+			{
+				gameScreen.setup(this, (byte)1);
+				gameScreen.start();
+			}
+			else
+			{
+				gameScreen = new GameCanvas2(this, (byte)1);
+				gameScreen.start();
+				display.setCurrent(gameScreen);
+			}
+		}
+		catch(Exception e)
+		{
+			showFatalError(e.getMessage());
+		}
+	}
+
+	public synchronized void showLevelIntro()
+	{
+		GameCanvas2 scene = null;
+		try
+		{
+			if (display.getCurrent() != null && display.getCurrent() instanceof GameCanvas2)
+				scene = (GameCanvas2)display.getCurrent();
+			scene = new GameCanvas2(this, (byte)1);
+			scene.start();
+			display.setCurrent(scene);
+		}
+		catch(Exception e)
+		{
+			showFatalError(e.getMessage());
+		}
+	}
+	public synchronized void restartLevel()
+	{
+		replayLevel();
+	}
+
+	public synchronized void showHighScores()
+	{
+		getActiveScreen();
+		display.setCurrent(new NameEntryBox(this));
+	}
+
+	public synchronized void showOptions()
+	{
+		getActiveScreen();
+		HighScoreCanvas canv;
+		display.setCurrent(canv=new HighScoreCanvas(this));
+		canv.repaint();
+	}
+
+	public synchronized void showAbout()
+	{
+		getActiveScreen();
+		display.setCurrent(new InstructionsForm(this));
+	}
+
+	void exitGame()
+	{
+		destroyApp(false);
+		notifyDestroyed();
+	}
+
+	/**
+	 * Also called on every resume. The first call builds the opening scene; later calls only
+	 * restart the current screen.
+	 */
+	public synchronized void startApp()
+	{
+
+		try
+		{
+			if (started)
+				((Screen)display.getCurrent()).start();
+			else
+			{
+				started = true;
+
+				GameCanvas scene = new GameCanvas(display, engine.getResources(), this);
+				display.setCurrent(scene);
+				engine.init();
+				scene.refresh();
+			}
+		}
+		catch (Exception e)
+		{
+			showFatalError(e.getMessage());
+		}
+	}
+
+	public synchronized void pauseApp()
+	{
+		((Screen)display.getCurrent()).pause();
+		System.gc();
+	}
+
+	/**
+	 * Clears display and engine, so nothing in this class that uses them may run after this.
+	 */
+	public synchronized void destroyApp(boolean unconditional)
+	{
+		((Screen)display.getCurrent()).stop();
+		display = null;
+		engine = null;
+	}
+}

@@ -1,0 +1,115 @@
+package bomber;
+
+/**
+ * Static ground target. When its health runs out it leaves a Bunker and a patch of filled tiles.
+ */
+public class Building extends Entity {
+  protected CollisionBox body;
+  protected Renderable sprite;
+  protected Point position;
+  protected int health;
+  protected int maxHealth;
+  public static final byte STATE_0 = 0;
+  public static final byte STATE_2 = 2;
+  
+  public Building(GameEngine gameEngine, Renderable image, int x, byte hitPoints) {
+    super(gameEngine);
+    sprite = image;
+    body = new CollisionBox(bomber.MathUtil.toFixed(image.getOffsetX(0)), bomber.MathUtil
+        .toFixed(image.getOffsetY(0)));
+    body.setPivot(bomber.MathUtil.toFixed(image.getSpriteWidth(0)), bomber.MathUtil
+        .toFixed(image.getSpriteHeight(0)));
+    body.setPosition(x, 0);
+    position = new Point();
+    body.getXRange(position);
+    // rest the building on the ground below its footprint
+    body.setPosition(x, bomber.MathUtil.toFixed(gameEngine.getMap().getTileIndex(
+        bomber.MathUtil.toPixels(position.posX), bomber.MathUtil.toTiles(position.posY
+        - position.posX))));
+    gameEngine.getMap().isClear(bomber.MathUtil.toPixels(position.posX),
+        bomber.MathUtil.toTiles(position.posY - position.posX) + 1);
+    // hitPoints is converted to fixed point, and health counts down from maxHealth.
+    maxHealth = health = bomber.MathUtil.toFixed(hitPoints);
+  }
+  
+  public void draw(javax.microedition.lcdui.Graphics graphics, int offsetX, int offsetY) {
+    sprite.paint(graphics, 0, bomber.MathUtil.toPixels(body.getPosition().posX - offsetX),
+        bomber.MathUtil.toPixels(body.getPosition().posY - offsetY));
+  }
+  
+  byte getType() {
+    return bomber.Entity.SHAPE_BOX;
+  }
+  
+  public int update(int elapsed) {
+    // Returns 1 once destroyed and 0 while standing.
+    if (state == bomber.Entity.STATE_2) {
+      return 1;
+    }
+    return 0;
+  }
+  
+  bomber.CollisionBox getBody() {
+    return body;
+  }
+  
+  int getRadius() {
+    return body.getRadius();
+  }
+  
+  void setPosition(int x, int y) {
+    body.setPosition(x, y);
+  }
+  
+  Point getPosition() {
+    return body.getPosition();
+  }
+  
+  public byte getState() {
+    return state;
+  }
+  
+  void takeDamage(Entity source, int amount) {
+    // Damage after destruction is ignored, so the flame, sound, tile fill and Bunker happen only
+    // once.
+    if (state == bomber.Entity.STATE_2) {
+      return;
+    }
+    // The amount subtracted is whatever the source's getDefense returns, not amount itself.
+    health -= source.getDefense(amount);
+    if (health <= 0) {
+      state = bomber.Entity.STATE_2;
+      engine.spawnFlame(body.getPosition().posX, body.getPosition().posY);
+      engine.getLoader().playSound((byte) 6);
+      engine.getMap().fillTiles(bomber.MathUtil.toPixels(body.getPosition().posX), 15, 1);
+      engine.addItem(new bomber.Bunker(engine, body.getPosition().posX, (byte) 120));
+    }
+  }
+  
+  void explode(bomber.TileMap map, boolean hit, int power) {}
+  
+  short getPriority() {
+    return bomber.Entity.FLAG_4
+        | bomber.Entity.FLAG_128;
+  }
+  
+  byte getTypeId() {
+    return bomber.Entity.TYPE_ID_3;
+  }
+  
+  /**
+   * As a damage source, a building deals fixed-point 100 whatever amount is.
+   */
+  int getDefense(int amount) {
+    return bomber.MathUtil.toFixed(100);
+  }
+  
+  public void dispose() {
+    super.dispose();
+    // Marked destroyed so that anything still holding a reference sees isAlive() as false.
+    state = bomber.Entity.STATE_2;
+    body = null;
+    sprite = null;
+    position = null;
+  }
+}

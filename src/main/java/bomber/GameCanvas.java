@@ -1,0 +1,66 @@
+package bomber;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+public class GameCanvas extends Canvas implements Screen {
+
+	private Display display;
+	private BomberMIDlet midlet;
+
+	private Renderable gameView;
+
+	public GameCanvas(Display display, Renderable gameView, BomberMIDlet midlet) {
+		setFullScreenMode(true);
+		this.display = display;
+		this.gameView = gameView;
+		this.midlet = midlet;
+	}
+
+	/**
+	 * This does not repaint; it asks the MIDlet to replay the level.
+	 */
+	public synchronized void refresh() {
+		repaintGame();
+	}
+
+	protected void paint(Graphics g) {
+		g.setColor(0xffffff);
+		g.fillRect(0, 0, getWidth(), getHeight());
+		// The view is painted over a cleared white screen, centred on the canvas.
+		gameView.paint(g, 0, getWidth()/2, getHeight()/2);
+	}
+
+	protected void showNotify() {
+	}
+
+	private synchronized void repaintGame() {
+		notifyMidlet();
+	}
+	
+	private void notifyMidlet() {
+		midlet.replayLevel();
+	}
+
+	public Displayable getDisplayable() {
+		return this;
+	}
+
+	public void pause() {
+	}
+
+	public void start() throws Exception {
+	}
+
+	/**
+	 * After stop the canvas holds no view or MIDlet, so refresh or paint would fail.
+	 */
+	public void stop() {
+		//Dispose variables
+		display = null;
+		midlet = null;
+		gameView = null;
+	}
+}

@@ -1,0 +1,162 @@
+package bomber;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Displays an intro screen. Keeps a model of
+ * {@link Entity} objects scrolling across the screen.
+ */
+public class LevelIntro extends BaseRules
+{
+
+	protected GameEngine game;
+	
+	protected String[] messages;
+
+	protected int levelIndex;
+
+	protected int pauseTimer;
+
+	protected Entity[] levels;
+
+	protected byte status = 0;
+
+	protected boolean scrolling;
+
+	protected Point cameraPos;
+
+	protected byte pageIndex;
+
+	protected static final int PAUSE_DURATION = 2000;
+
+	protected static final int SCROLL_DURATION = 200;
+
+	public LevelIntro(GameEngine gameEngine, String[] messages,
+			Entity[] levels)
+	{
+		super();
+		setGame(gameEngine);
+		this.messages = messages;
+		this.levels = levels;
+		levelIndex = 0;
+		game.setScrollBounds(30, 30);
+		game.resetScroll();
+		scrolling = false;
+		cameraPos = new Point();
+		// levels must be non-empty, because levels[0] is read here.
+		cameraPos.copyFrom(this.levels[0].getPoint());
+	}
+	
+	public void setGame(GameEngine gameEngine) {
+		game = gameEngine;
+	}
+	
+	public Object getCameraPos() {
+		return cameraPos;
+	}
+	
+	public byte getKind() {
+		return 1;
+	}
+
+	/**
+	 * This cycles between holding on a level and scrolling to the next over SCROLL_DURATION ms,
+	 * wrapping after the last level.
+	 */
+	public void update(int dt)
+	{
+		pauseTimer += dt;
+		UiDraw.advanceTimer(dt);
+
+		if (scrolling)
+		{
+			// scroll to next level
+			Entity currLevel = levels[levelIndex];
+			Entity nextLevel = levels[(levelIndex + 1) % levels.length];
+			if (pauseTimer > SCROLL_DURATION)
+			{
+				// The clamp makes the interpolation fraction exactly 1, so the camera lands on the
+				// next level; at 100 ms it is halfway. The timer then continues from 200, so the
+				// next hold lasts about 1800 ms.
+				pauseTimer = SCROLL_DURATION;
+				scrolling = false;
+				levelIndex = (levelIndex + 1) % levels.length;
+			}
+			cameraPos
+					.set(
+							currLevel.getPoint().posX
+									+ MathUtil.divide(MathUtil.multiply(nextLevel
+											.getPoint().posX
+											- currLevel.getPoint().posX,
+											pauseTimer), SCROLL_DURATION),
+							currLevel.getPoint().posY
+									+ MathUtil.divide(MathUtil.multiply(nextLevel
+											.getPoint().posY
+											- currLevel.getPoint().posY,
+											pauseTimer), SCROLL_DURATION));
+		}
+		else
+		{
+			if (pauseTimer > PAUSE_DURATION)
+			{
+				pauseTimer = 0;
+				scrolling = true;
+			}
+			cameraPos.copyFrom(levels[levelIndex].getPoint());
+		}
+	}
+
+	public byte getStatus()
+	{
+		return status;
+	}
+
+	private boolean isLastPage() {
+		if (pageIndex == messages.length - 1)
+			return true;
+		else
+			return false;
+	}
+	
+	public void onKey(byte key, boolean down)
+	{
+		// Keys 5 and 6 turn the page when pressed. On the last page they set status 1, which ends
+		// the intro.
+		if ((key == 5 || key == 6) && down)
+		{
+			if (isLastPage())
+				status = 1;
+			else
+				pageIndex++;
+		}
+	}
+
+	public void paint(Graphics g, int dx, int dy)
+	{
+		Renderable renderer = game.getResources().getLevelMarker();
+		for (int i = 0; i < levels.length; ++i)
+		{
+			if (levels[i] != null)
+			{
+				UiDraw
+						.drawSpriteAt(g, levels[i], renderer, 0, dx, dy);
+			}
+		}
+
+		game.getResources().getUiSprites().paint(g, 2, 0, 0);
+		game.getResources().getUiSprites().paint(g, 4, 0, game.getHeight() - 30);
+
+		UiDraw.drawText(g, game.getTitle(), 10, 35, (byte)1);
+
+		g.setColor(0);
+		UiDraw.drawWrappedText(g, Font.getFont(0x40, 1, 8), messages[pageIndex], 10, 58,
+				game.getWidth() - 10, 150, 0);
+
+		// The "Next" prompt shows only while more pages remain.
+		if (!isLastPage())
+			g.drawString("Next >>>", game.getHeight() - 30, game.getWidth() - 3,
+			Graphics.BASELINE | Graphics.RIGHT);
+		UiDraw.drawPressFire(g, game.getHeight() - 20, game.getWidth(), (byte)3);
+	}
+}

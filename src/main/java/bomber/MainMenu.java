@@ -1,0 +1,287 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Rules for the main menu: runs a demo scene behind the menu and handles the menu selection.
+ */
+public class MainMenu extends BaseRules
+{
+    private GameEngine world;
+    private Point spawnPoint;
+    private byte mode = 0;
+    private byte stage;
+    private int timer;
+    private Plane activeEffect;
+    private int selected = 0;
+    private BomberMIDlet midlet;
+    private String[] items;
+
+    /**
+     * Spawns the introductory plane, builds the menu and places the camera.
+     */
+    public MainMenu(GameEngine world) throws Exception
+    {
+        this.world = world;
+
+        // spawn the intro plane
+        spawnPoint = new Point(0, MathUtil.toFixed(-200));
+        // The intro plane is held in activeEffect. While it exists, it is the camera target and
+        // getPhase reports 2.
+        activeEffect = world.spawnPlane(0, MathUtil.toFixed(-300), MathUtil.toFixed(-200), 0, 0);
+
+        // set the level bounds
+        world.setBounds(-500, -500, 200);
+
+        // initialize the world
+        world.init();
+
+        // grab the midlet
+        midlet = world.getHost().getMidlet();
+
+        // initialize the menu
+        items = new String[7];
+        refreshItems();
+
+        // set the camera
+        world.setCamera(world.getHost().getLevel().getExtent(0),
+                          world.getHost().getLevel().getExtent(1));
+    }
+
+    public Object getTarget()
+    {
+        if(activeEffect != null)
+            return activeEffect;
+
+        return spawnPoint;
+    }
+
+    public byte getPhase()
+    {
+        if(activeEffect != null)
+            return 2;
+
+        return 0;
+    }
+
+    public void update(int deltaMillis)
+    {
+        // The timer runs in both phases. It is reset to 0 when the plane goes, so the demo timing
+        // starts from that moment.
+        timer += deltaMillis;
+
+        // run the demo sequence once the intro plane is gone
+        if(activeEffect == null)
+        {
+            // release some enemies
+            if(timer >= 1000 && stage == 0)
+            {
+                // Each stage fires only once, in order, because it checks stage and then
+                // increments it. Java's % keeps the sign of nextInt(), so a negative draw lowers
+                // the base value.
+                world.spawnUnit(MathUtil.toFixed(20), MathUtil.toFixed(-240),
+                                  MathUtil.toFixed(4 + GameEngine.random.nextInt() % 3), 0);
+                stage++;
+            }
+
+            if(timer > 1500 && stage == 1)
+            {
+                world.spawnUnit(MathUtil.toFixed(80), MathUtil.toFixed(-240),
+                                  MathUtil.toFixed(6 + GameEngine.random.nextInt() % 3), 0);
+                stage++;
+            }
+
+            if(timer > 2000 && stage == 2)
+            {
+                world.spawnUnit(MathUtil.toFixed(120), MathUtil.toFixed(-240),
+                                  MathUtil.toFixed(5 + GameEngine.random.nextInt() % 3), 0);
+                stage++;
+            }
+
+            // change the scroll speed
+            if(timer > 5100 && stage == 3)
+            {
+                world.setScrollSpeed(256);
+                stage++;
+            }
+
+            // Because of the else, the restart check is skipped during the update that advances
+            // stage 4.
+            if(timer > 5800 && stage == 4)
+            {
+                world.setScrollSpeed(1024);
+                stage++;
+            }
+            else
+            {
+                // restart the sequence
+                if(timer > 7000 && stage == 5)
+                {
+                    // Restarting at 1000 rather than 0 makes stage 0 fire on the next update, so
+                    // each demo loop after the first lasts about 6000 ms.
+                    timer = 1000;
+                    stage = 0;
+                }
+            }
+        }
+        else
+        {
+            // remove the intro plane
+            if(timer > 1500)
+            {
+                // Disposed before the reference is cleared; from then on, getTarget returns
+                // spawnPoint and getPhase returns 0.
+                activeEffect.dispose();
+                activeEffect = null;
+                timer = 0;
+            }
+        }
+    }
+
+    public byte getMode()
+    {
+        return mode;
+    }
+
+    public void handleKey(byte button, boolean keyDown)
+    {
+        // Only key-down events act; releases are ignored.
+        if(!keyDown)
+            return;
+
+        // buttons 5 and 6 select, buttons 1 and 2 change the value
+        if(button == 5 || button == 6)
+            executeAction((byte)0);
+        else if(button == 1)
+            executeAction((byte)-1);
+        else if(button == 2)
+            executeAction((byte)1);
+
+        // buttons 3 and 4 move the selection
+        if(button == 3)
+            selected = (selected - 1 + items.length) % items.length;
+
+        if(button == 4)
+            selected = (selected + 1) % items.length;
+    }
+
+    private void executeAction(byte direction)
+    {
+        try
+        {
+            // direction 0 means select and -1/1 mean change. Most entries act only on select.
+            switch(selected)
+            {
+                // start the game
+                case 0:
+                    if(direction == 0)
+                        midlet.playLevel();
+                    break;
+
+                // show the instructions
+                case 1:
+                    if(direction == 0)
+                        midlet.showAbout();
+                    break;
+
+                // high scores
+                case 2:
+                    if(direction == 0)
+                        midlet.showOptions();
+                    break;
+
+                // sound on / off
+                case 3:
+                    {
+                        HighScores highScores = world.getHost().getHighScores();
+                        // Toggles on select and on either change direction. refreshItems keeps the
+                        // label in step with the stored flag.
+                        highScores.setLastNameSaved(!highScores.isLastNameSaved());
+
+                        // update the menu items
+                        refreshItems();
+
+                        break;
+                    }
+
+                // difficulty
+                case 4:
+                    {
+                        HighScores highScores = world.getHost().getHighScores();
+                        byte value = highScores.getLastLevel();
+
+                        // Clamped to 0..2. Any direction other than -1, including select, raises
+                        // the value.
+                        if(direction == -1)
+                            value = (byte)Math.max(0, value - 1);
+                        else
+                            value = (byte)Math.min(2, value + 1);
+
+                        // set the value
+                        highScores.setLastLevel(value);
+
+                        // update the menu items
+                        refreshItems();
+
+                        break;
+                    }
+
+                // set the player name
+                case 5:
+                    if(direction == 0)
+                        midlet.showHighScores();
+                    break;
+
+                // exit
+                case 6:
+                    if(direction == 0)
+                        midlet.exitGame();
+                    break;
+            }
+        }
+        catch(Exception e)
+        {
+            // show the exception information
+            world.getHost().getMidlet().showFatalError(e.getMessage());
+        }
+    }
+
+    private void refreshItems()
+    {
+        HighScores highScores = world.getHost().getHighScores();
+
+        // menu items
+        items[0] = "PLAY!";
+        items[1] = "INSTRUCTIONS";
+        items[2] = "HIGH SCORES";
+
+        // Labels come from stored values, so this must run again after every change to them.
+        if(highScores.isLastNameSaved())
+            items[3] = "SOUND ON";
+        else
+            items[3] = "SOUND OFF";
+
+        if(highScores.getLastLevel() == 0)
+            items[4] = "EASY GAME";
+        else if(highScores.getLastLevel() == 1)
+            items[4] = "NORMAL GAME";
+        else
+            items[4] = "HARD GAME";
+
+        items[5] = "SET PLAYER NAME";
+        items[6] = "EXIT";
+    }
+
+    public void drawMenu(Graphics graphics, int left, int top)
+    {
+        // draw the top backdrop
+        world.getHost().getLevel().paint(graphics, 0, 0, 0);
+
+        // draw the bottom backdrop
+        int height = world.getHost().getLevel().getExtent(1);
+        world.getHost().getLevel().paint(graphics, 1, 0, world.getViewWidth() - height);
+
+        // draw the menu
+        UiDraw.drawMenu(graphics, items, 20, 70, selected);
+    }
+}

@@ -1,0 +1,102 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A burst from one origin. A particle ends once it drops below the origin's y.
+ */
+public class Particles implements Drawable
+{
+	protected Point[] particleList;
+	protected byte[] alpha;
+	protected int[] colors;
+
+	protected int[] velX;
+	protected int[] velY;
+
+	protected byte size;
+	protected short liveCount;
+	protected int gravity;
+	protected int floor;
+	protected byte spread;
+	protected byte drag;
+	protected int baseSpeed;
+	protected int[] palette;
+
+	public Particles(int originX, int originY, byte count, byte size, int gravity, byte spread, byte drag, byte speed, int[] palette)
+	{
+		this.spread = spread;
+		this.drag = drag;
+		this.baseSpeed = MathUtil.toFixed(speed);
+		this.palette = palette;
+
+		particleList = new Point[count];
+		alpha = new byte[count];
+		colors = new int[count];
+		velX = new int[count];
+		velY = new int[count];
+
+		floor = originY;
+		liveCount = (short)count;
+		this.size = size;
+		this.gravity = gravity;
+
+		for (int iter = 0; iter < particleList.length; iter++)
+		{
+			particleList[iter] = new Point(originX, originY);
+			resetParticle(iter);
+		}
+	}
+
+	/**
+	 * Also recounts live particles. update reports completion from this count, so it trails the
+	 * last draw. alpha doubles as the pixel size.
+	 */
+	public void draw(Graphics g, int offx, int offy)
+	{
+		byte particleSize;
+		liveCount = 0;
+		for (int iter = 0; iter < particleList.length; iter++)
+		{
+			particleSize = alpha[iter];
+			if (particleSize > 0)
+			{
+				liveCount++;
+				g.setColor(colors[iter]);
+				g.fillArc(MathUtil.toPixels(particleList[iter].posX - offx) - particleSize,  MathUtil.toPixels(particleList[iter].posY - offy) - particleSize,
+					particleSize, particleSize, 0, 360);
+			}
+		}
+	}
+
+	protected void resetParticle(int particle)
+	{
+		int color = palette[Math.abs(GameEngine.random.nextInt()) % palette.length];
+
+		// Horizontal speed spreads by up to 1023 times spread around baseSpeed. Vertical speed is
+		// 0 to 1023 times drag, negated.
+		velX[particle] = (GameEngine.random.nextInt() % 1024) * spread +  baseSpeed;
+		velY[particle] = - ((Math.abs(GameEngine.random.nextInt()) % 1024)) * drag;
+		alpha[particle] = size;
+		colors[particle] = color;
+	}
+
+	public int update(int step)
+	{
+		for (int iter = 0; iter < particleList.length; iter++)
+		{
+			if (alpha[iter] > 0)
+			{
+				particleList[iter].posX += MathUtil.mulFixed(velX[iter], step);
+				particleList[iter].posY += MathUtil.mulFixed(velY[iter], step);
+
+				velY[iter] += MathUtil.mulFixed(gravity, step);
+
+				if (particleList[iter].posY > floor)
+					alpha[iter] = 0;
+			}
+		}
+		// Returns 1 once the last draw found no live particle.
+		return liveCount == 0? 1: 0;
+	}
+}

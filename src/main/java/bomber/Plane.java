@@ -1,0 +1,337 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Plane extends Entity implements ValueHolder
+{
+	public static final int HEALTH_BAR_INTERVAL = 450;
+	protected static final int BOMB_COOLDOWN = 1000;
+	protected static final int THRUST_SCALE = 4000;
+	protected static final int FIXED_ONE = 1024;
+	protected AngledShape body;
+	protected int speed;
+	protected int momentum;
+	protected Renderable sprite;
+	protected Renderable shadowSprite;
+	protected int turnCooldown;
+	protected int dropCooldown;
+	protected int bombCooldown;
+	protected boolean firing;
+	protected boolean dropping;
+	protected byte ammo;
+	protected boolean turnRight;
+	protected boolean turnLeft;
+	protected int turnDelay;
+	protected int dropDelay;
+	protected int thrust;
+	protected int mass;
+	protected int health;
+	protected int maxHealth;
+	protected Debris healthBar;
+	protected int healthBarTimer;
+	protected ShotView wreck;
+
+	/**
+	 * Collision body takes its offset and pivot from frame 0 of the sprite, converted to fixed
+	 * point; later frames are not consulted.
+	 */
+	public Plane(GameEngine engine, Renderable sprite, Renderable shadowSprite, int turnDelay, int dropDelay, int thrust, int mass, int health) {
+		super(engine);
+	    this.turnDelay = turnDelay;
+	    this.dropDelay = dropDelay;
+	    this.thrust = thrust;
+	    this.mass = mass;
+	    this.ammo = 5;
+	    this.health = health;
+	    this.maxHealth = health;
+	    this.sprite = sprite;
+	    this.shadowSprite = shadowSprite;
+	    this.body = new AngledShape(
+	    		FixedMath.toFixed(sprite.getOffsetX(0)),
+	    		FixedMath.toFixed(sprite.getOffsetY(0)));
+	    this.body.setPivot(FixedMath.toFixed(sprite.getSpriteWidth(0)),
+	    		FixedMath.toFixed(sprite.getSpriteHeight(0)));
+	}
+
+	protected void initHealthBar() {
+		this.healthBar = new Debris((byte)7, 3, FixedMath.toFixed(this.engine.getLevel().getSpeedScale()));
+		this.engine.addDebris(this.healthBar);
+	}
+
+	public void setTurnRight(boolean turnRight) {
+	    this.turnRight = turnRight;
+	}
+
+	public void setTurnLeft(boolean turnLeft) {
+		this.turnLeft = turnLeft;
+	}
+
+	public void setDropping(boolean dropping) {
+		this.dropping = dropping;
+	}
+
+	public void setFiring(boolean firing) {
+		this.firing = firing;
+	}
+
+	protected void turn(int delta) {
+		if (this.state != 0) {
+			return;
+		}
+	    this.body.setAngle(this.body.getAngle() + delta);
+	}
+
+	/**
+	 * The ValueHolder value is the heading angle, so an external holder can read or steer the
+	 * plane directly.
+	 */
+	public int getValue() {
+		return this.body.getAngle();
+	}
+
+	public void setValue(int value) {
+		this.body.setAngle(value);
+	}
+
+	/**
+	 * Only acts in state 0. Starts beside the plane and inherits the plane's velocity along the
+	 * heading.
+	 */
+	protected void dropBomb() {
+		if (this.state != 0) {
+			return;
+		}
+	    this.engine.getEffects().emit((byte)5);
+	    // spawn point is offset sideways, perpendicular to the heading
+	    this.engine.spawnTrail(
+	    		this.body.getPosition().posX + FixedMath.mulFixed((long)(2 * this.body.cos()), FixedMath.cosTable(this.body.getAngle() + 90 * 1024)),
+	    		this.body.getPosition().posY + FixedMath.mulFixed((long)(2 * this.body.cos()), FixedMath.sinTable(this.body.getAngle() + 90 * 1024)),
+	    		FixedMath.mulFixed((long) this.speed, FixedMath.cosTable(this.body.getAngle())),
+	    		FixedMath.mulFixed((long) this.speed, FixedMath.sinTable(this.body.getAngle())));
+	}
+
+	/**
+	 * Only acts in state 0. The shell spawns one body length ahead on the heading, at a fixed
+	 * speed of 5 * 1024.
+	 */
+	protected void fireCannon() {
+		if (this.state != 0) {
+			return;
+		}
+	    this.engine.getEffects().emit((byte)4);
+	    int x = this.body.getPosition().posX + FixedMath.mulFixed((long) this.body.cos(), FixedMath.cosTable(this.body.getAngle()));
+	    int y = this.body.getPosition().posY + FixedMath.mulFixed((long) this.body.cos(), FixedMath.sinTable(this.body.getAngle()));
+	    this.engine.spawnShell(x, y, this.body.getAngle(), 5 * 1024,
+	    		(byte)(15 + FixedMath.angleToFrame(this.speed)),
+	    		(byte)15);
+	    this.engine.spawnParticle(x, y,
+	    		100 * FixedMath.cosTable(this.body.getAngle()),
+	    		100 * FixedMath.sinTable(this.body.getAngle()), 2000, 0);
+	}
+
+	public void setSpeed(int speed) {
+	    this.speed = speed;
+	}
+
+	public int getSpeed() {
+		return this.speed;
+	}
+
+	/**
+	 * The heading angle is passed as the frame index. The camera offset is subtracted before
+	 * leaving fixed point.
+	 */
+	public void draw(Graphics g, int offsetX, int offsetY) {
+	    this.sprite.drawFrame(g, this.body.getAngle(),
+	    		FixedMath.fromFixed(this.body.getPosition().posX - offsetX),
+	    		FixedMath.fromFixed(this.body.getPosition().posY - offsetY));
+	}
+
+	byte getLayer() {
+	    return 4;
+	}
+
+	public int update(int delta) {
+		// Once in state 2 the plane is inert and reports 1 every tick.
+		if (this.state == 2) {
+			return 1;
+		}
+		// The bar is created lazily on first damage, so undamaged planes never add debris.
+		if (this.health < this.maxHealth) {
+			if (this.healthBar == null) {
+				initHealthBar();
+			}
+			this.healthBarTimer += delta;
+			if (this.healthBarTimer > HEALTH_BAR_INTERVAL) {
+				// Subtracting the interval keeps the refresh cadence steady when a tick
+				// overshoots.
+				this.healthBarTimer -= HEALTH_BAR_INTERVAL;
+				// Grey level scales with remaining health: 30 of 60 gives 127, packed as 0x7F7F7F.
+				int level = 255 * this.health / this.maxHealth;
+				this.healthBar.setBar(getPoint().posX, getPoint().posY,
+						(level << 16) + (level << 8) + level, (byte)0, 6000);
+			}
+		}
+		// Left is checked first and arms the shared cooldown, so holding both turns left.
+		if (this.turnLeft && (this.turnCooldown <= 0)) {
+			turn(1920 * 12);
+			// Cooldowns are added to, not reset, so a negative remainder carries into the next
+			// delay.
+			this.turnCooldown += this.turnDelay;
+		}
+		if (this.turnRight && (this.turnCooldown <= 0)) {
+			turn(-1920 * 12);
+			this.turnCooldown += this.turnDelay;
+		}
+		// The dropping flag fires the cannon, gated by dropDelay.
+		if (this.dropping && (this.dropCooldown <= 0)) {
+			fireCannon();
+			this.dropCooldown += this.dropDelay;
+		}
+		// The firing flag spends ammo on dropBomb, gated by a one-second cooldown.
+		if (this.firing && (this.bombCooldown <= 0) && (this.ammo > 0)) {
+			this.ammo--;
+			dropBomb();
+			this.bombCooldown += 1000;
+		}
+		if (this.turnCooldown > 0) {
+			this.turnCooldown -= delta;
+		}
+		if (this.bombCooldown > 0) {
+			this.bombCooldown -= delta;
+		}
+		if (this.dropCooldown > 0) {
+			this.dropCooldown -= delta;
+		}
+		// gravity along the heading plus engine thrust, minus quadratic drag
+		this.momentum += FixedMath.mulFixed((long)(delta * this.mass),
+				(long)(4000 * FixedMath.sinTable(this.body.getAngle()))) + FixedMath.toFixed(this.thrust) * delta;
+		// Speed is half the momentum per unit mass. Drag then removes speed squared / 1024, e.g.
+		// 2048 costs 4096.
+		this.speed = FixedMath.clamp(this.momentum / (2 * this.mass));
+		this.momentum = (int)(this.momentum - (long)this.speed * this.speed / 1024L);
+		// Momentum never goes negative, so the plane cannot fly backwards.
+		if (this.momentum < 0) {
+			this.momentum = 0;
+		}
+		this.body.setPosition(this.body.getPosition().posX +
+				FixedMath.mulFixed((long)FixedMath.mulFixed((long)this.speed, FixedMath.cosTable(this.body.getAngle())), (long)delta),
+				this.body.getPosition().posY +
+				FixedMath.mulFixed((long)FixedMath.mulFixed((long)this.speed, FixedMath.sinTable(this.body.getAngle())), (long)delta));
+		return 0;
+	}
+
+	RotatedShape getBody() {
+		return this.body;
+	}
+
+	int getSize() {
+		return this.body.cos();
+	}
+
+	void setPosition(int x, int y) {
+		this.body.setPosition(x, y);
+	}
+
+	Point getPoint() {
+		return this.body.getPosition();
+	}
+
+	void onHit(Entity source, int amount) {
+		if (this.state == 2) {
+			return;
+		}
+		// The damage comes from the source's cost, not from the amount passed in.
+		int hit = source.getCost(amount);
+		this.health -= hit;
+		if (this.health > 0) {
+			// The hit effect shows only when damage was actually taken.
+			if (hit > 0) {
+				this.engine.spawnHit(this.body.getPosition().posX, this.body.getPosition().posY);
+			}
+			return;
+		}
+		this.state = 2;
+		this.engine.spawnBurst(this.body.getPosition().posX, this.body.getPosition().posY);
+		// Ensures the wreck always receives a health bar, even if the plane dies from full health.
+		if (this.healthBar == null) {
+			initHealthBar();
+		}
+		this.wreck = new ShotView(this.engine, this.sprite, this.shadowSprite,
+				FixedMath.mulFixed((long)this.speed, FixedMath.cosTable(this.body.getAngle())),
+				FixedMath.mulFixed((long)this.speed, FixedMath.sinTable(this.body.getAngle())),
+				this.body, 20000, 3000, this.healthBar);
+		this.engine.addEntity(this.wreck);
+	}
+
+	short getScoreValue() {
+		return 55;
+	}
+
+	byte getType() {
+		return 5;
+	}
+
+	byte getAmmo() {
+		return this.ammo;
+	}
+
+	void setAmmo(byte ammo) {
+		this.ammo = ammo;
+	}
+
+	/**
+	 * Adds one bomb up to the starting load of 5. Returns whether anything changed.
+	 */
+	boolean reload() {
+		if (this.ammo < 5) {
+			this.ammo++;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Returns true only if health was below the maximum.
+	 */
+	boolean repair() {
+		if (this.health != this.maxHealth) {
+			this.health = this.maxHealth;
+			return true;
+		}
+		return false;
+	}
+
+	public ShotView getWreck() {
+		return this.wreck;
+	}
+
+	void onDestroyed(TileMap map, boolean flag, int value) {
+		this.state = 2;
+		if (this.healthBar == null) {
+			initHealthBar();
+		}
+		this.wreck = new ShotView(this.engine, this.sprite, this.shadowSprite,
+				FixedMath.mulFixed((long)this.speed, FixedMath.cosTable(this.body.getAngle())),
+				FixedMath.mulFixed((long)this.speed, FixedMath.sinTable(this.body.getAngle())),
+				this.body, 20000, 3000, this.healthBar);
+		this.engine.addEntity(this.wreck);
+	}
+
+	int getCost(int amount) {
+	    return FixedMath.toFixed(1);
+	}
+
+	/**
+	 * State 2 makes any further update return 1 and ignore hits.
+	 */
+	public void dispose() {
+	    super.dispose();
+	    this.state = 2;
+		this.body = null;
+		this.sprite = null;
+		this.shadowSprite = null;
+		this.wreck = null;
+		this.healthBar = null;
+	}
+}

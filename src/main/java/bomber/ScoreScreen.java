@@ -1,0 +1,104 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * End-of-level screen. It lists bonuses, sets off random blasts, and finishes on fire once
+ * BONUS_THRESHOLD has passed.
+ */
+public class ScoreScreen extends BaseRules
+{
+	protected GameEngine engine;
+	protected String title;
+	protected Point position;
+	protected int frameTimer;
+	protected int bonus;
+	protected byte finished = 0;
+
+	static final int FRAME_PERIOD = 900;
+	static final int BONUS_THRESHOLD = 1000;
+
+	public ScoreScreen(GameEngine engine, String title, int x, int y)
+	{
+		setEngine(engine);
+		this.title = title;
+		position = new Point(x, y);
+	}
+
+	/**
+	 * Adds every held bonus to the score, so each call adds them again.
+	 */
+	public void setEngine(GameEngine engine)
+	{
+		this.engine = engine;
+		this.engine.setCameraPos(30, 60);
+
+		for (byte iter = 0; iter < 11; iter++)
+		{
+			if (this.engine.hasBonus(iter))
+				this.engine.addScore(this.engine.getBonus(iter));
+		}
+	}
+
+	public Object getFocus(){ return position; }
+	public byte getKind(){ return 0; }
+
+	public void update(int step)
+	{
+		bonus += step;
+		frameTimer += step;
+		if (frameTimer > FRAME_PERIOD)
+		{
+			// Subtracting the period carries leftover time over. Blast offsets are 0 to 149
+			// pixels, converted to fixed point.
+			frameTimer -= FRAME_PERIOD;
+			engine.spawnBlast(
+				position.posX+Math.abs(MathUtil.toFixed(GameEngine.random.nextInt()%150)),
+				position.posY+Math.abs(MathUtil.toFixed(GameEngine.random.nextInt()%150)));
+		}
+
+		UiDraw.advanceTimer(step);
+	}
+
+	public byte evaluate()
+	{
+		return finished;
+	}
+
+	public void onKey(byte key, boolean isPressed)
+	{
+		// Fire counts only after 1000 has passed, the same point at which paint shows the prompt.
+		if ((key == 5 || key == 6) && isPressed && bonus > BONUS_THRESHOLD)
+			finished = 1;
+	}
+
+	public void paint(Graphics g, int offx, int offy)
+	{
+		engine.getScene().getHud();
+
+		engine.getScene().getBackdrop().paint(g, 3, 0, 0);
+		engine.getScene().getBackdrop().paint(g, 4, 0, engine.getHeight() - 30);
+
+		int yoffset = 40;
+
+		for (byte iter = 0; iter < 11; iter++)
+		{
+			if (engine.hasBonus(iter))
+			{
+				UiDraw.drawColorSwatch(g, 1, yoffset, Assets.palette[(iter+1) % Assets.palette.length]);
+				UiDraw.drawText(g, engine.getBonusName(iter), 14, yoffset, (byte)3);
+				UiDraw.drawText(g, new StringBuffer().append("+").append(Integer.toString(engine.getBonus(iter))).toString(), 130, yoffset, (byte)1);
+				yoffset += 10;
+			}
+		}
+
+		UiDraw.drawText(g, "DIFFICULTY", 4, engine.getHeight() - 42, (byte)3);
+		UiDraw.drawText(g, engine.getDifficultyName(), 130 , engine.getHeight() - 42, (byte)1);
+
+		UiDraw.drawText(g, "SCORE", 4, engine.getHeight() - 26, (byte)3);
+		UiDraw.drawText(g, Integer.toString(engine.getScore()), 130, engine.getHeight() - 26, (byte)1);
+
+		if (bonus > BONUS_THRESHOLD)
+			UiDraw.drawPressFire(g, engine.getHeight() - 20, engine.getWidth(), (byte)3);
+	}
+}

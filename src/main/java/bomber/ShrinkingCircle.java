@@ -1,0 +1,44 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ShrinkingCircle implements Drawable
+{
+    protected Point position;
+    protected int radius;
+    protected int startRadius;
+
+    public ShrinkingCircle(int x, int y, int r)
+    {
+        position = new Point(x, y);
+        radius = r;
+        startRadius = r;
+    }
+
+    public void draw(Graphics g, int x, int y)
+    {
+        // Grey rises from 0 at full size toward 128 as the circle shrinks. Start 100 and radius 25
+        // give 128 - 32 = 96. startRadius must be nonzero.
+        int c = 128 - 128 * radius / startRadius;
+        g.setColor(c, c, c);
+        g.fillArc(MathUtil.fromFixed(position.posX - x - radius), MathUtil.fromFixed(position.posY - y - radius),
+                  MathUtil.fromFixed(2 * radius), MathUtil.fromFixed(2 * radius), 0, 360);
+    }
+
+    public CollisionBox getCollider()
+    {
+        return null;
+    }
+
+    public int update(int delta)
+    {
+        radius -= delta;
+        if (radius <= 0)
+        {
+            radius = 0;
+            // Clamped to zero so any further draw has no size. A return of 1 reports the collapse.
+            return 1;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,223 @@
+package bomber;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Holds frames read from a stream, with an (x, y) anchor byte pair per stored frame. When
+ * mirrored, indices 0..4n-1 address the n stored images plus three rotated views made at paint
+ * time.
+ */
+public class SpriteFrames implements Renderable
+{
+    protected Image[] frames;
+    protected byte[] offsets;
+    protected boolean mirrored;
+    protected byte[] labels;
+
+    public SpriteFrames(DataInputStream is, boolean mirrored) throws IOException
+    {
+        // Read as a signed byte, so values above 127 arrive negative and select packed mode.
+        int flag = is.readByte();
+        // a leading zero announces a block of per-sprite label bytes before the frame count
+        if (flag == 0)
+        {
+            // The label count is one signed byte, so a block holds at most 127 labels.
+            labels = new byte[is.readByte()];
+            is.read(labels);
+            flag = is.readByte();
+        }
+        // a negative frame count means all frames are packed side by side in one image
+        int flag2 = 0;
+        if (flag < 0)
+        {
+            flag2 = 1;
+            flag = -flag;
+        }
+        frames = new Image[flag];
+        offsets = new byte[2 * flag];
+        this.mirrored = mirrored;
+        if (flag2 != 0)
+        {
+            byte[] widths = new byte[flag];
+            byte[] heights = new byte[flag];
+            for (int i = 0; i < flag; i++)
+            {
+                widths[i] = is.readByte();
+                heights[i] = is.readByte();
+                offsets[2 * i] = is.readByte();
+                offsets[2 * i + 1] = is.readByte();
+            }
+            // Packed mode: all sizes and anchors come first, then one length-prefixed image
+            // holding every frame left to right.
+            int i = is.readInt();
+            byte[] buf = new byte[i];
+            is.read(buf, 0, i);
+            Image tmp = Image.createImage(buf, 0, buf.length);
+            i = 0;
+            for (int frame = 0; frame < flag; frame++)
+            {
+                // Each frame is cut from the top row at the running x. For example, widths 8, 12
+                // and 10 start at 0, 8 and 20. Widths are signed bytes, so each must stay at or
+                // below 127.
+                frames[frame] = Image.createImage(tmp, i, 0, widths[frame], heights[frame], 0);
+                i += widths[frame];
+            }
+        }
+        else
+        {
+            for (int frame = 0; frame < flag; frame++)
+            {
+                offsets[2 * frame] = is.readByte();
+                offsets[2 * frame + 1] = is.readByte();
+                // Unpacked mode: each frame brings its own anchor pair, then a 4-byte length and
+                // its encoded image.
+                int i = is.readInt();
+                byte[] buf = new byte[i];
+                is.read(buf, 0, i);
+                frames[frame] = Image.createImage(buf, 0, buf.length);
+            }
+        }
+    }
+
+    // Indices past the stored frames stand for the same frames turned by 90, 180 and 270 degrees.
+    protected int frameSize(int frame, boolean flag)
+    {
+        // Quarter and three-quarter turns swap width and height; a half turn keeps them. With 4
+        // stored frames, index 6 reads stored frame 2 with the sides swapped.
+        if (mirrored && frame >= frames.length)
+        {
+            if (frame < 2 * frames.length)
+            {
+                flag = !flag;
+                frame -= frames.length;
+            }
+            else if (frame < 3 * frames.length)
+            {
+                frame -= 2 * frames.length;
+            }
+            else
+            {
+                flag = !flag;
+                frame -= 3 * frames.length;
+            }
+        }
+        if (flag)
+            return frames[frame].getHeight();
+        return frames[frame].getWidth();
+    }
+
+    public int getOffsetX(int frame)
+    {
+        return frameSize(frame, false);
+    }
+
+    public int getOffsetY(int frame)
+    {
+        return frameSize(frame, true);
+    }
+
+    public int getSpriteWidth(int frame)
+    {
+        // Anchor x is re-expressed for the rotated view. For a 16x10 frame with anchor (3, 2), the
+        // quarter turn gives 10 - 2 = 8 and the half turn gives 16 - 3 = 13.
+        byte x = offsets[2 * frame];
+        byte y = offsets[2 * frame + 1];
+        if (mirrored)
+        {
+            if (frame < frames.length)
+                return x;
+            if (frame < 2 * frames.length)
+                return getOffsetX(frame) - y;
+            if (frame < 3 * frames.length)
+                return getOffsetX(frame) - x;
+            return y;
+        }
+        return x;
+    }
+
+    public int getSpriteHeight(int frame)
+    {
+        byte x = offsets[2 * frame];
+        byte y = offsets[2 * frame + 1];
+        if (mirrored)
+        {
+            if (frame < frames.length)
+                return y;
+            if (frame < 2 * frames.length)
+                return x;
+            if (frame < 3 * frames.length)
+                return getOffsetX(frame) - y;
+            return getOffsetX(frame) - x;
+        }
+        return y;
+    }
+
+    /**
+     * Works only when the stream carried a label block; otherwise labels is null.
+     */
+    public byte getFrameFlags(int frame)
+    {
+        return labels[frame];
+    }
+
+    public int getFrameCount()
+    {
+        if (mirrored)
+            return frames.length * 4;
+        return frames.length;
+    }
+
+    // Picks the frame nearest to the given angle; 368640 is one full turn.
+    public int getFrameDelay(int frame)
+    {
+        // With 8 frames, angle 92160 gives (737280 + 23040) / 368640 = 2, so frame 2. The modulo
+        // folds one full turn back to frame 0.
+        return (getFrameCount() * frame + 368640 / (getFrameCount() * 2)) / 368640 % getFrameCount();
+    }
+
+    public void drawFrame(Graphics g, int frame, int x, int y)
+    {
+        paint(g, getFrameDelay(frame), x, y);
+    }
+
+    public void paint(Graphics g, int frame, int x, int y)
+    {
+        if (mirrored && frame >= frames.length)
+        {
+            if (frame < 2 * frames.length)
+            {
+                // 5 is Sprite.TRANS_ROT90. The stored anchor y now counts from the right edge, so
+                // x moves by height minus that y.
+                int trans = 5;
+                int i = frame - frames.length;
+                g.drawRegion(frames[i], 0, 0, frames[i].getWidth(), frames[i].getHeight(), trans, x - (frames[i].getHeight() - offsets[i * 2 + 1]), y - offsets[i * 2], 0);
+            }
+            else if (frame < 3 * frames.length)
+            {
+                // 3 is Sprite.TRANS_ROT180, so both anchor coordinates count from the opposite
+                // edges.
+                int trans = 3;
+                int i = frame - 2 * frames.length;
+                g.drawRegion(frames[i], 0, 0, frames[i].getWidth(), frames[i].getHeight(), trans, x - (frames[i].getWidth() - offsets[i * 2]), y - (frames[i].getHeight() - offsets[i * 2 + 1]), 0);
+            }
+            else
+            {
+                // 6 is Sprite.TRANS_ROT270, so the stored anchor x now counts from the bottom
+                // edge.
+                int trans = 6;
+                int i = frame - 3 * frames.length;
+                g.drawRegion(frames[i], 0, 0, frames[i].getWidth(), frames[i].getHeight(), trans, x - offsets[i * 2 + 1], y - (frames[i].getWidth() - offsets[i * 2]), 0);
+            }
+        }
+        else
+        {
+            // Anchor 0 is top-left, so subtracting the stored offset puts the sprite's anchor
+            // point at (x, y).
+            g.drawImage(frames[frame], x - offsets[frame * 2], y - offsets[frame * 2 + 1], 0);
+        }
+    }
+}

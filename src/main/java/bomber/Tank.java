@@ -1,0 +1,201 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * state 0 is active and 2 is destroyed. Positions, speed and health are fixed point.
+ */
+public class Tank extends Entity implements ItemHolder
+{
+    protected CollisionBox body;
+    protected Renderable sprite;
+    protected byte state;
+    protected int speed;
+    protected int aimAngle;
+    protected int reloadTicks;
+    protected Entity target;
+    protected int health;
+
+    public static final int RELOAD_TICKS = 5000;
+    public static final int AIM_TOLERANCE = 10240;
+    public static final int TURN_RATE = 30;
+    public static final int FIRE_RANGE = 81920;
+
+    public Tank(GameEngine engine, Renderable sprite, int x, int y, int speed, int health)
+    {
+        super(engine);
+        this.sprite = sprite;
+        // The collision box matches frame 0's size and pivots at its anchor.
+        body = new CollisionBox(MathUtil.toFixed(sprite.getOffsetX(0)), MathUtil.toFixed(sprite.getOffsetY(0)));
+        body.setPivot(MathUtil.toFixed(sprite.getSpriteWidth(0)), MathUtil.toFixed(sprite.getSpriteHeight(0)));
+        body.setPosition(MathUtil.toFixed(x), MathUtil.toFixed(y));
+        this.health = MathUtil.toFixed(health);
+        state = 0;
+        // 92160 is a quarter of the 368640 full turn.
+        aimAngle = 92160;
+    }
+
+    public void draw(Graphics g, int x, int y)
+    {
+        g.setColor(0);
+        // The barrel pivot is the anchor moved by sprite labels 0 and 1. Label 2 is barrel length,
+        // so the sprite needs at least three labels.
+        int ox = MathUtil.fromFixed(body.getPosition().posX - x) - sprite.getSpriteWidth(0) + sprite.getFrameFlags(0);
+        int oy = MathUtil.fromFixed(body.getPosition().posY - y) - sprite.getSpriteHeight(0) + sprite.getFrameFlags(1);
+        int len = 1024;
+        // While reloading, the barrel length factor climbs from 512 and reaches 1024 when
+        // reloaded.
+        if (reloadTicks < RELOAD_TICKS)
+            len = MathUtil.ease(512 * reloadTicks / RELOAD_TICKS + 512);
+        g.drawLine(ox, oy, ox + MathUtil.fromFixed(MathUtil.mulLong((long)(MathUtil.cos(aimAngle) * sprite.getFrameFlags(2)), (long)len)),
+                   oy + MathUtil.fromFixed(MathUtil.mulLong((long)(MathUtil.sin(aimAngle) * sprite.getFrameFlags(2)), (long)len)));
+        sprite.paint(g, 0, MathUtil.fromFixed(body.getPosition().posX - x), MathUtil.fromFixed(body.getPosition().posY - y));
+    }
+
+    byte getCost()
+    {
+        return 4;
+    }
+
+    public int update(int delta)
+    {
+        if (state == 2)
+            return 1;
+        body.setPosition(body.getPosition().posX + MathUtil.mulLong((long)speed, (long)delta), body.getPosition().posY);
+        if (reloadTicks < RELOAD_TICKS)
+            reloadTicks += engine.getDifficulty() * delta;
+        if (target != null)
+        {
+            Entity e = target;
+            if (!e.isAlive())
+                target = null;
+            else
+            {
+                // The sign of the cross product says which side of the barrel the target lies on
+                // and picks the turn direction. A value near zero means it is lined up.
+                int da = MathUtil.cross(e.getBodyPosition().posX - body.getPosition().posX, e.getBodyPosition().posY - body.getPosition().posY,
+                                     MathUtil.cos(aimAngle), MathUtil.sin(aimAngle));
+                if (Math.abs(da) < AIM_TOLERANCE && reloadTicks >= RELOAD_TICKS &&
+                    Math.abs(e.getBodyPosition().posX - body.getPosition().posX) < FIRE_RANGE)
+                {
+                    // Subtracting keeps any surplus reload time for the next shot.
+                    reloadTicks -= RELOAD_TICKS;
+                    fireShot();
+                }
+                else if (da < 0)
+                    aimAngle += TURN_RATE * delta;
+                else
+                    aimAngle -= TURN_RATE * delta;
+                // Normalized before clamping. 30720, 153600 and 276480 are 30, 150 and 270
+                // degrees. Angles past 270 snap to 30, and those between 150 and 270 snap to 150.
+                aimAngle = MathUtil.normalizeAngle(aimAngle);
+                // keep the barrel within its upward arc
+                if (aimAngle > 153600 && aimAngle < 276480)
+                    aimAngle = 153600;
+                else if (aimAngle > 276480 || aimAngle < 30720)
+                    aimAngle = 30720;
+            }
+        }
+        return 0;
+    }
+
+    CollisionBox getBody()
+    {
+        return body;
+    }
+
+    int getHeading()
+    {
+        return body.getRadius();
+    }
+
+    Point getBodyPosition()
+    {
+        return body.getPosition();
+    }
+
+    public byte getState()
+    {
+        return state;
+    }
+
+    short getRadius()
+    {
+        return 94;
+    }
+
+    byte getWeight()
+    {
+        return 9;
+    }
+
+    protected void fireShot()
+    {
+        // Only an active tank fires.
+        if (state != 0)
+            return;
+        int cx = body.getPosition().posX - MathUtil.toFixed(sprite.getSpriteWidth(0) - sprite.getFrameFlags(0));
+        int cy = body.getPosition().posY - MathUtil.toFixed(sprite.getSpriteHeight(0) - sprite.getFrameFlags(1));
+        int bx = cx + MathUtil.cos(aimAngle) * sprite.getFrameFlags(2);
+        int by = cy + MathUtil.sin(aimAngle) * sprite.getFrameFlags(2);
+        engine.spawnFlash(bx, by, aimAngle, 30720);
+        // Shell speed is 40 times the aim direction. Both values grow with difficulty; difficulty
+        // 2 gives 4000 and 5500.
+        engine.spawnShell(bx, by, 40 * MathUtil.cos(aimAngle), 40 * MathUtil.sin(aimAngle), 3000 + engine.getDifficulty() * 500, 5000 + engine.getDifficulty() * 250);
+    }
+
+    public boolean isAlive()
+    {
+        return state != 2;
+    }
+
+    public void setItem(Entity target)
+    {
+        this.target = target;
+    }
+
+    public Entity getItem()
+    {
+        return target;
+    }
+
+    void takeDamage(Entity e, int amount)
+    {
+        // A destroyed tank ignores further hits, so the explosion, debris and kill happen once.
+        if (state == 2)
+            return;
+        health -= e.getDefense(amount);
+        if (health <= 0)
+        {
+            engine.spawnExplosion(body.getPosition().posX, body.getPosition().posY, 35000, 0);
+            // nextInt() % 10 can be negative, so debris spreads both ways, from -9 to 9.
+            for (int i = 0; i < 10; i++)
+                engine.spawnDebris(getBodyPosition().posX + MathUtil.toFixed(GameEngine.random.nextInt() % 10), getBodyPosition().posY + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speed + MathUtil.toFixed(GameEngine.random.nextInt() % 20), MathUtil.toFixed(GameEngine.random.nextInt() % 10), 2000);
+            engine.getLevel().registerKill((byte)6);
+            state = 2;
+        }
+    }
+
+    void explode(TileMap map, boolean allowResidue, int activeCount)
+    {
+        engine.spawnExplosion(body.getPosition().posX, body.getPosition().posY, 15000, 0);
+        engine.getLevel().registerKill((byte)6);
+        state = 2;
+    }
+
+    int getDefense(int type)
+    {
+        return MathUtil.toFixed(100);
+    }
+
+    public void dispose()
+    {
+        super.dispose();
+        // update, takeDamage and fireShot all return early on state 2, so none of them touches the
+        // nulled body.
+        state = 2;
+        body = null;
+        sprite = null;
+        target = null;
+    }
+}

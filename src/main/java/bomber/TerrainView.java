@@ -1,0 +1,479 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Side view of the terrain. terrain[x] is the ground height of column x, and y grows downward, so
+ * the surface of column x lies at y = -terrain[x]. waterLevel is on the same axis and must stay
+ * within [-tileHeight, 0], or the row loops in fillColumns and drawStrip leave their buffers. The
+ * map is drawn as 30-column image strips held in tiles.
+ */
+public class TerrainView implements TileMap
+{
+	GameEngine game;
+	protected byte terrain[], damage[];
+	protected short waterLevel;
+	protected int rowBuffer[];
+	protected Image blankTile;
+	protected Image tiles[];
+	protected boolean dirty[];
+	protected short tileWidth, tileHeight;
+	protected short mapWidth;
+	protected short viewHeight;
+	protected short baseHeight;
+	protected short cacheSize;
+	protected byte cacheUsed;
+	protected short cacheSlots[];
+	protected Point origin;
+	protected boolean dark;
+	protected int columnBuffer[];
+	protected Assets imageFactory;
+	private static final byte sentinel = -10;
+	protected static final int waterGradient[] = {-16777216, -16772864, -16768512, -16764160, -16759808, -16755456, -16751104, -16746752, -16742400, -16738048, -16733696, -16729344, -16724992, -16720640, -16716288, -16711936};
+	protected static final int grassGradient[] = {-15628237, -15628254, -14514159, -15623919, -15628271, -15628271, -15623919, -15628271, -15628254, -15628271, -15619567};
+
+	public TerrainView(GameEngine gameengine,byte terrain0[],short i,short j,short k,Assets assets,boolean flag)
+	{
+		game = gameengine;
+		imageFactory = assets;
+		dark = flag;
+		terrain = terrain0;
+		damage = new byte[terrain0.length];
+		waterLevel = -10;
+		origin = new Point();
+		tileWidth = 30;
+		tileHeight = i;
+		mapWidth = j;
+		viewHeight = k;
+		rowBuffer = new int[tileWidth * tileHeight];
+		baseHeight = i;
+		// This allows enough cached strips for about 1.25 map widths plus one. For example, a
+		// width of 240 gives 5*240/120+1 = 11 slots.
+		cacheSize = (short)((5 * j) / (4 * tileWidth) + 1);
+		// There is one strip per 30 columns, and the +1 covers the last partial strip. dirty is
+		// indexed the same way.
+		tiles = new Image[terrain0.length / tileWidth + 1];
+		dirty = new boolean[terrain0.length / tileWidth + 1];
+		cacheSlots = new short[cacheSize];
+		for (int l = 0; l < cacheSize; l++)
+			cacheSlots[l] = -1;
+
+		columnBuffer = new int[tileHeight];
+		blankTile = imageFactory.createTile();
+		drawBackground(blankTile.getGraphics());
+	}
+
+	public int getColumns()
+	{
+		return waterLevel;
+	}
+
+	public int getRows()
+	{
+		return -tileHeight;
+	}
+
+	public byte classifyTile(CollisionBox collisionbox)
+	{
+		// The most solid corner wins. The result is 0 (air), 1 (water) or 2 (ground).
+		return (byte)Math.max(Math.max(Math.max(Math.max(0, classifyPoint(collisionbox.getCorner(0))), classifyPoint(collisionbox.getCorner(1))), classifyPoint(collisionbox.getCorner(2))), classifyPoint(collisionbox.getCorner(3)));
+	}
+
+	public byte classifyPoint(Point point)
+	{
+		int i = MathUtil.toInt(point.posX);
+		int j = MathUtil.toInt(point.posY);
+		if (i < 0 || i >= terrain.length)
+		{
+			if (j >= waterLevel)
+				return 1;
+			else
+				return 0;
+		}
+		if (j >= -terrain[i])
+			return 2;
+		if (j >= waterLevel)
+			return 1;
+		else
+			return 0;
+	}
+
+	public byte classifyRange(Point point,int i)
+	{
+		int j = MathUtil.toInt(point.posX);
+		if (j < MathUtil.toFixed(i) || j >= terrain.length + MathUtil.toFixed(i))
+		{
+			if (MathUtil.toFixed(point.posY - i) <= waterLevel)
+				return 1;
+			else
+				return 0;
+		}
+		int k = point.posY - i;
+		// This samples the range in steps of 1024 and reports ground as soon as one sample lies
+		// within distance i.
+		for (; k < point.posY + i; k += 1024)
+			if (point.distanceTo(k, MathUtil.toFixed(-terrain[MathUtil.toInt(k)])) <= i)
+				return 2;
+
+		if (MathUtil.toFixed(point.posY - i) <= waterLevel)
+			return 1;
+		else
+			return 0;
+	}
+
+	protected void fillColumns(Graphics g)
+	{
+		// Rows above the water line get sky colour and the last -waterLevel rows get water. With
+		// tileHeight 100 and waterLevel -10, rows 0-89 are sky and rows 90-99 are water.
+		for (int j = 0; j < columnBuffer.length + waterLevel; j++)
+		{
+			if (dark)
+				columnBuffer[j] = -4473925;
+			else
+				columnBuffer[j] = -16729106;
+		}
+
+		for (int i = columnBuffer.length + waterLevel; i < columnBuffer.length; i++)
+			columnBuffer[i] = -16742145;
+
+	}
+
+	private void drawBackground(Graphics g)
+	{
+		fillColumns(g);
+		for (int i = 0; i < tileWidth; i++)
+			g.drawRGB(columnBuffer, 0, 1, i, 0, 1, tileHeight, false);
+
+		g.setColor(0, 128, 255);
+		g.fillRect(g.getClipX(), g.getClipHeight() + waterLevel, g.getClipWidth(), g.getClipHeight());
+	}
+
+	private void drawStrip(Graphics graphics,int i)
+	{
+		// rowBuffer is row-major and tileWidth wide, so adding tileWidth to pos moves one row down
+		// the same column.
+		for (int j = 0; j < tileWidth; j++)
+			if (i + j >= terrain.length)
+			{
+				int pos = j;
+				for (int row = 0; row < tileHeight + waterLevel; row++)
+				{
+					rowBuffer[pos] = columnBuffer[row];
+					pos += tileWidth;
+				}
+
+				for (int row = 0; row < -waterLevel; row++)
+				{
+					rowBuffer[pos] = -16742145;
+					pos += tileWidth;
+				}
+
+			} else
+			{
+				int surface = tileHeight - terrain[i + j];
+				int pos = j;
+				for (int row = 0; row < surface; row++)
+				{
+					rowBuffer[pos] = columnBuffer[row];
+					pos += tileWidth;
+				}
+
+				// Only columns whose surface is below the water line get water between the line
+				// and the ground.
+				if (-terrain[i + j] > waterLevel)
+				{
+					//fill water where the terrain lies below sea level
+					int waterRow = tileHeight + waterLevel;
+					int waterPos = j + tileWidth * waterRow;
+					for (; waterRow < Math.min(surface, tileHeight); waterRow++)
+					{
+						rowBuffer[waterPos] = -16742145;
+						waterPos += tileWidth;
+					}
+				}
+				int dmg = damage[i + j];
+				// Crust depth grows with damage but stays within the column height and 15 rows, so
+				// surface + crust never passes the strip bottom. For example, damage 5 on height
+				// 40 gives 7 rows, and row / 2 keeps the waterGradient index at 7 or less.
+				int crust = (Math.min(dmg, terrain[i + j] - 2)) + 2;
+				if (crust > 15)
+					crust = 15;
+				int crustPos = j + tileWidth * surface;
+				for (int row = 0; row < crust; row++)
+				{
+					rowBuffer[crustPos] = waterGradient[row / 2];
+					crustPos += tileWidth;
+				}
+
+				int groundPos = j + tileWidth * (surface + crust);
+				int groundRow = surface + crust;
+				while (groundRow < tileHeight)
+				{
+					rowBuffer[groundPos] = grassGradient[(j * groundRow) % grassGradient.length];
+					groundRow++;
+					groundPos += tileWidth;
+				}
+			}
+		graphics.drawRGB(rowBuffer, 0, tileWidth, 0, 0, tileWidth, tileHeight, false);
+	}
+
+	private void loadTile(Graphics graphics, short tile, short visibleLeft, short visibleRight)
+	{
+		// When the cache is full, the first slot whose strip lies outside the visible range gives
+		// its image to the new tile.
+		if (cacheUsed >= cacheSize)
+		{
+			for (int i = 0; i < cacheSlots.length; i++)
+				if (cacheSlots[i] < visibleLeft || cacheSlots[i] > visibleRight)
+				{
+					tiles[tile] = tiles[cacheSlots[i]];
+					tiles[cacheSlots[i]] = null;
+					cacheSlots[i] = tile;
+					break;
+				}
+
+		} else
+		{
+			tiles[tile] = imageFactory.createTile();
+			cacheSlots[cacheUsed] = tile;
+			cacheUsed++;
+		}
+		renderTile(graphics, tile);
+	}
+
+	public void renderTile(Graphics graphics,short tileNumber)
+	{
+		dirty[(int)(tileNumber)] = false;
+		drawStrip(tiles[(int)(tileNumber)].getGraphics(), tileNumber * tileWidth);
+	}
+
+	public void setTile(int i,int j,int k)
+	{
+		int start = i - j;
+		int end = i + j;
+		if (start < 0)
+			start = 0;
+		if (end >= damage.length)
+			end = damage.length - 1;
+		for (int pos = start; pos < end; pos++)
+		{
+			// The depth follows half a sine wave across the span. The angle runs from 0 at i - j
+			// to 180 degrees (in 1024ths) at i + j, so it peaks at k in the middle.
+			byte depth = MathUtil.toByte(k * MathUtil.sin((pos - (i - j)) * 1024 * 180 / (j * 2)));
+			damage[pos] = (byte)Math.min(damage[pos] + depth / 2 + 3, 20);
+			terrain[pos] = (byte)Math.max(0, terrain[pos] - depth);
+			dirty[pos / tileWidth] = true;
+		}
+
+	}
+	public void fillTiles(int i,int j,int k)
+	{
+		int start = i - j;
+		int end = i + j;
+		if (start < 0)
+			start = 0;
+		if (end >= damage.length)
+			end = damage.length - 1;
+		for (int pos = start; pos < end; pos++)
+		{
+			// This uses the same crater profile with a random 0-5 added to the depth, but only
+			// damage changes and the heights stay.
+			byte depth = MathUtil.toByte((k + Math.abs(GameEngine.random.nextInt() % 6)) * MathUtil.sin((pos - (i - j)) * 1024 * 180 / (j * 2)));
+			damage[pos] = (byte)Math.min(damage[pos] + depth / 2 + 3, 20);
+			dirty[pos / tileWidth] = true;
+		}
+
+	}
+
+	public boolean isSolidAt(int i)
+	{
+		if (i < 0)
+			return true;
+		if (i >= terrain.length)
+			return true;
+		if (-terrain[i] > waterLevel)
+			return true;
+		else
+			return false;
+	}
+
+	public int getTileAt(int i,int j)
+	{
+		int k = i + j;
+		if (i < 0)
+			i = 0;
+		if (k >= damage.length)
+			k = damage.length - 1;
+		// Starting from waterLevel makes the result the highest (smallest y) of the water line and
+		// the surfaces in [i, i + j).
+		int lowest = waterLevel;
+		for (int pos = i; pos < k; pos++)
+			if (-terrain[pos] < lowest)
+				lowest = -terrain[pos];
+
+		return lowest;
+	}
+
+	public int getTileIndex(int i,int j)
+	{
+		int end = i + j;
+		if (i < 0)
+			i = 0;
+		if (end >= damage.length)
+			end = damage.length - 1;
+		int highest = -10000;
+		for (int pos = i; pos < end; pos++)
+			if (-terrain[pos] > highest)
+				highest = -terrain[pos];
+
+		// -10000 means the clamped span was empty, so the water line is returned instead.
+		if (highest == -10000)
+			return waterLevel;
+		else
+			return highest;
+	}
+
+	public boolean isClear(int i,int j)
+	{
+		boolean b = true;
+		int level = getTileIndex(i, j);
+		int end = i + j;
+		if (i < 0)
+			i = 0;
+		if (end >= damage.length)
+			end = damage.length - 1;
+		// This lowers every column above the span's lowest surface to that level. It returns false
+		// if any column changed.
+		for (int pos = i; pos < end; pos++)
+			if (-terrain[pos] < level)
+			{
+				terrain[pos] = (byte)(-level);
+				dirty[pos / tileWidth] = true;
+				b = false;
+			}
+
+		return b;
+	}
+
+	public void paint(Graphics g, int x, int y, int mod, int mod2)
+	{
+		int i = imageFactory.getBackdrop(0).getOffsetX(0);
+		// The backdrop moves at a third of the camera speed and wraps every i pixels. Up to three
+		// copies cover the clip.
+		int j = (-x / 3) % i;
+		int k = -tileHeight - y - 1;
+		g.setColor(0, 176, 224);
+		if (dark)
+		{
+			imageFactory.getBackdrop(0).paint(g, 0, j, k);
+			if (j + i < g.getClipWidth())
+				imageFactory.getBackdrop(0).paint(g, 0, j + i, k);
+			if (j - i < g.getClipWidth())
+				imageFactory.getBackdrop(0).paint(g, 0, j - i, k);
+			g.fillRect(g.getClipX(), 0, g.getClipWidth(), (k - imageFactory.getBackdrop(0).getOffsetY(0)) + 1);
+		} else
+		{
+			g.fillRect(g.getClipX(), 0, g.getClipWidth(), k + 1);
+		}
+		imageFactory.getOverlay().paint(g, 0, 40, (k - imageFactory.getBackdrop(0).getOffsetY(0)) + 1 - 30);
+		int l = -tileHeight - y;
+		int worldX = x + g.getClipX();
+		int screenX = g.getClipX();
+		short firstTile = (short)(worldX / tileWidth);
+		short lastTile = (short)((worldX + g.getClipWidth()) / tileWidth + 1);
+		// Integer division rounds toward zero, so worldX -10 gives tile 0. Stepping back one puts
+		// it in tile -1.
+		if (worldX < 0 && x % tileWidth != 0)
+			firstTile--;
+		for (short tile = firstTile; tile < lastTile; tile++)
+		{
+			if (tile >= 0 && tile < tiles.length)
+			{
+				if (tiles[tile] == null)
+					loadTile(g, tile, firstTile, lastTile);
+				else
+					if (dirty[tile])
+						renderTile(g, tile);
+				g.drawImage(tiles[tile], screenX - worldX % tileWidth, l, 0);
+			} else
+				if (tile < 0)
+				{
+					int offset;
+					if (worldX % tileWidth == 0)
+					{
+						offset = worldX % tileWidth;
+					} else
+					{
+						// A negative remainder is shifted into range: worldX -10 gives an offset
+						// of 30 - 10 = 20.
+						offset = tileWidth;
+						offset += worldX % tileWidth;
+					}
+					g.drawImage(blankTile, screenX - offset, l, 0);
+					//fill water
+					g.setColor(0,128,255);
+					g.fillRect(screenX - offset, tileHeight + waterLevel + l, tileWidth, -waterLevel);
+				} else
+				{
+					g.drawImage(blankTile, screenX - worldX % tileWidth, l, 0);
+					//fill water
+					g.setColor(0,128,255);
+					g.fillRect(screenX - worldX % tileWidth, tileHeight + waterLevel + l, tileWidth, -waterLevel);
+				}
+			worldX += tileWidth;
+			screenX += tileWidth;
+		}
+
+	}
+
+	public int getScrollLimit()
+	{
+		return 0;
+	}
+
+	public int getOffsetX()
+	{
+		return 0;
+	}
+
+	public int getTileFlags()
+	{
+		return terrain.length;
+	}
+
+	public int getScrollX()
+	{
+		return -(tileHeight - 1);
+	}
+
+	public void setTileCode(short waterLevel)
+	{
+		this.waterLevel = waterLevel;
+	}
+
+	public void reset()
+	{
+		// After reset the view holds no images or arrays and cannot be painted again.
+		for (int i = 0; i < tiles.length; i++) {
+			if (tiles[i] != null) {
+				imageFactory.releaseImage(tiles[i]);
+			}
+			tiles[i] = null;
+		}
+		tiles = null;
+		game = null;
+		terrain = null;
+		damage = null;
+		rowBuffer = null;
+		if (blankTile != null) {
+			imageFactory.releaseImage(blankTile);
+		}
+		blankTile = null;
+		dirty = null;
+		cacheSlots = null;
+		origin = null;
+		columnBuffer = null;
+		imageFactory = null;
+	}
+}
