@@ -45,10 +45,10 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     body.getXRange(position);
     // rest the gun on the ground below its footprint
     body.setPosition(x, bomber.MathUtil.toFixed(gameEngine.getMap().getTileIndex(
-        bomber.MathUtil.toPixels(position.posX), bomber.MathUtil.toTiles(position.posY
+        bomber.MathUtil.toPixels(position.posX), bomber.MathUtil.toPixels(position.posY
         - position.posX))));
     gameEngine.getMap().isClear(bomber.MathUtil.toPixels(position.posX),
-        bomber.MathUtil.toTiles(position.posY - position.posX) + 1);
+        bomber.MathUtil.toPixels(position.posY - position.posX) + 1);
     showExplosion = true;
   }
   
@@ -79,10 +79,10 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     }
     graphics.drawLine(barrelX, barrelY, barrelX
         + bomber.MathUtil.toPixels(bomber.MathUtil
-            .mulFixedLong((long) (bomber.MathUtil.cos(aimAngle) * sprite
+            .mulFixed((long) (bomber.MathUtil.cos(aimAngle) * sprite
                 .getFrameFlags(2)), scale)), barrelY
         + bomber.MathUtil.toPixels(bomber.MathUtil
-            .mulFixedLong((long) (bomber.MathUtil.sin(aimAngle) * sprite
+            .mulFixed((long) (bomber.MathUtil.sin(aimAngle) * sprite
                 .getFrameFlags(2)), scale)));
     sprite.paint(graphics, 0, bomber.MathUtil.toPixels(body.getPosition().posX - offsetX),
         bomber.MathUtil.toPixels(body.getPosition().posY - offsetY));
@@ -155,13 +155,13 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     return state;
   }
   
-  short getPriority() {
+  short getFlags() {
     return Entity.FLAG_128
         | Entity.FLAG_64
         | Entity.FLAG_4;
   }
   
-  byte getTypeId() {
+  byte getKind() {
     return Entity.TYPE_ID_6;
   }
   
@@ -201,7 +201,7 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     return target;
   }
   
-  void takeDamage(Entity source, int amount) {
+  void onHit(Entity source, int amount) {
     if (state == STATE_2) {
       return;
     }
@@ -218,7 +218,7 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     }
   }
   
-  void explode(TileMap map, boolean hit, int power) {}
+  void onTile(TileMap map, boolean hit, int power) {}
   
   /**
    * As a damage source, the gun deals fixed-point 100 whatever amount is.

@@ -31,10 +31,10 @@ public abstract class BaseRules implements EntityVisitor
 		}
 	}
 
-    public void onEvent(AntiAircraftGun wpn){}
-    public void onAction(Tank unit){}
+    public void visit(AntiAircraftGun wpn){}
+    public void visit(Tank unit){}
 	public void onSpawn(Entity spawner){}
-	public void onDie(Plane killed){}
-	public void onCollide(Building target){}
-	public void onRemove(Entity e){}
+	public void visit(Plane killed){}
+	public void visit(Building target){}
+	public void visit(Entity e){}
 }

@@ -37,9 +37,9 @@ public class Bomb extends Entity
       this.health = health;
 
       effectTimer = new Debris((byte)10, 2, MathUtil
-            .toFixed(Game.getCurrentLevel().getWidth())); 
+            .toFixed(world.getMap().getColumns())); 
       
-      Game.addOverlay(effectTimer); 
+      world.addOverlay(effectTimer); 
       }
 
    public void draw(Graphics g, int ofsx, int ofsy)
@@ -48,10 +48,10 @@ public class Bomb extends Entity
 
       // The circle is centred on the position with radius health, so it is converted from fixed
       // point.
-      g.fillArc(MathUtil.fromFixed(getPos().posX - ofsx - getHealth()), MathUtil
-            .fromFixed(getPos().posY - ofsy - getHealth()), MathUtil
-            .fromFixed(2 * getHealth()), MathUtil
-            .fromFixed(2 * getHealth()), 0, 360);
+      g.fillArc(MathUtil.toPixels(getPosition().posX - ofsx - getRadius()), MathUtil
+            .toPixels(getPosition().posY - ofsy - getRadius()), MathUtil
+            .toPixels(2 * getRadius()), MathUtil
+            .toPixels(2 * getRadius()), 0, 360);
       }
 
    byte getType()
@@ -64,7 +64,7 @@ public class Bomb extends Entity
       // State 2 reports 1 (done) on every call and keeps the emitter stopped.
       if (state == 2)
          {
-         effectTimer.stop(); //stop spawning
+         effectTimer.finish(); //stop spawning
 
          return 1;
          }
@@ -78,7 +78,7 @@ public class Bomb extends Entity
             {
             spawnAccumulator -= SPAWN_INTERVAL;
 
-            effectTimer.emit(getPos().posX, getPos().posY, 0xff0000, (byte)0, 2000); 
+            effectTimer.spawn(getPosition().posX, getPosition().posY, 0xff0000, (byte)0, 2000); 
             }
 
          health -= period;
@@ -90,49 +90,49 @@ public class Bomb extends Entity
             }
 
          // Position uses the velocity from before this step's acceleration is added.
-         position.set(position.posX + MathUtil.scaleByTime(velocityX, period),
-               position.posY + MathUtil.scaleByTime(velocityY, period));
-         velocityY += MathUtil.scaleByTime(accelerationY, period);
+         position.set(position.posX + MathUtil.mulFixed(velocityX, period),
+               position.posY + MathUtil.mulFixed(velocityY, period));
+         velocityY += MathUtil.mulFixed(accelerationY, period);
          }
 
       return 0;
       }
 
-  AABB getBody() 
+  CollisionBox getBody() 
   { 
       return null; 
   }
   
-   int getHealth()
+   int getRadius()
       {
       return health;
       }
 
-   Point getPos()
+   Point getPosition()
       {
       return position;
       }
 
-   void onCollide(Entity other, int period)
+   void onHit(Entity other, int period)
    {
    // Explodes on anything except types 10 and 4.
-   if (other.getTypeId() != 10 && other.getTypeId() != 4)
+   if (other.getKind() != 10 && other.getKind() != 4)
    {
       state = 2;
    }
    }
 
-   short getPriority()
+   short getFlags()
       {
       return 2;
       }
 
-   byte getTypeId()
+   byte getKind()
       {
       return 10;
       }
 
-   void onHit(TileMap world, boolean horz, int velOpposite)
+   void onTile(TileMap world, boolean horz, int velOpposite)
       {
       // A hit in either direction ends the bomb.
       if (!horz)
@@ -146,7 +146,7 @@ public class Bomb extends Entity
          }
       }
 
-   int getPoints(int damage)
+   int getDefense(int damage)
       {
       return 100;
       }
@@ -158,7 +158,7 @@ public class Bomb extends Entity
       // The null check lets dispose run more than once.
       if (effectTimer != null)
          {
-         effectTimer.stop();
+         effectTimer.finish();
          effectTimer = null;
          }
 

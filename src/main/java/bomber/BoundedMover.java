@@ -22,7 +22,7 @@ public class BoundedMover implements Drawable
 
     public void draw(Graphics g, int x, int y)
     {
-        sprite.paint(g, 0, MathUtil.fromFixed(position.posX - x), MathUtil.fromFixed(position.posY - y));
+        sprite.paint(g, 0, MathUtil.toPixels(position.posX - x), MathUtil.toPixels(position.posY - y));
     }
 
     public CollisionBox getOwner()
@@ -32,15 +32,15 @@ public class BoundedMover implements Drawable
 
     public int update(int delta)
     {
-        position.posX += MathUtil.mul(delta, speed);
+        position.posX += MathUtil.mulFixed(delta, speed);
         // The margin is the whole frame width, so the sprite leaves one edge completely before it
         // reappears beyond the other.
         int w2 = MathUtil.toFixed(sprite.getOffsetX(0));
         // wrap around to the other side of the world
-        if (position.posX - w2 > bounds.getRightEdge())
-            position.posX = bounds.getLeftEdge() - w2;
-        else if (position.posX + w2 < bounds.getLeftEdge())
-            position.posX = bounds.getRightEdge() + w2;
+        if (position.posX - w2 > bounds.getMaxX())
+            position.posX = bounds.getMinX() - w2;
+        else if (position.posX + w2 < bounds.getMinX())
+            position.posX = bounds.getMaxX() + w2;
         return 0;
     }
 }

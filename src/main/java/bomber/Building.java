@@ -24,10 +24,10 @@ public class Building extends Entity {
     body.getXRange(position);
     // rest the building on the ground below its footprint
     body.setPosition(x, bomber.MathUtil.toFixed(gameEngine.getMap().getTileIndex(
-        bomber.MathUtil.toPixels(position.posX), bomber.MathUtil.toTiles(position.posY
+        bomber.MathUtil.toPixels(position.posX), bomber.MathUtil.toPixels(position.posY
         - position.posX))));
     gameEngine.getMap().isClear(bomber.MathUtil.toPixels(position.posX),
-        bomber.MathUtil.toTiles(position.posY - position.posX) + 1);
+        bomber.MathUtil.toPixels(position.posY - position.posX) + 1);
     // hitPoints is converted to fixed point, and health counts down from maxHealth.
     maxHealth = health = bomber.MathUtil.toFixed(hitPoints);
   }
@@ -69,7 +69,7 @@ public class Building extends Entity {
     return state;
   }
   
-  void takeDamage(Entity source, int amount) {
+  void onHit(Entity source, int amount) {
     // Damage after destruction is ignored, so the flame, sound, tile fill and Bunker happen only
     // once.
     if (state == bomber.Entity.STATE_2) {
@@ -86,14 +86,14 @@ public class Building extends Entity {
     }
   }
   
-  void explode(bomber.TileMap map, boolean hit, int power) {}
+  void onTile(bomber.TileMap map, boolean hit, int power) {}
   
-  short getPriority() {
+  short getFlags() {
     return bomber.Entity.FLAG_4
         | bomber.Entity.FLAG_128;
   }
   
-  byte getTypeId() {
+  byte getKind() {
     return bomber.Entity.TYPE_ID_3;
   }
   

@@ -291,21 +291,21 @@ public class CollisionBox
      */
     public void drawOutline(Graphics graphics, int xOffset, int yOffset)
     {
-        graphics.drawLine(MathUtil.toScreen(corners[0].posX - xOffset),
-                          MathUtil.toScreen(corners[0].posY - yOffset),
-                          MathUtil.toScreen(corners[1].posX - xOffset),
-                          MathUtil.toScreen(corners[1].posY - yOffset));
-        graphics.drawLine(MathUtil.toScreen(corners[0].posX - xOffset),
-                          MathUtil.toScreen(corners[0].posY - yOffset),
-                          MathUtil.toScreen(corners[2].posX - xOffset),
-                          MathUtil.toScreen(corners[2].posY - yOffset));
-        graphics.drawLine(MathUtil.toScreen(corners[1].posX - xOffset),
-                          MathUtil.toScreen(corners[1].posY - yOffset),
-                          MathUtil.toScreen(corners[3].posX - xOffset),
-                          MathUtil.toScreen(corners[3].posY - yOffset));
-        graphics.drawLine(MathUtil.toScreen(corners[2].posX - xOffset),
-                          MathUtil.toScreen(corners[2].posY - yOffset),
-                          MathUtil.toScreen(corners[3].posX - xOffset),
-                          MathUtil.toScreen(corners[3].posY - yOffset));
+        graphics.drawLine(MathUtil.toPixels(corners[0].posX - xOffset),
+                          MathUtil.toPixels(corners[0].posY - yOffset),
+                          MathUtil.toPixels(corners[1].posX - xOffset),
+                          MathUtil.toPixels(corners[1].posY - yOffset));
+        graphics.drawLine(MathUtil.toPixels(corners[0].posX - xOffset),
+                          MathUtil.toPixels(corners[0].posY - yOffset),
+                          MathUtil.toPixels(corners[2].posX - xOffset),
+                          MathUtil.toPixels(corners[2].posY - yOffset));
+        graphics.drawLine(MathUtil.toPixels(corners[1].posX - xOffset),
+                          MathUtil.toPixels(corners[1].posY - yOffset),
+                          MathUtil.toPixels(corners[3].posX - xOffset),
+                          MathUtil.toPixels(corners[3].posY - yOffset));
+        graphics.drawLine(MathUtil.toPixels(corners[2].posX - xOffset),
+                          MathUtil.toPixels(corners[2].posY - yOffset),
+                          MathUtil.toPixels(corners[3].posX - xOffset),
+                          MathUtil.toPixels(corners[3].posY - yOffset));
     }
 }

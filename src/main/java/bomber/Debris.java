@@ -34,7 +34,7 @@ public class Debris implements bomber.Drawable {
   
   public void draw(javax.microedition.lcdui.Graphics graphics, int offsetX, int offsetY) {
     for (int index = 0; index < particles.length; index++) {
-      byte radius = bomber.MathUtil.toSize(sizes[index]);
+      byte radius = bomber.MathUtil.toByte(sizes[index]);
       if (radius > 0) {
         if (kinds[index] == KIND_DISC) {
           graphics.setColor(angles[index]);

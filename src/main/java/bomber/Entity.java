@@ -42,15 +42,15 @@ public abstract class Entity implements bomber.Drawable {
    * Implementations subtract source.getDefense(amount), so the source decides the damage, not
    * amount.
    */
-  abstract void takeDamage(Entity source, int amount);
+  abstract void onHit(Entity source, int amount);
   
-  abstract void explode(bomber.TileMap map, boolean hit, int power);
+  abstract void onTile(bomber.TileMap map, boolean hit, int power);
   
   abstract int getDefense(int amount);
   
-  abstract short getPriority();
+  abstract short getFlags();
   
-  abstract byte getTypeId();
+  abstract byte getKind();
   
   public boolean isAlive() {
     return state != STATE_2;

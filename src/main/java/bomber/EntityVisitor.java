@@ -22,29 +22,29 @@ public interface EntityVisitor {
   public static final byte CODE_6 = 6;
   public static final byte CODE_7 = 7;
   
-  public byte getVisitorId();
+  public byte getMode();
   
-  public Object getUserData();
+  public Object getTarget();
   
   public void draw(javax.microedition.lcdui.Graphics graphics, int offsetX, int offsetY);
   
-  public void visitPlane(Plane plane);
+  public void visit(Plane plane);
   
-  public void visitBuilding(Building building);
+  public void visit(Building building);
   
-  public void visitAntiAircraftGun(AntiAircraftGun gun);
+  public void visit(AntiAircraftGun gun);
   
-  public void visitTank(Tank tank);
+  public void visit(Tank tank);
   
-  public void visitEntity(Entity entity);
+  public void visit(Entity entity);
   
-  public void onEvent(byte event, Entity entity);
+  public void applyBoundary(byte edge, Entity entity);
   
-  public void visitOther(Entity entity);
+  public void onSpawn(Entity entity);
   
   public byte getPhase();
   
   public void update(int elapsed);
   
-  public void setInput(byte key, boolean pressed);
+  public void handleKey(byte key, boolean pressed);
 }

@@ -73,7 +73,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
          // Mode 1 has no exit from pause (see keyPressed), so no EXIT or RESUME labels are drawn.
          if (mode != 1) //no hint bar in story mode
          {
-            gameData.getHud().drawPanel(g, 4, 0, getHeight() - 30);
+            gameData.getUiSprites().paint(g, 4, 0, getHeight() - 30);
             UiDraw.drawText(g, "EXIT", 2, getHeight() - 12, (byte)0);
             UiDraw.drawRightAligned(g, "RESUME", getWidth(), getHeight() - 12, (byte)1);
          }
@@ -259,7 +259,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
 
                // Difficulty 0 turns a 20 ms frame into 12 ms of game time, and difficulty 1 into
                // 16 ms. Other values run at full speed.
-               switch (gameData.getSettings().getDifficulty())
+               switch (gameData.getHighScores().getLastLevel())
                {
                   case 0: 
                      i = i * 60 / 100; //slow movement of everything - physics and animation

@@ -19,8 +19,8 @@ public class GameOverScreen extends BaseRules
 
       // rank is -1 when the score did not enter the table; render shows the high-score line only
       // for other values. The score is inserted before it is saved.
-      rank = this.context.getLoader().getSettings().insertScore(this.context.getScore());
-      this.context.getLoader().getSettings().saveScore(this.context.getScore());
+      rank = this.context.getLoader().getHighScores().findRank(this.context.getScore());
+      this.context.getLoader().getHighScores().submitScore(this.context.getScore());
    }
 
    public void setContext(GameEngine context)
@@ -29,22 +29,22 @@ public class GameOverScreen extends BaseRules
       this.context.setInsets(30, 60);
    }
 
-   public Object getPosition()
+   public Object getTarget()
    {
       return position;
    }
 
-   public byte getKind()
+   public byte getPhase()
    {
       return 0;
    }
 
-   public void playSound(int i)
+   public void update(int i)
    {
       UiDraw.advanceTimer(i);
    }
 
-   public byte getResult()
+   public byte getMode()
    {
       return result;
    }
@@ -59,7 +59,7 @@ public class GameOverScreen extends BaseRules
          ((ValueHolder)entity).setValue(((ValueHolder)entity).getValue() + 184320);
    }
 
-   public void onKey(byte type, boolean pressed)
+   public void handleKey(byte type, boolean pressed)
    {
       //only fire (5) and bomb (6) keys close the screen
       if (type != 5 && type != 6)
@@ -71,21 +71,21 @@ public class GameOverScreen extends BaseRules
    }
 
 
-   public void render(Graphics g, int ofsx, int ofsy)
+   public void draw(Graphics g, int ofsx, int ofsy)
    {
       g.setColor(0);
-      g.fillRect(0, 0, context.getWidth(), 30);
-      g.fillRect(0, context.getHeight() - 30, context.getWidth(), 30);
+      g.fillRect(0, 0, context.getScreenWidth(), 30);
+      g.fillRect(0, context.getScreenHeight() - 30, context.getScreenWidth(), 30);
 
-      UiDraw.drawCentered(g, "GAME OVER", context.getHeight() / 2, context
-            .getWidth(), (byte)3);
+      UiDraw.drawCentered(g, "GAME OVER", context.getScreenHeight() / 2, context
+            .getScreenWidth(), (byte)3);
 
       if (rank != -1)
       {
-         UiDraw.drawCentered(g, "NEW HIGH SCORE", context.getHeight() / 2 - 20,
-               context.getWidth(), (byte)1);
+         UiDraw.drawCentered(g, "NEW HIGH SCORE", context.getScreenHeight() / 2 - 20,
+               context.getScreenWidth(), (byte)1);
       }
    
-   	   UiDraw.drawPressFire(g, context.getHeight() - 20, context.getWidth(), (byte)3);
+   	   UiDraw.drawPressFire(g, context.getScreenHeight() - 20, context.getScreenWidth(), (byte)3);
    }
 }

@@ -237,10 +237,10 @@ public class GameWorld implements GameEngine {
 
       while(low < high) {
          mid = (low + high) / 2;
-         if(((Entity)this.items.elementAt(mid)).getPos().posX < posX) {
+         if(((Entity)this.items.elementAt(mid)).getPosition().posX < posX) {
             low = mid + 1;
          } else {
-            if(((Entity)this.items.elementAt(mid)).getPos().posX <= posX) {
+            if(((Entity)this.items.elementAt(mid)).getPosition().posX <= posX) {
                return mid;
             }
 
@@ -258,8 +258,8 @@ public class GameWorld implements GameEngine {
       int size = this.items.size();
 
       for(int i = 1; i < size; ++i) {
-         if(((Entity)this.items.elementAt(i)).getPos().posX < ((Entity)this.items.elementAt(i - 1))
-               .getPos().posX) {
+         if(((Entity)this.items.elementAt(i)).getPosition().posX < ((Entity)this.items.elementAt(i - 1))
+               .getPosition().posX) {
             Entity item = (Entity)this.items.elementAt(i);
             int j = i;
 
@@ -267,7 +267,7 @@ public class GameWorld implements GameEngine {
                --j;
                this.items.setElementAt(this.items.elementAt(j), j + 1);
             } while(j > 0
-                  && item.getPos().posX < ((Entity)this.items.elementAt(j - 1)).getPos().posX);
+                  && item.getPosition().posX < ((Entity)this.items.elementAt(j - 1)).getPosition().posX);
 
             this.items.setElementAt(item, j);
          }
@@ -294,7 +294,7 @@ public class GameWorld implements GameEngine {
    void centerView(int x, int y, int dt) {
       int height;
       if(this.scrollEnabled) {
-         height = MathUtil.scale((long)MathUtil.toFixed(this.canvas.getWidth()), 200L);
+         height = MathUtil.mulFixed((long)MathUtil.toFixed(this.canvas.getWidth()), 200L);
          // Limits the look-ahead offset to a width-derived bound in both directions, so the camera
          // never leads the target by more than that.
          if(this.scrollDelta > height) {
@@ -338,7 +338,7 @@ public class GameWorld implements GameEngine {
       int i;
       if(this.updating) {
          if(this.timeScale != 1024) {
-            int scaled = MathUtil.scale((long)dt, (long)this.timeScale);
+            int scaled = MathUtil.mulFixed((long)dt, (long)this.timeScale);
             // Very small time scales would otherwise round a positive step to 0 and freeze the
             // world.
             if(dt > 0 && scaled == 0) {
@@ -438,15 +438,15 @@ public class GameWorld implements GameEngine {
       case 2:
          Entity entity = (Entity)this.state.getTarget();
          if(entity != null && entity.isAlive()) {
-            target = entity.getPos();
+            target = entity.getPosition();
             if(entity instanceof ValueHolder) {
                i = ((ValueHolder)entity).getValue();
                // Accumulates look-ahead in proportion to the entity's value and dt, then decays it
                // every frame so it settles when the value stops.
-               this.scrollDelta += MathUtil.scale((long)MathUtil.scale(
+               this.scrollDelta += MathUtil.mulFixed((long)MathUtil.mulFixed(
                      (long)(MathUtil.toFixed(this.canvas.getWidth()) / 2),
-                     (long)MathUtil.toUnits(i)), (long)dt);
-               this.scrollDelta = MathUtil.scale(this.scrollDelta, 950L);
+                     (long)MathUtil.cos(i)), (long)dt);
+               this.scrollDelta = MathUtil.mulFixed(this.scrollDelta, 950L);
             }
 
             this.centerView(target.posX, target.posY, dt);
@@ -473,7 +473,7 @@ public class GameWorld implements GameEngine {
       int i;
       for(i = 0; i < this.items.size(); ++i) {
          Entity item = (Entity)this.items.elementAt(i);
-         if(item.isAlive() && Math.abs(item.getPos().posX - fixedX) <= cullRange) {
+         if(item.isAlive() && Math.abs(item.getPosition().posX - fixedX) <= cullRange) {
             item.draw(graphics, fixedX, fixedY);
          }
       }
@@ -504,16 +504,16 @@ public class GameWorld implements GameEngine {
             int fixedMaxX = MathUtil.toFixed(this.maxX);
             if((item.getFlags() & 16) != 0) {
                int radius = item.getRadius();
-               if(item.getPos().posY + radius < fixedMinY) {
+               if(item.getPosition().posY + radius < fixedMinY) {
                   // Boundary codes: 0 above minY, 3 below y 0, 1 left of minX, 2 right of maxX.
                   this.state.applyBoundary((byte)0, item);
-               } else if(item.getPos().posY - radius > 0) {
+               } else if(item.getPosition().posY - radius > 0) {
                   this.state.applyBoundary((byte)3, item);
                }
 
-               if(item.getPos().posX + radius < fixedMinX) {
+               if(item.getPosition().posX + radius < fixedMinX) {
                   this.state.applyBoundary((byte)1, item);
-               } else if(item.getPos().posX - radius > fixedMaxX) {
+               } else if(item.getPosition().posX - radius > fixedMaxX) {
                   this.state.applyBoundary((byte)2, item);
                }
 
@@ -528,17 +528,17 @@ public class GameWorld implements GameEngine {
             if((item.getFlags() & 4) != 0) {
                // Only later indices are scanned, so each pair is visited once, from the lower
                // index. The index window is widened by one and clamped to the list.
-               int start = Math.max(this.findIndexAtX(item.getPos().posX - 51200), i + 1);
-               int end = Math.min(this.findIndexAtX(item.getPos().posX + 51200) + 1, this.items.size() - 1);
+               int start = Math.max(this.findIndexAtX(item.getPosition().posX - 51200), i + 1);
+               int end = Math.min(this.findIndexAtX(item.getPosition().posX + 51200) + 1, this.items.size() - 1);
 
                for(int j = start; j <= end; ++j) {
                   Entity other = (Entity)this.items.elementAt(j);
                   if(other.isAlive()
-                        && Math.abs(item.getPos().posY - other.getPos().posY) <=
+                        && Math.abs(item.getPosition().posY - other.getPosition().posY) <=
                            51200
                         && (!isHeavy || (other.getFlags() & 128) == 0)) {
-                     // Only the scanning item's canHit decides, and then both sides receive onHit.
-                     if(item.canHit(other)) {
+                     // Only the scanning item's overlaps decides, and then both sides receive onHit.
+                     if(item.overlaps(other)) {
                         other.onHit(item, dt);
                         item.onHit(other, dt);
                      }
@@ -547,22 +547,22 @@ public class GameWorld implements GameEngine {
             }
 
             if((item.getFlags() & 2) != 0) {
-               if(item.getPos().posY + item.getRadius() >= floorY) {
+               if(item.getPosition().posY + item.getRadius() >= floorY) {
                   byte tile;
-                  CollisionBox box = item.getSprite();
+                  CollisionBox box = item.getBody();
                   if(box != null) {
                      tile = this.map.classifyTile(box);
                   } else if(item.getRadius() > 0) {
-                     tile = this.map.classifyRange(item.getPos(), item.getRadius());
+                     tile = this.map.classifyRange(item.getPosition(), item.getRadius());
                   } else {
-                     tile = this.map.classifyPoint(item.getPos());
+                     tile = this.map.classifyPoint(item.getPosition());
                   }
 
                   if(tile != 0) {
                      // Items with bit 8 write tile 5 where they touch a non-solid tile. Solid
                      // contact (1) leaves the map unchanged.
                      if((item.getFlags() & 8) != 0 && tile != 1) {
-                        this.map.setTile(MathUtil.toPixels(item.getPos().posX),
+                        this.map.setTile(MathUtil.toPixels(item.getPosition().posX),
                               MathUtil.toPixels(item.getRadius()), 5);
                      }
 
@@ -842,13 +842,13 @@ public class GameWorld implements GameEngine {
       return this.loader.getHighScores();
    }
 
-   public Target2 spawnHazard(byte idx, int x) {
+   public Target2 spawnTarget(byte idx, int x) {
       Target2 turret = new Target2(this, this.loader.getSprite(idx), x);
       this.addItem(turret);
       return turret;
    }
 
-   public BoundedMover spawnBounded(byte idx, int x, int y, int param4) {
+   public BoundedMover spawnBoundedMover(byte idx, int x, int y, int param4) {
       BoundedMover worm = new BoundedMover(this, this.loader.getAnimation(idx), x, y, param4);
       // Added as an overlay, so it takes no part in collisions, culling or target checks.
       this.addOverlay(worm);
@@ -867,7 +867,7 @@ public class GameWorld implements GameEngine {
       return gun;
    }
 
-   public Tank spawnTrail(int x, int y, int phase, int param5) {
+   public Tank spawnTank(int x, int y, int phase, int param5) {
       Tank pin = new Tank(this, this.loader.getFlagImage(), x, y, phase, param5);
       this.addItem(pin);
       return pin;

@@ -52,9 +52,9 @@ public class Level extends BaseRules
 	public Level(GameEngine engine, Entity[] entities)
 	{
 		configure(engine);
-		int cam = engine.getScene().getCamera().getOffset(0);
-		horizonY = engine.getHeight() - cam;
-		engine.setCameraPos(0, cam);
+		int cam = engine.getLoader().getPanel().getOffsetY(0);
+		horizonY = engine.getScreenHeight() - cam;
+		engine.setInsets(0, cam);
 		this.entities = entities;
 		phase = PHASE_DONE;
 	}
@@ -67,43 +67,43 @@ public class Level extends BaseRules
 	{
 		this.engine = engine;
 		this.lives = 5;
-		missilesLeft = 1 + this.engine.getMissileCount();
+		missilesLeft = 1 + this.engine.getLevelNumber();
 		if (missilesLeft == 0)
 			engine.setFlag((byte)10);
 
-		bonusTimer = MathUtil.toFixed(engine.getLevelData()[0]);
-		homePoint = new Point(MathUtil.toFixed(engine.getLevelData()[1]), MathUtil.toFixed(engine.getLevelData()[2]));
-		spawnHeading = MathUtil.toFixed(engine.getLevelData()[3]);
-		launchPoint = new Point(MathUtil.toFixed(engine.getLevelData()[4]), MathUtil.toFixed(engine.getLevelData()[5]));
-		missileSpeed = MathUtil.toFixed(engine.getLevelData()[6]);
+		bonusTimer = MathUtil.toFixed(engine.getShortData()[0]);
+		homePoint = new Point(MathUtil.toFixed(engine.getShortData()[1]), MathUtil.toFixed(engine.getShortData()[2]));
+		spawnHeading = MathUtil.toFixed(engine.getShortData()[3]);
+		launchPoint = new Point(MathUtil.toFixed(engine.getShortData()[4]), MathUtil.toFixed(engine.getShortData()[5]));
+		missileSpeed = MathUtil.toFixed(engine.getShortData()[6]);
 	}
 
-	public void onCollide(Building b)
+	public void visit(Building b)
 	{
-		if (engine.acceptsBuilding(b))
+		if (engine.isTarget(b))
 			engine.addScore(1);
 		else
 		{
 			engine.addScore(-2);
-			engine.setAlert((byte)3);
+			engine.clearFlag((byte)3);
 		}
 	}
-	public void onEvent(AntiAircraftGun t)
+	public void visit(AntiAircraftGun t)
 	{
-		if (engine.acceptsGun(t))
+		if (engine.isTarget(t))
 			engine.addScore(5);
 		else
 		{
-			engine.setAlert((byte)3);
+			engine.clearFlag((byte)3);
 			engine.addScore(2);
 		}
 	}
-	public void onAction(Tank t)
+	public void visit(Tank t)
 	{
 		engine.addScore(50);
 	}
 
-	public Object getFocus()
+	public Object getTarget()
 	{
 		switch (phase)
 		{
@@ -119,7 +119,7 @@ public class Level extends BaseRules
 		}
 	}
 
-	public byte getKind()
+	public byte getPhase()
 	{
 		switch (phase)
 		{
@@ -144,7 +144,7 @@ public class Level extends BaseRules
 		if (missile == null && missilesLeft > 0)
 		{
 			missilesLeft--;
-			missile = engine.spawnMissile(1, launchPoint.posX, launchPoint.posY, missileSpeed, 0);
+			missile = engine.createBlock(1, launchPoint.posX, launchPoint.posY, missileSpeed, 0);
 			missile.setItem(plane);
 		}
 
@@ -205,30 +205,30 @@ public class Level extends BaseRules
 		if (bombReleased || cannonFired || respawning)
 		{
 			if (!bombReleased && !cannonFired)
-				engine.raiseEvent((byte)0);
+				engine.setFlag((byte)0);
 			else if (!bombReleased)
-				engine.raiseEvent((byte)1);
+				engine.setFlag((byte)1);
 			else if  (!cannonFired)
-				engine.raiseEvent((byte)2);
+				engine.setFlag((byte)2);
 
 			if (!respawning)
-				engine.raiseEvent((byte)9);
+				engine.setFlag((byte)9);
 		}
 		else
-			engine.raiseEvent((byte)8);
+			engine.setFlag((byte)8);
 
 		if (missilesLeft == 0 && (missile == null || (missile != null && !missile.isAlive())))
-			engine.raiseEvent((byte)10);
+			engine.setFlag((byte)10);
 
 		if (bonusTimer > 0)
-			engine.raiseEvent((byte)6);
+			engine.setFlag((byte)6);
 	}
 
 	/**
 	 * Returns -1 once lives are used up, 0 while any entity slot is non-null, and 1 once all slots
 	 * are null. Events are raised just before the 1 is returned.
 	 */
-	public byte evaluate()
+	public byte getMode()
 	{
 		if (lives <= 0)
 			return (byte)-1;
@@ -253,7 +253,7 @@ public class Level extends BaseRules
 	{
 	}
 
-	public void onRemove(Entity e)
+	public void visit(Entity e)
 	{
 	}
 
@@ -267,7 +267,7 @@ public class Level extends BaseRules
 				((Plane)collider).setAmmo((byte)5);
 		}
 	}
-    public void onDie(Plane killed)
+    public void visit(Plane killed)
     {
 		if (killed == plane)
 			handlePlaneLoss(killed);
@@ -303,22 +303,22 @@ public class Level extends BaseRules
 	 */
 	private void attachItems()
 	{
-		for (int iter = 0; iter < engine.getEntityCount(); iter++)
+		for (int iter = 0; iter < engine.getItemCount(); iter++)
 		{
-			if ((engine.getEntity(iter).getFlags() & 0x40) != 0)
+			if ((engine.getItem(iter).getFlags() & 0x40) != 0)
 			{
-				((ItemHolder)engine.getEntity(iter)).setItem(plane);
+				((ItemHolder)engine.getItem(iter)).setItem(plane);
 			}
 		}
 	}
 
-	public void onKey(byte key, boolean isPressed)
+	public void handleKey(byte key, boolean isPressed)
 	{
 		// Key 5 or 6 respawns in any phase other than PLANE, which cuts WRECK and WAIT short.
 		// Items are re-attached to the new plane.
 		if ((phase == PHASE_DONE || phase == PHASE_WRECK || phase == PHASE_WAIT) && (key == 5 || key == 6) && isPressed)
 		{
-			plane = engine.spawnEntity(0, homePoint.posX, homePoint.posY, spawnHeading, 0);
+			plane = engine.createPlatform(0, homePoint.posX, homePoint.posY, spawnHeading, 0);
 			phase = PHASE_PLANE;
 			attachItems();
 		}
@@ -347,9 +347,9 @@ public class Level extends BaseRules
 
 	}
 
-	public void paint(Graphics g, int offx, int offy)
+	public void draw(Graphics g, int offx, int offy)
 	{
-		Renderable hud = engine.getScene().getHud();
+		Renderable hud = engine.getLoader().getHud();
 
 		for (int iter = 0; iter < entities.length; iter++)
 		{
@@ -359,19 +359,19 @@ public class Level extends BaseRules
 
 		if (phase == PHASE_DONE || phase == PHASE_WRECK || phase == PHASE_WAIT)
 		{
-			UiDraw.drawPressFire(g, engine.getHeight() - 50, engine.getWidth(), (byte)3);
+			UiDraw.drawPressFire(g, engine.getScreenHeight() - 50, engine.getScreenWidth(), (byte)3);
 
 			if (phase == PHASE_DONE)
 			{
-				UiDraw.drawText(g, engine.getMessage(), 40, 14, (byte)1);
+				UiDraw.drawText(g, engine.getHudText(), 40, 14, (byte)1);
 				if (cycleTimer < 200)
-					engine.getSprite(0).drawFrame(g, spawnHeading, MathUtil.toPixels(homePoint.posX-offx), MathUtil.toPixels(homePoint.posY-offy));
+					engine.getLayer(0).drawFrame(g, spawnHeading, MathUtil.toPixels(homePoint.posX-offx), MathUtil.toPixels(homePoint.posY-offy));
 			}
 		}
 
 		if (missile != null && blinkOn)
 		{
-			UiDraw.drawEdgeIndicator(g, offx, offy, missile, 0, 0, engine.getWidth(), horizonY);
+			UiDraw.drawEdgeIndicator(g, offx, offy, missile, 0, 0, engine.getScreenWidth(), horizonY);
 		}
 
 		int yoffset = 10;

@@ -40,23 +40,23 @@ public class LevelIntro extends BaseRules
 		this.messages = messages;
 		this.levels = levels;
 		levelIndex = 0;
-		game.setScrollBounds(30, 30);
-		game.resetScroll();
+		game.setInsets(30, 30);
+		game.enableScroll();
 		scrolling = false;
 		cameraPos = new Point();
 		// levels must be non-empty, because levels[0] is read here.
-		cameraPos.copyFrom(this.levels[0].getPoint());
+		cameraPos.copyFrom(this.levels[0].getPosition());
 	}
 	
 	public void setGame(GameEngine gameEngine) {
 		game = gameEngine;
 	}
 	
-	public Object getCameraPos() {
+	public Object getTarget() {
 		return cameraPos;
 	}
 	
-	public byte getKind() {
+	public byte getPhase() {
 		return 1;
 	}
 
@@ -85,15 +85,15 @@ public class LevelIntro extends BaseRules
 			}
 			cameraPos
 					.set(
-							currLevel.getPoint().posX
-									+ MathUtil.divide(MathUtil.multiply(nextLevel
-											.getPoint().posX
-											- currLevel.getPoint().posX,
+							currLevel.getPosition().posX
+									+ MathUtil.divide(MathUtil.mulFixed(nextLevel
+											.getPosition().posX
+											- currLevel.getPosition().posX,
 											pauseTimer), SCROLL_DURATION),
-							currLevel.getPoint().posY
-									+ MathUtil.divide(MathUtil.multiply(nextLevel
-											.getPoint().posY
-											- currLevel.getPoint().posY,
+							currLevel.getPosition().posY
+									+ MathUtil.divide(MathUtil.mulFixed(nextLevel
+											.getPosition().posY
+											- currLevel.getPosition().posY,
 											pauseTimer), SCROLL_DURATION));
 		}
 		else
@@ -103,11 +103,11 @@ public class LevelIntro extends BaseRules
 				pauseTimer = 0;
 				scrolling = true;
 			}
-			cameraPos.copyFrom(levels[levelIndex].getPoint());
+			cameraPos.copyFrom(levels[levelIndex].getPosition());
 		}
 	}
 
-	public byte getStatus()
+	public byte getMode()
 	{
 		return status;
 	}
@@ -119,7 +119,7 @@ public class LevelIntro extends BaseRules
 			return false;
 	}
 	
-	public void onKey(byte key, boolean down)
+	public void handleKey(byte key, boolean down)
 	{
 		// Keys 5 and 6 turn the page when pressed. On the last page they set status 1, which ends
 		// the intro.
@@ -132,9 +132,9 @@ public class LevelIntro extends BaseRules
 		}
 	}
 
-	public void paint(Graphics g, int dx, int dy)
+	public void draw(Graphics g, int dx, int dy)
 	{
-		Renderable renderer = game.getResources().getLevelMarker();
+		Renderable renderer = game.getLoader().getHud();
 		for (int i = 0; i < levels.length; ++i)
 		{
 			if (levels[i] != null)
@@ -144,19 +144,19 @@ public class LevelIntro extends BaseRules
 			}
 		}
 
-		game.getResources().getUiSprites().paint(g, 2, 0, 0);
-		game.getResources().getUiSprites().paint(g, 4, 0, game.getHeight() - 30);
+		game.getLoader().getUiSprites().paint(g, 2, 0, 0);
+		game.getLoader().getUiSprites().paint(g, 4, 0, game.getScreenHeight() - 30);
 
-		UiDraw.drawText(g, game.getTitle(), 10, 35, (byte)1);
+		UiDraw.drawText(g, game.getHudText(), 10, 35, (byte)1);
 
 		g.setColor(0);
 		UiDraw.drawWrappedText(g, Font.getFont(0x40, 1, 8), messages[pageIndex], 10, 58,
-				game.getWidth() - 10, 150, 0);
+				game.getScreenWidth() - 10, 150, 0);
 
 		// The "Next" prompt shows only while more pages remain.
 		if (!isLastPage())
-			g.drawString("Next >>>", game.getHeight() - 30, game.getWidth() - 3,
+			g.drawString("Next >>>", game.getScreenWidth() - 3, game.getScreenHeight() - 30,
 			Graphics.BASELINE | Graphics.RIGHT);
-		UiDraw.drawPressFire(g, game.getHeight() - 20, game.getWidth(), (byte)3);
+		UiDraw.drawPressFire(g, game.getScreenHeight() - 20, game.getScreenWidth(), (byte)3);
 	}
 }

@@ -28,24 +28,24 @@ public class MainMenu extends BaseRules
         spawnPoint = new Point(0, MathUtil.toFixed(-200));
         // The intro plane is held in activeEffect. While it exists, it is the camera target and
         // getPhase reports 2.
-        activeEffect = world.spawnPlane(0, MathUtil.toFixed(-300), MathUtil.toFixed(-200), 0, 0);
+        activeEffect = world.createPlatform(0, MathUtil.toFixed(-300), MathUtil.toFixed(-200), 0, 0);
 
         // set the level bounds
         world.setBounds(-500, -500, 200);
 
         // initialize the world
-        world.init();
+        world.enableUpdates();
 
         // grab the midlet
-        midlet = world.getHost().getMidlet();
+        midlet = world.getLoader().getMidlet();
 
         // initialize the menu
         items = new String[7];
         refreshItems();
 
         // set the camera
-        world.setCamera(world.getHost().getLevel().getExtent(0),
-                          world.getHost().getLevel().getExtent(1));
+        world.setInsets(world.getLoader().getUiSprites().getOffsetY(0),
+                          world.getLoader().getUiSprites().getOffsetY(1));
     }
 
     public Object getTarget()
@@ -79,21 +79,21 @@ public class MainMenu extends BaseRules
                 // Each stage fires only once, in order, because it checks stage and then
                 // increments it. Java's % keeps the sign of nextInt(), so a negative draw lowers
                 // the base value.
-                world.spawnUnit(MathUtil.toFixed(20), MathUtil.toFixed(-240),
+                world.spawnEnemy(MathUtil.toFixed(20), MathUtil.toFixed(-240),
                                   MathUtil.toFixed(4 + GameEngine.random.nextInt() % 3), 0);
                 stage++;
             }
 
             if(timer > 1500 && stage == 1)
             {
-                world.spawnUnit(MathUtil.toFixed(80), MathUtil.toFixed(-240),
+                world.spawnEnemy(MathUtil.toFixed(80), MathUtil.toFixed(-240),
                                   MathUtil.toFixed(6 + GameEngine.random.nextInt() % 3), 0);
                 stage++;
             }
 
             if(timer > 2000 && stage == 2)
             {
-                world.spawnUnit(MathUtil.toFixed(120), MathUtil.toFixed(-240),
+                world.spawnEnemy(MathUtil.toFixed(120), MathUtil.toFixed(-240),
                                   MathUtil.toFixed(5 + GameEngine.random.nextInt() % 3), 0);
                 stage++;
             }
@@ -101,7 +101,7 @@ public class MainMenu extends BaseRules
             // change the scroll speed
             if(timer > 5100 && stage == 3)
             {
-                world.setScrollSpeed(256);
+                world.setTimeScale(256);
                 stage++;
             }
 
@@ -109,7 +109,7 @@ public class MainMenu extends BaseRules
             // stage 4.
             if(timer > 5800 && stage == 4)
             {
-                world.setScrollSpeed(1024);
+                world.setTimeScale(1024);
                 stage++;
             }
             else
@@ -193,7 +193,7 @@ public class MainMenu extends BaseRules
                 // sound on / off
                 case 3:
                     {
-                        HighScores highScores = world.getHost().getHighScores();
+                        HighScores highScores = world.getLoader().getHighScores();
                         // Toggles on select and on either change direction. refreshItems keeps the
                         // label in step with the stored flag.
                         highScores.setLastNameSaved(!highScores.isLastNameSaved());
@@ -207,7 +207,7 @@ public class MainMenu extends BaseRules
                 // difficulty
                 case 4:
                     {
-                        HighScores highScores = world.getHost().getHighScores();
+                        HighScores highScores = world.getLoader().getHighScores();
                         byte value = highScores.getLastLevel();
 
                         // Clamped to 0..2. Any direction other than -1, including select, raises
@@ -242,13 +242,13 @@ public class MainMenu extends BaseRules
         catch(Exception e)
         {
             // show the exception information
-            world.getHost().getMidlet().showFatalError(e.getMessage());
+            world.getLoader().getMidlet().showFatalError(e.getMessage());
         }
     }
 
     private void refreshItems()
     {
-        HighScores highScores = world.getHost().getHighScores();
+        HighScores highScores = world.getLoader().getHighScores();
 
         // menu items
         items[0] = "PLAY!";
@@ -272,14 +272,14 @@ public class MainMenu extends BaseRules
         items[6] = "EXIT";
     }
 
-    public void drawMenu(Graphics graphics, int left, int top)
+    public void draw(Graphics graphics, int left, int top)
     {
         // draw the top backdrop
-        world.getHost().getLevel().paint(graphics, 0, 0, 0);
+        world.getLoader().getUiSprites().paint(graphics, 0, 0, 0);
 
         // draw the bottom backdrop
-        int height = world.getHost().getLevel().getExtent(1);
-        world.getHost().getLevel().paint(graphics, 1, 0, world.getViewWidth() - height);
+        int height = world.getLoader().getUiSprites().getOffsetY(1);
+        world.getLoader().getUiSprites().paint(graphics, 1, 0, world.getScreenHeight() - height);
 
         // draw the menu
         UiDraw.drawMenu(graphics, items, 20, 70, selected);

@@ -77,7 +77,7 @@ public class Missile extends Plane implements bomber.ItemHolder {
     return target;
   }
   
-  short getPriority() {
-    return (short) ((byte) ((super.getPriority()) | bomber.Entity.FLAG_64));
+  short getFlags() {
+    return (short) ((byte) ((super.getFlags()) | bomber.Entity.FLAG_64));
   }
 }

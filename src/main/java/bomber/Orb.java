@@ -31,13 +31,13 @@ public class Orb extends Entity {
          g.setColor(200 + brightness, 5 * brightness, 5 * brightness);
       }
 
-      g.fillArc(MathUtil.toPixels(this.getPos().posX - viewX - this.getRadius()),
-            MathUtil.toPixels(this.getPos().posY - viewY - this.getRadius()),
+      g.fillArc(MathUtil.toPixels(this.getPosition().posX - viewX - this.getRadius()),
+            MathUtil.toPixels(this.getPosition().posY - viewY - this.getRadius()),
             MathUtil.toPixels(2 * this.getRadius()), MathUtil.toPixels(2 * this.getRadius()),
             0, 360);
    }
 
-   CollisionBox getSprite() {
+   CollisionBox getBody() {
       return null;
    }
 
@@ -45,7 +45,7 @@ public class Orb extends Entity {
       return 2;
    }
 
-   Point getPos() {
+   Point getPosition() {
       return this.position;
    }
 
@@ -60,7 +60,7 @@ public class Orb extends Entity {
    }
 
    public int update(int dt) {
-      this.hp -= MathUtil.scale(this.growth, dt);
+      this.hp -= MathUtil.mulFixed(this.growth, dt);
       if(this.hp <= 0) {
          this.hp = 0;
          this.state = 2;
@@ -72,7 +72,7 @@ public class Orb extends Entity {
          return 1;
       } else {
          // Drain speeds up every frame.
-         this.growth += MathUtil.scale(dt, 5 * this.growth);
+         this.growth += MathUtil.mulFixed(dt, 5 * this.growth);
          return 0;
       }
    }
@@ -85,7 +85,7 @@ public class Orb extends Entity {
 
    void onTile(TileMap map, boolean inside, int dt) {}
 
-   int getPoints(int multiplier) {
+   int getDefense(int multiplier) {
       return 10 * multiplier;
    }
 

@@ -62,7 +62,7 @@ public class ParticleCloud implements bomber.Drawable {
     // to count so a new cloud survives its first update.
     visibleCount = 0;
     for (int index = 0; index < particles.length; index++) {
-      byte radius = bomber.MathUtil.toSize(sizes[index]);
+      byte radius = bomber.MathUtil.toByte(sizes[index]);
       if (radius > 0) {
         visibleCount++;
         graphics.setColor(colors[index]);

@@ -8,7 +8,7 @@ public class Plane extends Entity implements ValueHolder
 	protected static final int BOMB_COOLDOWN = 1000;
 	protected static final int THRUST_SCALE = 4000;
 	protected static final int FIXED_ONE = 1024;
-	protected AngledShape body;
+	protected RotatedShape body;
 	protected int speed;
 	protected int momentum;
 	protected Renderable sprite;
@@ -46,16 +46,16 @@ public class Plane extends Entity implements ValueHolder
 	    this.maxHealth = health;
 	    this.sprite = sprite;
 	    this.shadowSprite = shadowSprite;
-	    this.body = new AngledShape(
-	    		FixedMath.toFixed(sprite.getOffsetX(0)),
-	    		FixedMath.toFixed(sprite.getOffsetY(0)));
-	    this.body.setPivot(FixedMath.toFixed(sprite.getSpriteWidth(0)),
-	    		FixedMath.toFixed(sprite.getSpriteHeight(0)));
+	    this.body = new RotatedShape(
+	    		MathUtil.toFixed(sprite.getOffsetX(0)),
+	    		MathUtil.toFixed(sprite.getOffsetY(0)));
+	    this.body.setPivot(MathUtil.toFixed(sprite.getSpriteWidth(0)),
+	    		MathUtil.toFixed(sprite.getSpriteHeight(0)));
 	}
 
 	protected void initHealthBar() {
-		this.healthBar = new Debris((byte)7, 3, FixedMath.toFixed(this.engine.getLevel().getSpeedScale()));
-		this.engine.addDebris(this.healthBar);
+		this.healthBar = new Debris((byte)7, 3, MathUtil.toFixed(this.engine.getMap().getColumns()));
+		this.engine.addOverlay(this.healthBar);
 	}
 
 	public void setTurnRight(boolean turnRight) {
@@ -101,13 +101,13 @@ public class Plane extends Entity implements ValueHolder
 		if (this.state != 0) {
 			return;
 		}
-	    this.engine.getEffects().emit((byte)5);
+	    this.engine.getLoader().playSound((byte)5);
 	    // spawn point is offset sideways, perpendicular to the heading
-	    this.engine.spawnTrail(
-	    		this.body.getPosition().posX + FixedMath.mulFixed((long)(2 * this.body.cos()), FixedMath.cosTable(this.body.getAngle() + 90 * 1024)),
-	    		this.body.getPosition().posY + FixedMath.mulFixed((long)(2 * this.body.cos()), FixedMath.sinTable(this.body.getAngle() + 90 * 1024)),
-	    		FixedMath.mulFixed((long) this.speed, FixedMath.cosTable(this.body.getAngle())),
-	    		FixedMath.mulFixed((long) this.speed, FixedMath.sinTable(this.body.getAngle())));
+	    this.engine.spawnEnemy(
+	    		this.body.getPosition().posX + MathUtil.mulFixed((long)(2 * this.body.getRadius()), MathUtil.cos(this.body.getAngle() + 90 * 1024)),
+	    		this.body.getPosition().posY + MathUtil.mulFixed((long)(2 * this.body.getRadius()), MathUtil.sin(this.body.getAngle() + 90 * 1024)),
+	    		MathUtil.mulFixed((long) this.speed, MathUtil.cos(this.body.getAngle())),
+	    		MathUtil.mulFixed((long) this.speed, MathUtil.sin(this.body.getAngle())));
 	}
 
 	/**
@@ -118,15 +118,15 @@ public class Plane extends Entity implements ValueHolder
 		if (this.state != 0) {
 			return;
 		}
-	    this.engine.getEffects().emit((byte)4);
-	    int x = this.body.getPosition().posX + FixedMath.mulFixed((long) this.body.cos(), FixedMath.cosTable(this.body.getAngle()));
-	    int y = this.body.getPosition().posY + FixedMath.mulFixed((long) this.body.cos(), FixedMath.sinTable(this.body.getAngle()));
-	    this.engine.spawnShell(x, y, this.body.getAngle(), 5 * 1024,
-	    		(byte)(15 + FixedMath.angleToFrame(this.speed)),
+	    this.engine.getLoader().playSound((byte)4);
+	    int x = this.body.getPosition().posX + MathUtil.mulFixed((long) this.body.getRadius(), MathUtil.cos(this.body.getAngle()));
+	    int y = this.body.getPosition().posY + MathUtil.mulFixed((long) this.body.getRadius(), MathUtil.sin(this.body.getAngle()));
+	    this.engine.spawnSparkBurst(x, y, this.body.getAngle(), 5 * 1024,
+	    		(byte)(15 + MathUtil.toPixels(this.speed)),
 	    		(byte)15);
-	    this.engine.spawnParticle(x, y,
-	    		100 * FixedMath.cosTable(this.body.getAngle()),
-	    		100 * FixedMath.sinTable(this.body.getAngle()), 2000, 0);
+	    this.engine.spawnBomb(x, y,
+	    		100 * MathUtil.cos(this.body.getAngle()),
+	    		100 * MathUtil.sin(this.body.getAngle()), 2000, 0);
 	}
 
 	public void setSpeed(int speed) {
@@ -143,11 +143,11 @@ public class Plane extends Entity implements ValueHolder
 	 */
 	public void draw(Graphics g, int offsetX, int offsetY) {
 	    this.sprite.drawFrame(g, this.body.getAngle(),
-	    		FixedMath.fromFixed(this.body.getPosition().posX - offsetX),
-	    		FixedMath.fromFixed(this.body.getPosition().posY - offsetY));
+	    		MathUtil.toPixels(this.body.getPosition().posX - offsetX),
+	    		MathUtil.toPixels(this.body.getPosition().posY - offsetY));
 	}
 
-	byte getLayer() {
+	byte getType() {
 	    return 4;
 	}
 
@@ -168,7 +168,7 @@ public class Plane extends Entity implements ValueHolder
 				this.healthBarTimer -= HEALTH_BAR_INTERVAL;
 				// Grey level scales with remaining health: 30 of 60 gives 127, packed as 0x7F7F7F.
 				int level = 255 * this.health / this.maxHealth;
-				this.healthBar.setBar(getPoint().posX, getPoint().posY,
+				this.healthBar.spawn(getPosition().posX, getPosition().posY,
 						(level << 16) + (level << 8) + level, (byte)0, 6000);
 			}
 		}
@@ -204,20 +204,20 @@ public class Plane extends Entity implements ValueHolder
 			this.dropCooldown -= delta;
 		}
 		// gravity along the heading plus engine thrust, minus quadratic drag
-		this.momentum += FixedMath.mulFixed((long)(delta * this.mass),
-				(long)(4000 * FixedMath.sinTable(this.body.getAngle()))) + FixedMath.toFixed(this.thrust) * delta;
+		this.momentum += MathUtil.mulFixed((long)(delta * this.mass),
+				(long)(4000 * MathUtil.sin(this.body.getAngle()))) + MathUtil.toFixed(this.thrust) * delta;
 		// Speed is half the momentum per unit mass. Drag then removes speed squared / 1024, e.g.
 		// 2048 costs 4096.
-		this.speed = FixedMath.clamp(this.momentum / (2 * this.mass));
+		this.speed = MathUtil.clamp(this.momentum / (2 * this.mass));
 		this.momentum = (int)(this.momentum - (long)this.speed * this.speed / 1024L);
 		// Momentum never goes negative, so the plane cannot fly backwards.
 		if (this.momentum < 0) {
 			this.momentum = 0;
 		}
 		this.body.setPosition(this.body.getPosition().posX +
-				FixedMath.mulFixed((long)FixedMath.mulFixed((long)this.speed, FixedMath.cosTable(this.body.getAngle())), (long)delta),
+				MathUtil.mulFixed((long)MathUtil.mulFixed((long)this.speed, MathUtil.cos(this.body.getAngle())), (long)delta),
 				this.body.getPosition().posY +
-				FixedMath.mulFixed((long)FixedMath.mulFixed((long)this.speed, FixedMath.sinTable(this.body.getAngle())), (long)delta));
+				MathUtil.mulFixed((long)MathUtil.mulFixed((long)this.speed, MathUtil.sin(this.body.getAngle())), (long)delta));
 		return 0;
 	}
 
@@ -225,15 +225,15 @@ public class Plane extends Entity implements ValueHolder
 		return this.body;
 	}
 
-	int getSize() {
-		return this.body.cos();
+	int getRadius() {
+		return this.body.getRadius();
 	}
 
 	void setPosition(int x, int y) {
 		this.body.setPosition(x, y);
 	}
 
-	Point getPoint() {
+	Point getPosition() {
 		return this.body.getPosition();
 	}
 
@@ -242,33 +242,33 @@ public class Plane extends Entity implements ValueHolder
 			return;
 		}
 		// The damage comes from the source's cost, not from the amount passed in.
-		int hit = source.getCost(amount);
+		int hit = source.getDefense(amount);
 		this.health -= hit;
 		if (this.health > 0) {
 			// The hit effect shows only when damage was actually taken.
 			if (hit > 0) {
-				this.engine.spawnHit(this.body.getPosition().posX, this.body.getPosition().posY);
+				this.engine.spawnSpark(this.body.getPosition().posX, this.body.getPosition().posY);
 			}
 			return;
 		}
 		this.state = 2;
-		this.engine.spawnBurst(this.body.getPosition().posX, this.body.getPosition().posY);
+		this.engine.spawnFlame(this.body.getPosition().posX, this.body.getPosition().posY);
 		// Ensures the wreck always receives a health bar, even if the plane dies from full health.
 		if (this.healthBar == null) {
 			initHealthBar();
 		}
 		this.wreck = new ShotView(this.engine, this.sprite, this.shadowSprite,
-				FixedMath.mulFixed((long)this.speed, FixedMath.cosTable(this.body.getAngle())),
-				FixedMath.mulFixed((long)this.speed, FixedMath.sinTable(this.body.getAngle())),
+				MathUtil.mulFixed((long)this.speed, MathUtil.cos(this.body.getAngle())),
+				MathUtil.mulFixed((long)this.speed, MathUtil.sin(this.body.getAngle())),
 				this.body, 20000, 3000, this.healthBar);
-		this.engine.addEntity(this.wreck);
+		this.engine.addItem(this.wreck);
 	}
 
-	short getScoreValue() {
+	short getFlags() {
 		return 55;
 	}
 
-	byte getType() {
+	byte getKind() {
 		return 5;
 	}
 
@@ -306,20 +306,20 @@ public class Plane extends Entity implements ValueHolder
 		return this.wreck;
 	}
 
-	void onDestroyed(TileMap map, boolean flag, int value) {
+	void onTile(TileMap map, boolean flag, int value) {
 		this.state = 2;
 		if (this.healthBar == null) {
 			initHealthBar();
 		}
 		this.wreck = new ShotView(this.engine, this.sprite, this.shadowSprite,
-				FixedMath.mulFixed((long)this.speed, FixedMath.cosTable(this.body.getAngle())),
-				FixedMath.mulFixed((long)this.speed, FixedMath.sinTable(this.body.getAngle())),
+				MathUtil.mulFixed((long)this.speed, MathUtil.cos(this.body.getAngle())),
+				MathUtil.mulFixed((long)this.speed, MathUtil.sin(this.body.getAngle())),
 				this.body, 20000, 3000, this.healthBar);
-		this.engine.addEntity(this.wreck);
+		this.engine.addItem(this.wreck);
 	}
 
-	int getCost(int amount) {
-	    return FixedMath.toFixed(1);
+	int getDefense(int amount) {
+	    return MathUtil.toFixed(1);
 	}
 
 	/**

@@ -27,9 +27,9 @@ public class Point
 
 	public void scaleBy(int angle) 
 	{
-		// Both values are widened to long before MathUtil.multiply.
-		posX = MathUtil.multiply((long) posX, (long) angle);
-		posY = MathUtil.multiply((long) posY, (long) angle);
+		// Both values are widened to long before MathUtil.mulFixed.
+		posX = MathUtil.mulFixed((long) posX, (long) angle);
+		posY = MathUtil.mulFixed((long) posY, (long) angle);
 	}
 	public void set(int x, int y) 
 	{

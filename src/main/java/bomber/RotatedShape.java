@@ -29,8 +29,8 @@ public class RotatedShape extends CollisionBox
      */
     private void setRotatedPoint(int x, int y, int angle, Point point)
     {
-        int cosValue = MathUtil.cosOf(angle);
-        int sinValue = MathUtil.sinOf(angle);
+        int cosValue = MathUtil.cos(angle);
+        int sinValue = MathUtil.sin(angle);
 
         point.set(MathUtil.mulFixed(cosValue, x) - MathUtil.mulFixed(sinValue, y) +
                     this.position.posX,
@@ -42,8 +42,8 @@ public class RotatedShape extends CollisionBox
     {
         // Must be refreshed before the corners, since setCornerPoint reads them. This also runs
         // from the CollisionBox constructor, while angle still holds its default of 0.
-        cos = MathUtil.cosOf(angle);
-        sin = MathUtil.sinOf(angle);
+        cos = MathUtil.cos(angle);
+        sin = MathUtil.sin(angle);
 
         // corners
         setCornerPoint(-this.pivot.posX, -this.pivot.posY, this.corners[0]);

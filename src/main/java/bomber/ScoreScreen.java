@@ -31,17 +31,17 @@ public class ScoreScreen extends BaseRules
 	public void setEngine(GameEngine engine)
 	{
 		this.engine = engine;
-		this.engine.setCameraPos(30, 60);
+		this.engine.setInsets(30, 60);
 
 		for (byte iter = 0; iter < 11; iter++)
 		{
-			if (this.engine.hasBonus(iter))
-				this.engine.addScore(this.engine.getBonus(iter));
+			if (this.engine.isFlagSet(iter))
+				this.engine.addScore(this.engine.getCost(iter));
 		}
 	}
 
-	public Object getFocus(){ return position; }
-	public byte getKind(){ return 0; }
+	public Object getTarget(){ return position; }
+	public byte getPhase(){ return 0; }
 
 	public void update(int step)
 	{
@@ -52,7 +52,7 @@ public class ScoreScreen extends BaseRules
 			// Subtracting the period carries leftover time over. Blast offsets are 0 to 149
 			// pixels, converted to fixed point.
 			frameTimer -= FRAME_PERIOD;
-			engine.spawnBlast(
+			engine.spawnRandomEffect(
 				position.posX+Math.abs(MathUtil.toFixed(GameEngine.random.nextInt()%150)),
 				position.posY+Math.abs(MathUtil.toFixed(GameEngine.random.nextInt()%150)));
 		}
@@ -60,45 +60,45 @@ public class ScoreScreen extends BaseRules
 		UiDraw.advanceTimer(step);
 	}
 
-	public byte evaluate()
+	public byte getMode()
 	{
 		return finished;
 	}
 
-	public void onKey(byte key, boolean isPressed)
+	public void handleKey(byte key, boolean isPressed)
 	{
 		// Fire counts only after 1000 has passed, the same point at which paint shows the prompt.
 		if ((key == 5 || key == 6) && isPressed && bonus > BONUS_THRESHOLD)
 			finished = 1;
 	}
 
-	public void paint(Graphics g, int offx, int offy)
+	public void draw(Graphics g, int offx, int offy)
 	{
-		engine.getScene().getHud();
+		engine.getLoader().getHud();
 
-		engine.getScene().getBackdrop().paint(g, 3, 0, 0);
-		engine.getScene().getBackdrop().paint(g, 4, 0, engine.getHeight() - 30);
+		engine.getLoader().getUiSprites().paint(g, 3, 0, 0);
+		engine.getLoader().getUiSprites().paint(g, 4, 0, engine.getScreenHeight() - 30);
 
 		int yoffset = 40;
 
 		for (byte iter = 0; iter < 11; iter++)
 		{
-			if (engine.hasBonus(iter))
+			if (engine.isFlagSet(iter))
 			{
 				UiDraw.drawColorSwatch(g, 1, yoffset, Assets.palette[(iter+1) % Assets.palette.length]);
-				UiDraw.drawText(g, engine.getBonusName(iter), 14, yoffset, (byte)3);
-				UiDraw.drawText(g, new StringBuffer().append("+").append(Integer.toString(engine.getBonus(iter))).toString(), 130, yoffset, (byte)1);
+				UiDraw.drawText(g, engine.getLabel(iter), 14, yoffset, (byte)3);
+				UiDraw.drawText(g, new StringBuffer().append("+").append(Integer.toString(engine.getCost(iter))).toString(), 130, yoffset, (byte)1);
 				yoffset += 10;
 			}
 		}
 
-		UiDraw.drawText(g, "DIFFICULTY", 4, engine.getHeight() - 42, (byte)3);
-		UiDraw.drawText(g, engine.getDifficultyName(), 130 , engine.getHeight() - 42, (byte)1);
+		UiDraw.drawText(g, "DIFFICULTY", 4, engine.getScreenHeight() - 42, (byte)3);
+		UiDraw.drawText(g, engine.getDifficultyLabel(), 130 , engine.getScreenHeight() - 42, (byte)1);
 
-		UiDraw.drawText(g, "SCORE", 4, engine.getHeight() - 26, (byte)3);
-		UiDraw.drawText(g, Integer.toString(engine.getScore()), 130, engine.getHeight() - 26, (byte)1);
+		UiDraw.drawText(g, "SCORE", 4, engine.getScreenHeight() - 26, (byte)3);
+		UiDraw.drawText(g, Integer.toString(engine.getScore()), 130, engine.getScreenHeight() - 26, (byte)1);
 
 		if (bonus > BONUS_THRESHOLD)
-			UiDraw.drawPressFire(g, engine.getHeight() - 20, engine.getWidth(), (byte)3);
+			UiDraw.drawPressFire(g, engine.getScreenHeight() - 20, engine.getScreenWidth(), (byte)3);
 	}
 }

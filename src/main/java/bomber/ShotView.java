@@ -2,7 +2,7 @@ package bomber;
 
 import javax.microedition.lcdui.Graphics;
 
-public class ShotView extends Actor
+public class ShotView extends Ballistic
 {
 
 	protected Debris bombLauncher;
@@ -18,7 +18,7 @@ public class ShotView extends Actor
 		bombLauncher = smart;
 		bombLauncher.setVelocity(2000, -25000);
 		bottomView = renderable1;
-		// Health is five units in MathUtil fixed point, and applyDamage subtracts from it.
+		// Health is five units in MathUtil fixed point, and onHit subtracts from it.
 		health = MathUtil.toFixed(5);
 	}
 
@@ -28,7 +28,7 @@ public class ShotView extends Actor
 		if (health < 0 && state != 2)
 		{
 			for (int k = 0; k < 5; k++)
-				engine.addParticle(getPoint().posX + MathUtil.toFixed(GameEngine.random.nextInt() % 10), getPoint().posY + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speedX + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speedY + MathUtil.toFixed(GameEngine.random.nextInt() % 10), 2000);
+				engine.spawnTimedEnemy(getPosition().posX + MathUtil.toFixed(GameEngine.random.nextInt() % 10), getPosition().posY + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speedX + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speedY + MathUtil.toFixed(GameEngine.random.nextInt() % 10), 2000);
 
 			resetLauncher();
 			state = 2;
@@ -41,74 +41,74 @@ public class ShotView extends Actor
 		if (fireTimer > 450)
 		{
 			fireTimer -= 450;
-			int k = getPoint().posY;
+			int k = getPosition().posY;
 			// Below the water line (larger y), the extra subtraction makes the next emission wait
 			// 900 ms instead of 450.
-			if (k > MathUtil.toFixed(engine.getTerrain().getColumns()))
+			if (k > MathUtil.toFixed(engine.getMap().getColumns()))
 			{
 				fireTimer -= 450;
-				bombLauncher.emit(getPoint().posX, k, 16777215, (byte)1, 2000 + Math.abs(GameEngine.random.nextInt() % 2000));
+				bombLauncher.spawn(getPosition().posX, k, 16777215, (byte)1, 2000 + Math.abs(GameEngine.random.nextInt() % 2000));
 			} else
 			{
-				bombLauncher.emit(getPoint().posX, getPoint().posY, 0, (byte)0, 6000);
+				bombLauncher.spawn(getPosition().posX, getPosition().posY, 0, (byte)0, 6000);
 			}
 		}
 		return j;
 	}
 
-	public void paintView(Graphics graphics, int i, int j)
+	public void draw(Graphics graphics, int i, int j)
 	{
 		if ((speedX != 0 || speedY != 0) && state != 1)
-			shape.setAngle(MathUtil.atan2(speedX, speedY));
+			shape.setAngle(MathUtil.angleOf(speedX, speedY));
 		int k = sprite.getFrameDelay(shape.getAngle());
-		int l = engine.getTerrain().getColumns() - MathUtil.toInt(j);
-		int x = MathUtil.toInt(shape.getPosition().posX - i);
-		int y = MathUtil.toInt(shape.getPosition().posY - j);
+		int l = engine.getMap().getColumns() - MathUtil.toPixels(j);
+		int x = MathUtil.toPixels(shape.getPosition().posX - i);
+		int y = MathUtil.toPixels(shape.getPosition().posY - j);
 		// The shape is split at the water line l. The part above is drawn by sprite, the part
 		// below by bottomView, each clipped to its side, and a shape crossing the line gets both.
-		if (l + y > MathUtil.toPixels(getSize()))
+		if (l + y > MathUtil.toPixels(getRadius()))
 		{
-			graphics.setClip(0, 0, engine.getWidth(), l);
+			graphics.setClip(0, 0, engine.getScreenWidth(), l);
 			sprite.paint(graphics, k, x, y);
 		}
-		if (l - y < MathUtil.toPixels(getSize()))
+		if (l - y < MathUtil.toPixels(getRadius()))
 		{
-			graphics.setClip(0, l + 1, engine.getWidth(), engine.getHeight() - (l + 1));
+			graphics.setClip(0, l + 1, engine.getScreenWidth(), engine.getScreenHeight() - (l + 1));
 			bottomView.paint(graphics, k, x, y);
 		}
-		engine.resetClip(graphics);
+		engine.setClipToPlay(graphics);
 	}
 
 	void resetLauncher()
 	{
-		bombLauncher.clear();
-		engine.explodeAt(shape.getPosition().posX, shape.getPosition().posY);
+		bombLauncher.finish();
+		engine.spawnFlame(shape.getPosition().posX, shape.getPosition().posY);
 	}
 
-	void spawnSmoke()
+	void onCrash()
 	{
-		engine.spawnEffect((byte)0, shape.getPosition().posX, shape.getPosition().posY, (byte)30, (byte)20, (byte)40, MathUtil.toByte(speedX / 5));
+		engine.spawnBurstByType((byte)0, shape.getPosition().posX, shape.getPosition().posY, (byte)30, (byte)20, (byte)40, MathUtil.toByte(speedX / 5));
 	}
 
-	void spawnFlash()
+	void onSplash()
 	{
-		engine.spawnEffect((byte)1, shape.getPosition().posX, shape.getPosition().posY, (byte)30, (byte)20, (byte)40, MathUtil.toByte(speedX / 5));
-		engine.getResources().playEffect((byte)7);
+		engine.spawnBurstByType((byte)1, shape.getPosition().posX, shape.getPosition().posY, (byte)30, (byte)20, (byte)40, MathUtil.toByte(speedX / 5));
+		engine.getLoader().playSound((byte)7);
 	}
 
-	void applyDamage(Entity entity, int damage)
+	void onHit(Entity entity, int damage)
 	{
-		super.applyDamage(entity, damage);
-		health -= entity.computeDamage(damage);
+		super.onHit(entity, damage);
+		health -= entity.getDefense(damage);
 	}
 
 	/* (non-Javadoc)
-	 * @see bomber.Actor#release()
+	 * @see bomber.Ballistic#dispose()
 	 */
-	public void release()
+	public void dispose()
 	{
-		super.release();
-		bombLauncher.clear();
+		super.dispose();
+		bombLauncher.finish();
 		bombLauncher = null;
 		bottomView = null;
 	}

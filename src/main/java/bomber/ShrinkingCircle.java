@@ -21,8 +21,8 @@ public class ShrinkingCircle implements Drawable
         // give 128 - 32 = 96. startRadius must be nonzero.
         int c = 128 - 128 * radius / startRadius;
         g.setColor(c, c, c);
-        g.fillArc(MathUtil.fromFixed(position.posX - x - radius), MathUtil.fromFixed(position.posY - y - radius),
-                  MathUtil.fromFixed(2 * radius), MathUtil.fromFixed(2 * radius), 0, 360);
+        g.fillArc(MathUtil.toPixels(position.posX - x - radius), MathUtil.toPixels(position.posY - y - radius),
+                  MathUtil.toPixels(2 * radius), MathUtil.toPixels(2 * radius), 0, 360);
     }
 
     public CollisionBox getCollider()

@@ -3,7 +3,7 @@ package bomber;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A projectile drawn in two halves split at the camera's view line: upperView above the line,
+ * A projectile drawn in two halves split at the water line: sprite above the line,
  * lowerView below it.
  */
 public class SplitView extends Ballistic
@@ -13,8 +13,8 @@ public class SplitView extends Ballistic
 	public SplitView(GameEngine engine, Renderable view, Renderable mirrorView, int angle, int cannonBias, int speed, int origx, int origy)
 	{
 		super(engine, view, angle, cannonBias, new RotatedShape(MathUtil.toFixed(view.getOffsetX(0)), MathUtil.toFixed(view.getOffsetY(0))), speed, true, 1);
-		shape.setPosition(MathUtil.toFixed(view.getSpriteWidth(0)), MathUtil.toFixed(view.getSpriteHeight(0)));
-		shape.setOffset(origx, origy);
+		shape.setPivot(MathUtil.toFixed(view.getSpriteWidth(0)), MathUtil.toFixed(view.getSpriteHeight(0)));
+		shape.setPosition(origx, origy);
 		lowerView = mirrorView;
 	}
 
@@ -22,27 +22,27 @@ public class SplitView extends Ballistic
 
 	public void draw(Graphics g, int offx, int offy)
 	{
-		if (spinX != 0 || spinY != 0)
-			shape.setAngle(MathUtil.angleOf(spinX, spinY));
+		if (speedX != 0 || speedY != 0)
+			shape.setAngle(MathUtil.angleOf(speedX, speedY));
 		int x, y;
 		x = MathUtil.toPixels(shape.getPosition().posX-offx);
 		y = MathUtil.toPixels(shape.getPosition().posY-offy);
-		int frame = upperView.getFrameDelay(shape.getAngle());
+		int frame = sprite.getFrameDelay(shape.getAngle());
 		// The split line in screen pixels. Each half is painted only when the sprite, at its
 		// scaled size, reaches its side, and the clip confines it there.
-		int mirror = (engine.getCamera()).getViewY()-MathUtil.toPixels(offy);
+		int mirror = (engine.getMap()).getColumns()-MathUtil.toPixels(offy);
 
-		if (mirror + y > MathUtil.scaleSize(getSize()))
+		if (mirror + y > MathUtil.toPixels(getRadius()))
 		{
-			g.setClip(0, 0, engine.getWidth(), mirror);
-			upperView.paint(g, frame, x, y);
+			g.setClip(0, 0, engine.getScreenWidth(), mirror);
+			sprite.paint(g, frame, x, y);
 		}
-		if (mirror - y < MathUtil.scaleSize(getSize()))
+		if (mirror - y < MathUtil.toPixels(getRadius()))
 		{
-			g.setClip(0, mirror+1, engine.getWidth(), engine.getHeight() - (mirror+1));
+			g.setClip(0, mirror+1, engine.getScreenWidth(), engine.getScreenHeight() - (mirror+1));
 			lowerView.paint(g, frame, x, y);
 		}
-		engine.drawOverlay(g);
+		engine.setClipToPlay(g);
 	}
 
 	void onImpact(Entity target)
@@ -50,8 +50,8 @@ public class SplitView extends Ballistic
 		// State 2 ensures the explosion and sound happen only once.
 		if (state != 2)
 		{
-			engine.spawnExplosion(shape.getPosition().posX, shape.getPosition().posY, 25000, 0);
-			engine.getScene().playEffect((byte)3);
+			engine.spawnOrb(shape.getPosition().posX, shape.getPosition().posY, 25000, 0);
+			engine.getLoader().playSound((byte)3);
 		}
 		state = 2;
 	}
@@ -59,17 +59,17 @@ public class SplitView extends Ballistic
 	{
 		if (state != 2)
 		{
-			engine.spawnExplosion(shape.getPosition().posX, shape.getPosition().posY, 25000, 0);
-			engine.getCamera().shake(MathUtil.toPixels(shape.getPosition().posX), 15, 5);
-			engine.getScene().playEffect((byte)3);
+			engine.spawnOrb(shape.getPosition().posX, shape.getPosition().posY, 25000, 0);
+			engine.getMap().setTile(MathUtil.toPixels(shape.getPosition().posX), 15, 5);
+			engine.getLoader().playSound((byte)3);
 			state = 2;
 		}
 	}
-	void emitSpark()
+	void onSplash()
 	{
-		// Particles start at the view line height and drift with a fifth of the horizontal spin.
-		engine.spawnParticles((byte)1, shape.getPosition().posX, MathUtil.toFixed((engine.getCamera()).getViewY()), (byte)30, (byte)5, (byte)50, MathUtil.scaledStep(spinX/5));
-		engine.getScene().playEffect((byte)7);
+		// Particles start at the water line height and drift with a fifth of the horizontal speed.
+		engine.spawnBurstByType((byte)1, shape.getPosition().posX, MathUtil.toFixed((engine.getMap()).getColumns()), (byte)30, (byte)5, (byte)50, MathUtil.toByte(speedX/5));
+		engine.getLoader().playSound((byte)7);
 	}
 	public void dispose()
 	{

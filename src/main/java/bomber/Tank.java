@@ -29,6 +29,7 @@ public class Tank extends Entity implements ItemHolder
         body = new CollisionBox(MathUtil.toFixed(sprite.getOffsetX(0)), MathUtil.toFixed(sprite.getOffsetY(0)));
         body.setPivot(MathUtil.toFixed(sprite.getSpriteWidth(0)), MathUtil.toFixed(sprite.getSpriteHeight(0)));
         body.setPosition(MathUtil.toFixed(x), MathUtil.toFixed(y));
+        this.speed = speed;
         this.health = MathUtil.toFixed(health);
         state = 0;
         // 92160 is a quarter of the 368640 full turn.
@@ -40,19 +41,19 @@ public class Tank extends Entity implements ItemHolder
         g.setColor(0);
         // The barrel pivot is the anchor moved by sprite labels 0 and 1. Label 2 is barrel length,
         // so the sprite needs at least three labels.
-        int ox = MathUtil.fromFixed(body.getPosition().posX - x) - sprite.getSpriteWidth(0) + sprite.getFrameFlags(0);
-        int oy = MathUtil.fromFixed(body.getPosition().posY - y) - sprite.getSpriteHeight(0) + sprite.getFrameFlags(1);
+        int ox = MathUtil.toPixels(body.getPosition().posX - x) - sprite.getSpriteWidth(0) + sprite.getFrameFlags(0);
+        int oy = MathUtil.toPixels(body.getPosition().posY - y) - sprite.getSpriteHeight(0) + sprite.getFrameFlags(1);
         int len = 1024;
         // While reloading, the barrel length factor climbs from 512 and reaches 1024 when
         // reloaded.
         if (reloadTicks < RELOAD_TICKS)
-            len = MathUtil.ease(512 * reloadTicks / RELOAD_TICKS + 512);
-        g.drawLine(ox, oy, ox + MathUtil.fromFixed(MathUtil.mulLong((long)(MathUtil.cos(aimAngle) * sprite.getFrameFlags(2)), (long)len)),
-                   oy + MathUtil.fromFixed(MathUtil.mulLong((long)(MathUtil.sin(aimAngle) * sprite.getFrameFlags(2)), (long)len)));
-        sprite.paint(g, 0, MathUtil.fromFixed(body.getPosition().posX - x), MathUtil.fromFixed(body.getPosition().posY - y));
+            len = MathUtil.clampRange(512 * reloadTicks / RELOAD_TICKS + 512);
+        g.drawLine(ox, oy, ox + MathUtil.toPixels(MathUtil.mulFixed((long)(MathUtil.cos(aimAngle) * sprite.getFrameFlags(2)), (long)len)),
+                   oy + MathUtil.toPixels(MathUtil.mulFixed((long)(MathUtil.sin(aimAngle) * sprite.getFrameFlags(2)), (long)len)));
+        sprite.paint(g, 0, MathUtil.toPixels(body.getPosition().posX - x), MathUtil.toPixels(body.getPosition().posY - y));
     }
 
-    byte getCost()
+    byte getType()
     {
         return 4;
     }
@@ -61,9 +62,9 @@ public class Tank extends Entity implements ItemHolder
     {
         if (state == 2)
             return 1;
-        body.setPosition(body.getPosition().posX + MathUtil.mulLong((long)speed, (long)delta), body.getPosition().posY);
+        body.setPosition(body.getPosition().posX + MathUtil.mulFixed((long)speed, (long)delta), body.getPosition().posY);
         if (reloadTicks < RELOAD_TICKS)
-            reloadTicks += engine.getDifficulty() * delta;
+            reloadTicks += engine.getLevelNumber() * delta;
         if (target != null)
         {
             Entity e = target;
@@ -73,10 +74,10 @@ public class Tank extends Entity implements ItemHolder
             {
                 // The sign of the cross product says which side of the barrel the target lies on
                 // and picks the turn direction. A value near zero means it is lined up.
-                int da = MathUtil.cross(e.getBodyPosition().posX - body.getPosition().posX, e.getBodyPosition().posY - body.getPosition().posY,
+                int da = MathUtil.crossProduct(e.getPosition().posX - body.getPosition().posX, e.getPosition().posY - body.getPosition().posY,
                                      MathUtil.cos(aimAngle), MathUtil.sin(aimAngle));
                 if (Math.abs(da) < AIM_TOLERANCE && reloadTicks >= RELOAD_TICKS &&
-                    Math.abs(e.getBodyPosition().posX - body.getPosition().posX) < FIRE_RANGE)
+                    Math.abs(e.getPosition().posX - body.getPosition().posX) < FIRE_RANGE)
                 {
                     // Subtracting keeps any surplus reload time for the next shot.
                     reloadTicks -= RELOAD_TICKS;
@@ -104,12 +105,12 @@ public class Tank extends Entity implements ItemHolder
         return body;
     }
 
-    int getHeading()
+    int getRadius()
     {
         return body.getRadius();
     }
 
-    Point getBodyPosition()
+    Point getPosition()
     {
         return body.getPosition();
     }
@@ -119,12 +120,12 @@ public class Tank extends Entity implements ItemHolder
         return state;
     }
 
-    short getRadius()
+    short getFlags()
     {
         return 94;
     }
 
-    byte getWeight()
+    byte getKind()
     {
         return 9;
     }
@@ -138,10 +139,10 @@ public class Tank extends Entity implements ItemHolder
         int cy = body.getPosition().posY - MathUtil.toFixed(sprite.getSpriteHeight(0) - sprite.getFrameFlags(1));
         int bx = cx + MathUtil.cos(aimAngle) * sprite.getFrameFlags(2);
         int by = cy + MathUtil.sin(aimAngle) * sprite.getFrameFlags(2);
-        engine.spawnFlash(bx, by, aimAngle, 30720);
+        engine.spawnSparkWithVelocity(bx, by, aimAngle, 30720);
         // Shell speed is 40 times the aim direction. Both values grow with difficulty; difficulty
         // 2 gives 4000 and 5500.
-        engine.spawnShell(bx, by, 40 * MathUtil.cos(aimAngle), 40 * MathUtil.sin(aimAngle), 3000 + engine.getDifficulty() * 500, 5000 + engine.getDifficulty() * 250);
+        engine.spawnBomb(bx, by, 40 * MathUtil.cos(aimAngle), 40 * MathUtil.sin(aimAngle), 3000 + engine.getLevelNumber() * 500, 5000 + engine.getLevelNumber() * 250);
     }
 
     public boolean isAlive()
@@ -159,7 +160,7 @@ public class Tank extends Entity implements ItemHolder
         return target;
     }
 
-    void takeDamage(Entity e, int amount)
+    void onHit(Entity e, int amount)
     {
         // A destroyed tank ignores further hits, so the explosion, debris and kill happen once.
         if (state == 2)
@@ -167,19 +168,19 @@ public class Tank extends Entity implements ItemHolder
         health -= e.getDefense(amount);
         if (health <= 0)
         {
-            engine.spawnExplosion(body.getPosition().posX, body.getPosition().posY, 35000, 0);
+            engine.spawnOrb(body.getPosition().posX, body.getPosition().posY, 35000, 0);
             // nextInt() % 10 can be negative, so debris spreads both ways, from -9 to 9.
             for (int i = 0; i < 10; i++)
-                engine.spawnDebris(getBodyPosition().posX + MathUtil.toFixed(GameEngine.random.nextInt() % 10), getBodyPosition().posY + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speed + MathUtil.toFixed(GameEngine.random.nextInt() % 20), MathUtil.toFixed(GameEngine.random.nextInt() % 10), 2000);
-            engine.getLevel().registerKill((byte)6);
+                engine.spawnTimedEnemy(getPosition().posX + MathUtil.toFixed(GameEngine.random.nextInt() % 10), getPosition().posY + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speed + MathUtil.toFixed(GameEngine.random.nextInt() % 20), MathUtil.toFixed(GameEngine.random.nextInt() % 10), 2000);
+            engine.getLoader().playSound((byte)6);
             state = 2;
         }
     }
 
-    void explode(TileMap map, boolean allowResidue, int activeCount)
+    void onTile(TileMap map, boolean allowResidue, int activeCount)
     {
-        engine.spawnExplosion(body.getPosition().posX, body.getPosition().posY, 15000, 0);
-        engine.getLevel().registerKill((byte)6);
+        engine.spawnOrb(body.getPosition().posX, body.getPosition().posY, 15000, 0);
+        engine.getLoader().playSound((byte)6);
         state = 2;
     }
 
@@ -191,7 +192,7 @@ public class Tank extends Entity implements ItemHolder
     public void dispose()
     {
         super.dispose();
-        // update, takeDamage and fireShot all return early on state 2, so none of them touches the
+        // update, onHit and fireShot all return early on state 2, so none of them touches the
         // nulled body.
         state = 2;
         body = null;

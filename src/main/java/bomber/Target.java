@@ -51,16 +51,16 @@ public class Target extends Entity
 		if (age > lifetime)
 		{
 			if (blastPower > 0)
-				engine.spawnExplosion(position.posX, position.posY, 8192, 3072);
+				engine.spawnOrb(position.posX, position.posY, 8192, 3072);
 			return 1;
 		}
 		return state == 2? 1: 0;
 	}
-	Body getBody()
+	CollisionBox getBody()
 	{
 		return null;
 	}
-	int getSize()
+	int getRadius()
 	{
 		return 0;
 	}
@@ -83,10 +83,10 @@ public class Target extends Entity
 	 * Each change of armed state bursts particles. While armed, age also grows here, so lifetime
 	 * runs out faster. Disarming ends the target and kills its fuse.
 	 */
-	void onArm(TileMap field, boolean isArmed, int step)
+	void onTile(TileMap field, boolean isArmed, int step)
 	{
 		if (armed != isArmed)
-			engine.spawnParticles((byte)1, position.posX, position.posY, (byte)8, (byte)5, (byte)30, MathUtil.scaledStep(dx/10));
+			engine.spawnBurstByType((byte)1, position.posX, position.posY, (byte)8, (byte)5, (byte)30, MathUtil.toByte(dx/10));
 
 		armed = isArmed;
 		if (isArmed)
@@ -96,34 +96,34 @@ public class Target extends Entity
 			// The fuse sprite is created once, at the view line height, and reused afterwards.
 			if (fuseSprite == null)
 			{
-				fuseSprite = new Debris((byte)7, 1, MathUtil.toFixed((engine.getCamera()).getViewY()));
+				fuseSprite = new Debris((byte)7, 1, MathUtil.toFixed(engine.getMap().getColumns()));
 				fuseSprite.setVelocity(0, -14000);
-				engine.addEntity(fuseSprite);
+				engine.addOverlay(fuseSprite);
 			}
 			blinkTimer += step;
 			if (blinkTimer > BLINK_PERIOD)
 			{
 				// Subtracting keeps the remainder, so emissions stay at one per BLINK_PERIOD.
 				blinkTimer -= BLINK_PERIOD;
-				fuseSprite.emit(getPosition().posX, getPosition().posY, -1, (byte)1, (GameEngine.random.nextInt()%5+3) * 1000);
+				fuseSprite.spawn(getPosition().posX, getPosition().posY, -1, (byte)1, (GameEngine.random.nextInt()%5+3) * 1000);
 			}
 		}
 		else
 		{
 			state = 2;
 			if (fuseSprite != null)
-				fuseSprite.kill();
-			engine.spawnParticles((byte)0, position.posX, position.posY, (byte)8, (byte)5, (byte)30, MathUtil.scaledStep(dx/10));
+				fuseSprite.finish();
+			engine.spawnBurstByType((byte)0, position.posX, position.posY, (byte)8, (byte)5, (byte)30, MathUtil.toByte(dx/10));
 		}
 	}
 	void onHit(Entity source, int type)
 	{
 		state = 2;
 		if (fuseSprite != null)
-			fuseSprite.kill();
+			fuseSprite.finish();
 	}
 
-	int getDepth(int cameraY)
+	int getDefense(int cameraY)
 	{
 		return 1024;
 	}
@@ -133,7 +133,7 @@ public class Target extends Entity
 		super.dispose();
 		state = 2;
 		if (fuseSprite != null)
-			fuseSprite.kill();
+			fuseSprite.finish();
 		fuseSprite = null;
 		position = null;
 	}

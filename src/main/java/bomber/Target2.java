@@ -9,17 +9,17 @@ public class Target2 extends Entity
 	protected byte state;
 
 	/**
-	 * The vertical position is drawn at random from a range computed from x.
+	 * The vertical position rests on the map surface (or the water line) over a range computed from x.
 	 */
 	public Target2(GameEngine engine, Renderable sprite, int x) {
 		super(engine);
 	    this.sprite = sprite;
 	    this.body = new RotatedShape(
-	    		FixedMath.toFixed(sprite.getOffsetX(0)),
-	    		FixedMath.toFixed(sprite.getOffsetY(0)));
-	    this.body.setPivot(FixedMath.toFixed(sprite.getSpriteWidth(0)),
-	    		FixedMath.toFixed(sprite.getSpriteHeight(0)));
-	    this.body.setPosition(x, FixedMath.toFixed(this.engine.getLevel().randomRange(FixedMath.fromFixed(x) - 3, 6)));
+	    		MathUtil.toFixed(sprite.getOffsetX(0)),
+	    		MathUtil.toFixed(sprite.getOffsetY(0)));
+	    this.body.setPivot(MathUtil.toFixed(sprite.getSpriteWidth(0)),
+	    		MathUtil.toFixed(sprite.getSpriteHeight(0)));
+	    this.body.setPosition(x, MathUtil.toFixed(this.engine.getMap().getTileAt(MathUtil.toPixels(x) - 3, 6)));
 	    this.state = 0;
 	}
 
@@ -28,11 +28,11 @@ public class Target2 extends Entity
 	 */
 	public void draw(Graphics g, int offsetX, int offsetY) {
 	    this.sprite.paint(g, 0,
-	    		FixedMath.fromFixed(this.body.getPosition().posX - offsetX),
-	    		FixedMath.fromFixed(this.body.getPosition().posY - offsetY));
+	    		MathUtil.toPixels(this.body.getPosition().posX - offsetX),
+	    		MathUtil.toPixels(this.body.getPosition().posY - offsetY));
 	}
 
-	byte getLayer() {
+	byte getType() {
 	    return 4;
 	}
 
@@ -47,19 +47,19 @@ public class Target2 extends Entity
 		return this.body;
 	}
 
-	public int getSize() {
-		return this.body.cos();
+	public int getRadius() {
+		return this.body.getRadius();
 	}
 
-	public void moveTo(int x, int y) {
+	public void setPosition(int x, int y) {
 		this.body.setPosition(x, y);
 	}
 
-	public Point getPoint() {
+	public Point getPosition() {
 		return this.body.getPosition();
 	}
 
-	void onDestroyed(TileMap map, boolean flag, int value) {
+	void onTile(TileMap map, boolean flag, int value) {
 	}
 
 	/**
@@ -69,17 +69,17 @@ public class Target2 extends Entity
 		if (this.state == 2) {
 			return;
 		}
-		this.engine.spawnExplosion((byte)2,
+		this.engine.spawnBurstByType((byte)2,
 				this.body.getPosition().posX,
 				this.body.getPosition().posY, (byte)8, (byte)5, (byte)30, (byte)0);
 		this.state = 2;
 	}
 
-	short getScoreValue() {
+	short getFlags() {
 		return 132;
 	}
 
-	byte getType() {
+	byte getKind() {
 		return 7;
 	}
 
@@ -87,8 +87,8 @@ public class Target2 extends Entity
 		return this.state != 2;
 	}
 
-	int getCost(int amount) {
-	    return FixedMath.toFixed(10);
+	int getDefense(int amount) {
+	    return MathUtil.toFixed(10);
 	}
 
 	public void dispose() {

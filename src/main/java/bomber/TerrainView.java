@@ -82,8 +82,8 @@ public class TerrainView implements TileMap
 
 	public byte classifyPoint(Point point)
 	{
-		int i = MathUtil.toInt(point.posX);
-		int j = MathUtil.toInt(point.posY);
+		int i = MathUtil.toPixels(point.posX);
+		int j = MathUtil.toPixels(point.posY);
 		if (i < 0 || i >= terrain.length)
 		{
 			if (j >= waterLevel)
@@ -101,7 +101,7 @@ public class TerrainView implements TileMap
 
 	public byte classifyRange(Point point,int i)
 	{
-		int j = MathUtil.toInt(point.posX);
+		int j = MathUtil.toPixels(point.posX);
 		if (j < MathUtil.toFixed(i) || j >= terrain.length + MathUtil.toFixed(i))
 		{
 			if (MathUtil.toFixed(point.posY - i) <= waterLevel)
@@ -113,7 +113,7 @@ public class TerrainView implements TileMap
 		// This samples the range in steps of 1024 and reports ground as soon as one sample lies
 		// within distance i.
 		for (; k < point.posY + i; k += 1024)
-			if (point.distanceTo(k, MathUtil.toFixed(-terrain[MathUtil.toInt(k)])) <= i)
+			if (point.distanceTo(k, MathUtil.toFixed(-terrain[MathUtil.toPixels(k)])) <= i)
 				return 2;
 
 		if (MathUtil.toFixed(point.posY - i) <= waterLevel)

@@ -273,8 +273,8 @@ public class UiDraw
         // The y position is raised by the entity's size, so the sprite is drawn above the entity's
         // position.
         sprite.paint(graphics, frame,
-                     MathUtil.toScreen(entity.getPosition().posX - xOffset),
-                     MathUtil.toScreen(entity.getPosition().posY - yOffset - entity.getSize()));
+                     MathUtil.toPixels(entity.getPosition().posX - xOffset),
+                     MathUtil.toPixels(entity.getPosition().posY - yOffset - entity.getRadius()));
     }
 
     /**
@@ -283,9 +283,9 @@ public class UiDraw
     public static void drawEdgeIndicator(Graphics graphics, int xOffset, int yOffset, Entity entity,
                                          int left, int top, int right, int bottom)
     {
-        int size = MathUtil.toPixels(entity.getSize());
-        int x = MathUtil.toScreen(entity.getPosition().posX - xOffset);
-        int y = MathUtil.toScreen(entity.getPosition().posY - yOffset);
+        int size = MathUtil.toPixels(entity.getRadius());
+        int x = MathUtil.toPixels(entity.getPosition().posX - xOffset);
+        int y = MathUtil.toPixels(entity.getPosition().posY - yOffset);
         int xSign = 0;
         int ySign = 0;
 
