@@ -26,8 +26,8 @@ public class BomberMIDlet extends MIDlet
 	 */
 	public void showFatalError(String message)
 	{
-		display.setCurrent(new Alert("Fatal Error", message, null, AlertType.ERROR));
 		destroyApp(false);
+		Display.getDisplay(this).setCurrent(new Alert("Fatal Error", message, null, AlertType.ERROR));
 		notifyDestroyed();
 	}
 
