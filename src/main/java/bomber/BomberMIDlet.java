@@ -2,14 +2,17 @@ package bomber;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 /**
  * Owns the display and switches between screens. Every switch first stops the screen currently
  * showing.
  */
-public class BomberMIDlet extends MIDlet
+public class BomberMIDlet extends MIDlet implements CommandListener
 {
 	private Display display;
 	private boolean started = false;
@@ -27,7 +30,16 @@ public class BomberMIDlet extends MIDlet
 	public void showFatalError(String message)
 	{
 		destroyApp(false);
-		Display.getDisplay(this).setCurrent(new Alert("Fatal Error", message, null, AlertType.ERROR));
+		Alert alert = new Alert("Fatal Error", message, null, AlertType.ERROR);
+		alert.setCommandListener(this);
+		Display.getDisplay(this).setCurrent(alert);
+	}
+
+	/**
+	 * The fatal error alert is dismissed: the app shuts down.
+	 */
+	public void commandAction(Command command, Displayable displayable)
+	{
 		notifyDestroyed();
 	}
 

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.After;
+import org.microemu.MIDletBridge;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -206,7 +207,9 @@ public class JobsTest {
     while (!(player.screen() instanceof GameOverScreen)) {
       player.press(Canvas.FIRE);
       synchronized (player.current()) {
-        level.plane.setValue(92160);
+        if (level.phase == Level.PHASE_PLANE) {
+          level.plane.setValue(92160);
+        }
       }
       player.waitFor("the plane to crash", new Player.Condition() {
         public boolean holds() {
@@ -274,6 +277,8 @@ public class JobsTest {
         return display.getCurrent() instanceof Alert;
       }
     });
-    assertNull(Player.get(player.midlet, "display"));
+    assertNotNull(MIDletBridge.getMIDletContext(player.midlet));
+    player.midlet.commandAction(Alert.DISMISS_COMMAND, display.getCurrent());
+    assertNull(MIDletBridge.getMIDletContext(player.midlet));
   }
 }
