@@ -26,23 +26,14 @@ public class JobsTest {
     }
   }
 
-  private boolean has(GameWorld world, Class type) {
-    for (int i = 0; i < world.getItemCount(); i++) {
-      if (type.isInstance(world.getItem(i))) {
-        return true;
-      }
-    }
-    return false;
-  }
-
   @Test
   public void startShowsTheMenuOverALiveDemo() throws Exception {
     player = Player.fresh();
     final GameWorld world = player.world();
-    assertTrue(has(world, Plane.class));
+    assertTrue(Player.count(world.items, Plane.class) > 0);
     player.waitFor("bombs falling in the demo", new Player.Condition() {
       public boolean holds() {
-        return has(world, SplitView.class);
+        return Player.count(world.items, SplitView.class) > 0;
       }
     });
     assertSame(world, player.world());
@@ -160,14 +151,14 @@ public class JobsTest {
     player.press(Canvas.FIRE);
     player.waitFor("a bomb", new Player.Condition() {
       public boolean holds() {
-        return has(world, SplitView.class);
+        return Player.count(world.items, SplitView.class) > 0;
       }
     });
     assertEquals(4, level.plane.getAmmo());
     player.key('0');
     player.waitFor("a bullet", new Player.Condition() {
       public boolean holds() {
-        return has(world, Target.class);
+        return Player.count(world.items, Target.class) > 0;
       }
     });
   }

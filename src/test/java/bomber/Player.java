@@ -2,6 +2,7 @@ package bomber;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -150,6 +151,15 @@ class Player {
       });
     }
     return (Level)screen();
+  }
+
+  /** How many of the list's elements are of the type. */
+  static int count(Vector list, Class type) {
+    int found = 0;
+    for (int i = 0; i < list.size(); i++) {
+      found += type.isInstance(list.elementAt(i)) ? 1 : 0;
+    }
+    return found;
   }
 
   static Object get(Object owner, String name) {

@@ -1,7 +1,5 @@
 package bomber;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
@@ -69,14 +67,6 @@ public class RulesTest {
       }
     }
     throw new AssertionError("no kind " + kind);
-  }
-
-  private static int count(Vector list, Class type) {
-    int found = 0;
-    for (int i = 0; i < list.size(); i++) {
-      found += type.isInstance(list.elementAt(i)) ? 1 : 0;
-    }
-    return found;
   }
 
   private static void press(Level level, int key) {
@@ -387,13 +377,13 @@ public class RulesTest {
     // off the map's left end is open sea: a splash, no blast
     int last = drop(world, MathUtil.toFixed(-40), MathUtil.toFixed(-100));
     assertTrue(last > sea - MathUtil.toFixed(5) && last < sea + MathUtil.toFixed(5));
-    assertEquals(0, count(world.items, Orb.class));
-    assertEquals(1, count(world.overlays, Particles.class));
+    assertEquals(0, Player.count(world.items, Orb.class));
+    assertEquals(1, Player.count(world.overlays, Particles.class));
 
     byte[] ground = ((TerrainView)world.getMap()).terrain;
     int height = ground[450];
     drop(world, MathUtil.toFixed(450), MathUtil.toFixed(-100));
-    assertEquals(1, count(world.items, Orb.class));
+    assertEquals(1, Player.count(world.items, Orb.class));
     assertEquals(height - 5, ground[450]);
 
     Building building = (Building)nonTarget(world, 3);
@@ -401,12 +391,12 @@ public class RulesTest {
     last = drop(world, base.posX, base.posY - MathUtil.toFixed(60));
     assertTrue(last < base.posY - MathUtil.toFixed(10));
     assertTrue(building.health < building.maxHealth);
-    for (int step = 0; count(world.items, Orb.class) > 0; step++) {
+    for (int step = 0; Player.count(world.items, Orb.class) > 0; step++) {
       assertTrue(step < 500);
       world.update(FRAME);
     }
     assertFalse(world.items.contains(building));
-    assertEquals(1, count(world.items, Bunker.class));
+    assertEquals(1, Player.count(world.items, Bunker.class));
   }
 
   @Test
