@@ -195,19 +195,21 @@ public class JobsTest {
     final Level level = player.play();
     final GameWorld world = player.world();
     world.addScore(30);
-    while (!(player.screen() instanceof GameOverScreen)) {
+    for (int lives = 5; lives > 0; lives--) {
       player.press(Canvas.FIRE);
       synchronized (player.current()) {
         if (level.phase == Level.PHASE_PLANE) {
           level.plane.setValue(92160);
         }
       }
+      final int left = lives - 1;
       player.waitFor("the plane to crash", new Player.Condition() {
         public boolean holds() {
-          return level.phase != Level.PHASE_PLANE || player.screen() != level;
+          return level.lives == left;
         }
       });
     }
+    player.waitForScreen(GameOverScreen.class);
     assertEquals(30, player.stored().getScore(0));
     assertEquals("LOSER", player.stored().getName(0));
     player.press(Canvas.FIRE);
