@@ -116,8 +116,7 @@ public class Assets {
   }
 
   /**
-   * Reads a resource whole, because SpriteFrames reads with plain read calls that may come back
-   * short on a jar stream.
+   * Reads a resource whole into memory.
    */
   private DataInputStream open(String name) throws IOException {
     InputStream is = getClass().getResourceAsStream(name);

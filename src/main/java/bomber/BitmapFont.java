@@ -27,7 +27,7 @@ public class BitmapFont
 
     public char getLastChar()
     {
-        return (char)firstChar;
+        return (char)lastChar;
     }
 
     public int getCharCount()

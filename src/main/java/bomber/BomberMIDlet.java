@@ -198,7 +198,8 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 	 */
 	public synchronized void destroyApp(boolean unconditional)
 	{
-		((Screen)display.getCurrent()).stop();
+		if (display.getCurrent() instanceof Screen)
+			((Screen)display.getCurrent()).stop();
 		display = null;
 		engine = null;
 	}

@@ -139,7 +139,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
       }
    }
 
-   protected void keyReleased(int keyCode)
+   protected synchronized void keyReleased(int keyCode)
    {
       if (engine == null)
          return;

@@ -306,7 +306,7 @@ public class GameWorld implements GameEngine {
          this.scrollDelta = 0;
       }
 
-      this.viewX = MathUtil.toPixels(x) - this.canvas.getHeight() / 2
+      this.viewX = MathUtil.toPixels(x) - this.canvas.getWidth() / 2
             + MathUtil.toPixels(this.scrollDelta);
       // Places the target 20 pixels below the middle of the play area, measured below the top
       // inset.
@@ -357,13 +357,9 @@ public class GameWorld implements GameEngine {
             if(item.update(dt) == 1) {
                if(item.getKind() == 5) {
                   this.state.visit((Plane)item);
-               }
-
-               if(item.getKind() == 6) {
+               } else if(item.getKind() == 6) {
                   this.state.visit((AntiAircraftGun)item);
-               }
-
-               if(item.getKind() == 9) {
+               } else if(item.getKind() == 9) {
                   this.state.visit((Tank)item);
                } else if(item.getKind() == 3) {
                   this.state.visit((Building)item);
@@ -710,7 +706,7 @@ public class GameWorld implements GameEngine {
          break;
       case 2:
          this.addOverlay(new Particles(x, y, count, (byte)3, 40000, life, period, phase,
-               COLORS_NEUTRAL));
+               COLORS_WARM));
       }
 
    }

@@ -67,8 +67,8 @@ public class ParticleCloud implements bomber.Drawable {
         visibleCount++;
         graphics.setColor(colors[index]);
         graphics.fillArc(bomber.MathUtil.toPixels(particles[index].posX - offsetX) - radius,
-            bomber.MathUtil.toPixels(particles[index].posY - offsetY) - radius, radius, radius, 0,
-            360);
+            bomber.MathUtil.toPixels(particles[index].posY - offsetY) - radius, 2 * radius,
+            2 * radius, 0, 360);
       }
     }
   }

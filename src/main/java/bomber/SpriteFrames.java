@@ -27,7 +27,7 @@ public class SpriteFrames implements Renderable
         {
             // The label count is one signed byte, so a block holds at most 127 labels.
             labels = new byte[is.readByte()];
-            is.read(labels);
+            is.readFully(labels);
             flag = is.readByte();
         }
         // a negative frame count means all frames are packed side by side in one image
@@ -55,7 +55,7 @@ public class SpriteFrames implements Renderable
             // holding every frame left to right.
             int i = is.readInt();
             byte[] buf = new byte[i];
-            is.read(buf, 0, i);
+            is.readFully(buf, 0, i);
             Image tmp = Image.createImage(buf, 0, buf.length);
             i = 0;
             for (int frame = 0; frame < flag; frame++)
@@ -77,7 +77,7 @@ public class SpriteFrames implements Renderable
                 // its encoded image.
                 int i = is.readInt();
                 byte[] buf = new byte[i];
-                is.read(buf, 0, i);
+                is.readFully(buf, 0, i);
                 frames[frame] = Image.createImage(buf, 0, buf.length);
             }
         }
@@ -124,8 +124,8 @@ public class SpriteFrames implements Renderable
     {
         // Anchor x is re-expressed for the rotated view. For a 16x10 frame with anchor (3, 2), the
         // quarter turn gives 10 - 2 = 8 and the half turn gives 16 - 3 = 13.
-        byte x = offsets[2 * frame];
-        byte y = offsets[2 * frame + 1];
+        byte x = offsets[2 * (frame % frames.length)];
+        byte y = offsets[2 * (frame % frames.length) + 1];
         if (mirrored)
         {
             if (frame < frames.length)
@@ -141,8 +141,8 @@ public class SpriteFrames implements Renderable
 
     public int getSpriteHeight(int frame)
     {
-        byte x = offsets[2 * frame];
-        byte y = offsets[2 * frame + 1];
+        byte x = offsets[2 * (frame % frames.length)];
+        byte y = offsets[2 * (frame % frames.length) + 1];
         if (mirrored)
         {
             if (frame < frames.length)
@@ -150,8 +150,8 @@ public class SpriteFrames implements Renderable
             if (frame < 2 * frames.length)
                 return x;
             if (frame < 3 * frames.length)
-                return getOffsetX(frame) - y;
-            return getOffsetX(frame) - x;
+                return getOffsetY(frame) - y;
+            return getOffsetY(frame) - x;
         }
         return y;
     }

@@ -109,10 +109,10 @@ public class TerrainView implements TileMap
 			else
 				return 0;
 		}
-		int k = point.posY - i;
+		int k = point.posX - i;
 		// This samples the range in steps of 1024 and reports ground as soon as one sample lies
 		// within distance i.
-		for (; k < point.posY + i; k += 1024)
+		for (; k < point.posX + i; k += 1024)
 			if (point.distanceTo(k, MathUtil.toFixed(-terrain[MathUtil.toPixels(k)])) <= i)
 				return 2;
 

@@ -151,7 +151,7 @@ public class UiDraw
         while(index < text.length())
         {
             // stop once the text runs below the visible area
-            if(y > startY + height)
+            if(y > startY + scroll + height)
                 break;
 
             int endIndex;
@@ -192,7 +192,6 @@ public class UiDraw
             {
                 x = startX;
                 y += font.getHeight() + 2;
-                forceNewline = false;
             }
 
             // draw the text

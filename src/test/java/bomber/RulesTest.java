@@ -1,6 +1,13 @@
 package bomber;
 
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.After;
 import org.junit.Test;
@@ -419,5 +426,76 @@ public class RulesTest {
     }
     int surface = -((TerrainView)world.getMap()).terrain[450];
     assertTrue(last > MathUtil.toFixed(surface - 15));
+  }
+
+  @Test
+  public void theBriefingCameraCentresTheFirstTarget() throws Exception {
+    GameWorld world = world();
+    world.update(FRAME);
+    int x = MathUtil.toPixels(world.targets[0].getPosition().posX);
+    assertEquals(x - ((Canvas)player.current()).getWidth() / 2, world.viewX);
+  }
+
+  @Test
+  public void aSmallBodyOnTheGroundFarAlongAWideMapTouchesIt() throws Exception {
+    GameWorld world = world();
+    TerrainView map = (TerrainView)player.midlet.getEngine().loadMap(world, 0, false);
+    Point ember = new Point(MathUtil.toFixed(1100), MathUtil.toFixed(-map.terrain[1100]));
+    assertEquals(2, map.classifyRange(ember, 1));
+  }
+
+  @Test
+  public void spritesLoadFromShortReadsAndAnchorTheirTurnedFrames() throws Exception {
+    world();
+    // a stream that hands out one byte per read, as a slow one may
+    DataInputStream in = new DataInputStream(
+        new FilterInputStream(getClass().getResourceAsStream("/sprites.bin")) {
+          public int read(byte[] buffer, int offset, int length) throws IOException {
+            return super.read(buffer, offset, Math.min(length, 1));
+          }
+        });
+    SpriteFrames plane = new SpriteFrames(in, true);
+    assertTrue(new SpriteFrames(in, true).getFrameCount() > 0);
+    int n = plane.getFrameCount() / 4;
+    int w = plane.getOffsetX(0);
+    int h = plane.getOffsetY(0);
+    int ax = plane.getSpriteWidth(0);
+    int ay = plane.getSpriteHeight(0);
+    // where paint puts the anchor of the frame turned by 90, 180 and 270 degrees
+    int[] anchors = {h - ay, ax, w - ax, h - ay, ay, w - ax};
+    for (int turn = 1; turn < 4; turn++) {
+      assertEquals("x, turn " + turn, anchors[2 * turn - 2], plane.getSpriteWidth(turn * n));
+      assertEquals("y, turn " + turn, anchors[2 * turn - 1], plane.getSpriteHeight(turn * n));
+    }
+  }
+
+  /** Wraps text in a box at (0, 0) and returns the y of each piece drawn. */
+  private static Vector wrap(Font font, String text, int width, int height, int scroll) {
+    final Vector ys = new Vector();
+    UiDraw.drawWrappedText(new Graphics() {
+      public void setFont(Font font) {}
+      public void setClip(int x, int y, int width, int height) {}
+      public int getClipX() { return 0; }
+      public int getClipY() { return 0; }
+      public int getClipWidth() { return 0; }
+      public int getClipHeight() { return 0; }
+      public void drawSubstring(String text, int offset, int length, int x, int y, int anchor) {
+        ys.addElement(new Integer(y));
+      }
+    }, font, text, 0, 0, width, height, scroll);
+    return ys;
+  }
+
+  @Test
+  public void wrappedTextKeepsItsLineBreaksAndFillsAScrolledBox() throws Exception {
+    world();
+    Font font = Font.getDefaultFont();
+    int line = font.getHeight() + 2;
+    // "two" wraps, and the line break after it still puts "six" on a line of its own
+    Vector ys = wrap(font, "elephant two\nsix", font.stringWidth("elephant two") - 1, 10 * line, 0);
+    assertEquals(new Integer(2 * line), ys.lastElement());
+    // one word a line, scrolled by three lines: the box's bottom line is still drawn
+    ys = wrap(font, "a a a a a a a a a a a a", font.stringWidth("a "), 5 * line, 3 * line);
+    assertTrue(ys.contains(new Integer(4 * line)));
   }
 }
