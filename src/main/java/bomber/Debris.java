@@ -39,8 +39,8 @@ public class Debris implements bomber.Drawable {
         if (kinds[index] == KIND_DISC) {
           graphics.setColor(angles[index]);
           graphics.fillArc(bomber.MathUtil.toPixels(particles[index].posX - offsetX) - radius,
-              bomber.MathUtil.toPixels(particles[index].posY - offsetY) - radius, radius, radius, 0,
-              360);
+              bomber.MathUtil.toPixels(particles[index].posY - offsetY) - radius, 2 * radius,
+              2 * radius, 0, 360);
         } else if (kinds[index] == KIND_RING) {
           graphics.setColor(0x00FFFFFF);
           graphics.drawArc(bomber.MathUtil.toPixels(particles[index].posX - offsetX + (radius / 2))

@@ -64,7 +64,7 @@ public class Particles implements Drawable
 				liveCount++;
 				g.setColor(colors[iter]);
 				g.fillArc(MathUtil.toPixels(particleList[iter].posX - offx) - particleSize,  MathUtil.toPixels(particleList[iter].posY - offy) - particleSize,
-					particleSize, particleSize, 0, 360);
+					2 * particleSize, 2 * particleSize, 0, 360);
 			}
 		}
 	}
