@@ -1,10 +1,7 @@
 package bomber;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -109,25 +106,16 @@ public class Assets {
   public Assets(BomberMIDlet midlet) {
     this.midlet = midlet;
     try {
-      splash = new SpriteFrames(open("/splash.bin"), false);
+      DataInputStream in = open("/splash.bin");
+      splash = new SpriteFrames(in, false);
+      in.close();
     } catch (IOException e) {
       throw new RuntimeException(e.toString());
     }
   }
 
-  /**
-   * Reads a resource whole into memory.
-   */
-  private DataInputStream open(String name) throws IOException {
-    InputStream is = getClass().getResourceAsStream(name);
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    byte[] chunk = new byte[1024];
-    int n;
-    while ((n = is.read(chunk)) > 0) {
-      buf.write(chunk, 0, n);
-    }
-    is.close();
-    return new DataInputStream(new ByteArrayInputStream(buf.toByteArray()));
+  private DataInputStream open(String name) {
+    return new DataInputStream(getClass().getResourceAsStream(name));
   }
 
   public void init() throws Exception {
