@@ -79,11 +79,11 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     }
     graphics.drawLine(barrelX, barrelY, barrelX
         + bomber.MathUtil.toPixels(bomber.MathUtil
-            .mulFixed((long) (bomber.MathUtil.cos(aimAngle) * sprite
-                .getFrameFlags(2)), scale)), barrelY
+            .mulFixed(bomber.MathUtil.cos(aimAngle) * sprite
+                .getFrameFlags(2), scale)), barrelY
         + bomber.MathUtil.toPixels(bomber.MathUtil
-            .mulFixed((long) (bomber.MathUtil.sin(aimAngle) * sprite
-                .getFrameFlags(2)), scale)));
+            .mulFixed(bomber.MathUtil.sin(aimAngle) * sprite
+                .getFrameFlags(2), scale)));
     sprite.paint(graphics, 0, bomber.MathUtil.toPixels(body.getPosition().posX - offsetX),
         bomber.MathUtil.toPixels(body.getPosition().posY - offsetY));
   }
@@ -218,7 +218,7 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     }
   }
   
-  void onTile(TileMap map, boolean hit, int power) {}
+  void onTile(TileMap map, boolean inWater, int elapsed) {}
   
   /**
    * As a damage source, the gun deals fixed-point 100 whatever amount is.

@@ -82,7 +82,7 @@ public class Assets {
   private Renderable[] planes = new Renderable[4];
   private Renderable[] bombs = new Renderable[2];
   private Renderable[] buildings = new Renderable[2];
-  private Renderable ruin;
+  private Renderable bunker;
   private Renderable[] trees = new Renderable[2];
   private Renderable[] guns = new Renderable[1];
   private Renderable fixedGun;
@@ -131,7 +131,7 @@ public class Assets {
     for (i = 0; i < buildings.length; i++) {
       buildings[i] = new SpriteFrames(in, false);
     }
-    ruin = new SpriteFrames(in, false);
+    bunker = new SpriteFrames(in, false);
     for (i = 0; i < trees.length; i++) {
       trees[i] = new SpriteFrames(in, false);
     }
@@ -304,7 +304,7 @@ public class Assets {
   }
 
   public Renderable getBunkerSprite() {
-    return ruin;
+    return bunker;
   }
 
   public Renderable getSprite(int index) {

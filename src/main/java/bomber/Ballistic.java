@@ -16,18 +16,18 @@ public abstract class Ballistic extends Entity {
   protected int sinkTime;
   
   /**
-   * speedX, speedY and gravity are fixed point per 1024 ms. param is how long the body sinks after
-   * a splash. Every caller passes true for flag, and nothing here depends on it.
+   * speedX, speedY and gravity are fixed point per 1024 ms. sinkTime is how long the body sinks
+   * after a splash. Every caller passes true for flag, and nothing here depends on it.
    */
   Ballistic(GameEngine engine, Renderable sprite, int speedX, int speedY, RotatedShape shape,
-      int gravity, boolean flag, int param) {
+      int gravity, boolean flag, int sinkTime) {
     super(engine);
     this.sprite = sprite;
     this.speedX = speedX;
     this.speedY = speedY;
     this.shape = shape;
     this.gravity = gravity;
-    sinkTime = param;
+    this.sinkTime = sinkTime;
   }
   
   /**
@@ -93,7 +93,7 @@ public abstract class Ballistic extends Entity {
    * Water is reported on every frame of contact, so only the entry splashes. Ground, the sea bed
    * too, ends the body.
    */
-  void onTile(TileMap map, boolean inWater, int amount) {
+  void onTile(TileMap map, boolean inWater, int dt) {
     if (inWater) {
       if (state == 0) {
         onSplash();

@@ -21,20 +21,20 @@ public abstract class BaseRules implements EntityVisitor
 			collider.destroy();
 		else if (collider instanceof ValueHolder)
 		{
-			int val = ((ValueHolder)collider).getValue();
-			if(edge == 1 && val > 92160 && val < 276480)
-				((ValueHolder)collider).setValue(val + 184320);
-			else if (edge == 2 && (val > 276480 || val < 92160))
-				((ValueHolder)collider).setValue(val + 184320);
-			else if (edge == 0 && val > 184320)
-				((ValueHolder)collider).setValue(val + 184320);
+			int angle = ((ValueHolder)collider).getValue();
+			if(edge == 1 && angle > 92160 && angle < 276480)
+				((ValueHolder)collider).setValue(angle + 184320);
+			else if (edge == 2 && (angle > 276480 || angle < 92160))
+				((ValueHolder)collider).setValue(angle + 184320);
+			else if (edge == 0 && angle > 184320)
+				((ValueHolder)collider).setValue(angle + 184320);
 		}
 	}
 
-    public void visit(AntiAircraftGun wpn){}
-    public void visit(Tank unit){}
+    public void visit(AntiAircraftGun gun){}
+    public void visit(Tank tank){}
 	public void onSpawn(Entity spawner){}
-	public void visit(Plane killed){}
-	public void visit(Building target){}
+	public void visit(Plane plane){}
+	public void visit(Building building){}
 	public void visit(Entity e){}
 }

@@ -71,19 +71,19 @@ public class BitmapFont
             return;
         // The caller's clip is saved and restored, so only this glyph's cell shows and the
         // caller's clip survives.
-        int ox = g.getClipX();
-        int oy = g.getClipY();
-        int ow = g.getClipWidth();
-        int oh = g.getClipHeight();
+        int previousClipX = g.getClipX();
+        int previousClipY = g.getClipY();
+        int previousClipWidth = g.getClipWidth();
+        int previousClipHeight = g.getClipHeight();
         g.setClip(x, y, charWidth(c), getCharHeight());
         g.drawImage(image, x - charX[c - firstChar], y - baseline, 0);
-        g.setClip(ox, oy, ow, oh);
+        g.setClip(previousClipX, previousClipY, previousClipWidth, previousClipHeight);
     }
 
-    public void setBaseline(byte lines)
+    public void setBaseline(byte style)
     {
-        // Glyph rows are stacked charHeight apart. Height 9 with lines 2 draws from y 18 of the
+        // Glyph rows are stacked charHeight apart. Height 9 with style 2 draws from y 18 of the
         // image.
-        baseline = lines * charHeight;
+        baseline = style * charHeight;
     }
 }

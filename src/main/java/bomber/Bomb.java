@@ -26,9 +26,9 @@ public class Bomb extends Entity
 
    public static final int SPAWN_INTERVAL = 100;
 
-   public Bomb(GameEngine world, int x, int y, int velX, int velY, int health, int accY)
+   public Bomb(GameEngine engine, int x, int y, int velX, int velY, int health, int accY)
       {
-      super(world);
+      super(engine);
 
       position = new Point(x, y);
       velocityX = velX;
@@ -37,9 +37,9 @@ public class Bomb extends Entity
       this.health = health;
 
       effectTimer = new Debris((byte)10, 2, MathUtil
-            .toFixed(world.getMap().getColumns())); 
+            .toFixed(engine.getMap().getColumns())); 
       
-      world.addOverlay(effectTimer); 
+      engine.addOverlay(effectTimer); 
       }
 
    public void draw(Graphics g, int ofsx, int ofsy)
@@ -132,21 +132,21 @@ public class Bomb extends Entity
       return 10;
       }
 
-   void onTile(TileMap world, boolean horz, int velOpposite)
+   void onTile(TileMap map, boolean inWater, int elapsed)
       {
-      // A hit in either direction ends the bomb.
-      if (!horz)
+      // A hit of either kind ends the bomb.
+      if (!inWater)
          {
          state = 2;
          }
 
-      if (horz)
+      if (inWater)
          {
          state = 2;
          }
       }
 
-   int getDefense(int damage)
+   int getDefense(int amount)
       {
       return 100;
       }

@@ -16,12 +16,12 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 {
 	private Display display;
 	private boolean started = false;
-	private Assets engine;
+	private Assets assets;
 
 	public BomberMIDlet()
 	{
 		display = Display.getDisplay(this);
-		engine = new Assets(this);
+		assets = new Assets(this);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 
 	Assets getEngine()
 	{
-		return engine;
+		return assets;
 	}
 
 	/**
@@ -115,14 +115,14 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 
 	public synchronized void showLevelIntro()
 	{
-		GameCanvas2 scene = null;
+		GameCanvas2 gameScreen = null;
 		try
 		{
 			if (display.getCurrent() != null && display.getCurrent() instanceof GameCanvas2)
-				scene = (GameCanvas2)display.getCurrent();
-			scene = new GameCanvas2(this, (byte)1);
-			scene.start();
-			display.setCurrent(scene);
+				gameScreen = (GameCanvas2)display.getCurrent();
+			gameScreen = new GameCanvas2(this, (byte)1);
+			gameScreen.start();
+			display.setCurrent(gameScreen);
 		}
 		catch(Exception e)
 		{
@@ -175,9 +175,9 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 			{
 				started = true;
 
-				GameCanvas scene = new GameCanvas(display, engine.getResources(), this);
+				GameCanvas scene = new GameCanvas(display, assets.getResources(), this);
 				display.setCurrent(scene);
-				engine.init();
+				assets.init();
 				scene.refresh();
 			}
 		}
@@ -194,13 +194,13 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 	}
 
 	/**
-	 * Clears display and engine, so nothing in this class that uses them may run after this.
+	 * Clears display and assets, so nothing in this class that uses them may run after this.
 	 */
 	public synchronized void destroyApp(boolean unconditional)
 	{
 		if (display.getCurrent() instanceof Screen)
 			((Screen)display.getCurrent()).stop();
 		display = null;
-		engine = null;
+		assets = null;
 	}
 }

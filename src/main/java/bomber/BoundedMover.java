@@ -12,17 +12,17 @@ public class BoundedMover implements Drawable
     protected int speed;
     protected GameEngine bounds;
 
-    public BoundedMover(GameEngine engine, Renderable s, int x, int y, int speed)
+    public BoundedMover(GameEngine engine, Renderable sprite, int x, int y, int speed)
     {
         position = new Point(x, y);
-        sprite = s;
+        this.sprite = sprite;
         this.speed = speed;
         bounds = engine;
     }
 
-    public void draw(Graphics g, int x, int y)
+    public void draw(Graphics g, int offsetX, int offsetY)
     {
-        sprite.paint(g, 0, MathUtil.toPixels(position.posX - x), MathUtil.toPixels(position.posY - y));
+        sprite.paint(g, 0, MathUtil.toPixels(position.posX - offsetX), MathUtil.toPixels(position.posY - offsetY));
     }
 
     public CollisionBox getOwner()
@@ -35,12 +35,12 @@ public class BoundedMover implements Drawable
         position.posX += MathUtil.mulFixed(delta, speed);
         // The margin is the whole frame width, so the sprite leaves one edge completely before it
         // reappears beyond the other.
-        int w2 = MathUtil.toFixed(sprite.getOffsetX(0));
+        int margin = MathUtil.toFixed(sprite.getOffsetX(0));
         // wrap around to the other side of the world
-        if (position.posX - w2 > bounds.getMaxX())
-            position.posX = bounds.getMinX() - w2;
-        else if (position.posX + w2 < bounds.getMinX())
-            position.posX = bounds.getMaxX() + w2;
+        if (position.posX - margin > bounds.getMaxX())
+            position.posX = bounds.getMinX() - margin;
+        else if (position.posX + margin < bounds.getMinX())
+            position.posX = bounds.getMaxX() + margin;
         return 0;
     }
 }

@@ -86,7 +86,7 @@ public class Building extends Entity {
     }
   }
   
-  void onTile(bomber.TileMap map, boolean hit, int power) {}
+  void onTile(bomber.TileMap map, boolean inWater, int elapsed) {}
   
   short getFlags() {
     return bomber.Entity.FLAG_4

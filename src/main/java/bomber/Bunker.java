@@ -2,17 +2,17 @@ package bomber;
 
 public class Bunker extends Building
 {
-    public Bunker(GameEngine engine, int x, byte y)
+    public Bunker(GameEngine engine, int x, byte hitPoints)
     {
-        super(engine, engine.getLoader().getBunkerSprite(), x, y);
+        super(engine, engine.getLoader().getBunkerSprite(), x, hitPoints);
     }
 
-    void onHit(Entity e, int amount)
+    void onHit(Entity source, int amount)
     {
         // Hits after destruction are ignored, so the flame and the crater appear once.
         if (state == 2)
             return;
-        health -= e.getDefense(amount);
+        health -= source.getDefense(amount);
         if (health <= 0)
         {
             state = 2;
@@ -21,7 +21,7 @@ public class Bunker extends Building
         }
     }
 
-    void onTile(TileMap map, boolean allowResidue, int activeCount)
+    void onTile(TileMap map, boolean inWater, int elapsed)
     {
     }
 

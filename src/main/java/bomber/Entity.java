@@ -44,7 +44,7 @@ public abstract class Entity implements bomber.Drawable {
    */
   abstract void onHit(Entity source, int amount);
   
-  abstract void onTile(bomber.TileMap map, boolean hit, int power);
+  abstract void onTile(bomber.TileMap map, boolean inWater, int elapsed);
   
   abstract int getDefense(int amount);
   

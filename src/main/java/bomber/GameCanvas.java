@@ -23,7 +23,7 @@ public class GameCanvas extends Canvas implements Screen {
 	 * This does not repaint; it asks the MIDlet to replay the level.
 	 */
 	public synchronized void refresh() {
-		repaintGame();
+		showMainMenu();
 	}
 
 	protected void paint(Graphics g) {
@@ -36,7 +36,7 @@ public class GameCanvas extends Canvas implements Screen {
 	protected void showNotify() {
 	}
 
-	private synchronized void repaintGame() {
+	private synchronized void showMainMenu() {
 		notifyMidlet();
 	}
 	

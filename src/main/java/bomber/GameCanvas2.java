@@ -18,7 +18,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
 
    private BomberMIDlet midlet;
 
-   private Assets gameData;
+   private Assets assets;
 
    private boolean paused;
 
@@ -37,7 +37,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
    public void setup(BomberMIDlet midlet, byte mode) throws Exception
    {
       this.midlet = midlet;
-      this.gameData = midlet.getEngine();
+      this.assets = midlet.getEngine();
       this.mode = mode;
       exitRequested = false;
       paused = false;
@@ -73,7 +73,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
          // Mode 1 has no exit from pause (see keyPressed), so no EXIT or RESUME labels are drawn.
          if (mode != 1) //no hint bar in story mode
          {
-            gameData.getUiSprites().paint(g, 4, 0, getHeight() - 30);
+            assets.getUiSprites().paint(g, 4, 0, getHeight() - 30);
             UiDraw.drawText(g, "EXIT", 2, getHeight() - 12, (byte)0);
             UiDraw.drawRightAligned(g, "RESUME", getWidth(), getHeight() - 12, (byte)1);
          }
@@ -180,7 +180,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
          if (engine != null)
             engine.dispose();
 
-         engine = new GameWorld(gameData, this, mode);
+         engine = new GameWorld(assets, this, mode);
          gameThread = new Thread(this);
          gameThread.start();
       }
@@ -220,7 +220,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
 
    public void run()
    {
-      long i;
+      long delta;
       Thread thread = Thread.currentThread();
 
       try
@@ -242,43 +242,43 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
             }
             else
             {
-               i = (int)(System.currentTimeMillis() - prev); //actual frame delay
+               delta = (int)(System.currentTimeMillis() - prev); //actual frame delay
 
                // After a 1000 ms stall, only 200 ms of game time is simulated.
-               if (i > 200)
-                  i = 200; //clamp to lowest physics rate
+               if (delta > 200)
+                  delta = 200; //clamp to lowest physics rate
 
                // This enforces the 20 ms frame floor: if 12 ms elapsed, it sleeps 8.
-               if (i < frameDelay)
+               if (delta < frameDelay)
                {
-                  Thread.sleep(frameDelay - i);
-                  i = System.currentTimeMillis() - prev; //recalculate actual frame delay
+                  Thread.sleep(frameDelay - delta);
+                  delta = System.currentTimeMillis() - prev; //recalculate actual frame delay
                }
 
                prev = System.currentTimeMillis(); //actual redraw timestamp for next delta
 
                // Difficulty 0 turns a 20 ms frame into 12 ms of game time, and difficulty 1 into
                // 16 ms. Other values run at full speed.
-               switch (gameData.getHighScores().getLastLevel())
+               switch (assets.getHighScores().getLastLevel())
                {
                   case 0: 
-                     i = i * 60 / 100; //slow movement of everything - physics and animation
+                     delta = delta * 60 / 100; //slow movement of everything - physics and animation
                      break;
                   case 1:
-                     i = i * 80 / 100; //slow movement of everything - physics and animation
+                     delta = delta * 80 / 100; //slow movement of everything - physics and animation
                      break;
                }
 
                synchronized (this)
                {
-                  step((int)i);
+                  step((int)delta);
 
                   // The exit is deferred until serviceRepaints has drawn this final frame.
                   if (engine.isFinished())
                      exitRequested = true; //finish after draw phase which usually come next
 
-                  // For example, i = 12 gives a frameRate of 83.
-                  frameRate = (int)(1000 / i);
+                  // For example, delta = 12 gives a frameRate of 83.
+                  frameRate = (int)(1000 / delta);
 
                   this.repaint(); //set dirty regions
                }

@@ -39,9 +39,9 @@ public class GameOverScreen extends BaseRules
       return 0;
    }
 
-   public void update(int i)
+   public void update(int deltaMillis)
    {
-      UiDraw.advanceTimer(i);
+      UiDraw.advanceTimer(deltaMillis);
    }
 
    public byte getMode()
@@ -59,10 +59,10 @@ public class GameOverScreen extends BaseRules
          ((ValueHolder)entity).setValue(((ValueHolder)entity).getValue() + 184320);
    }
 
-   public void handleKey(byte type, boolean pressed)
+   public void handleKey(byte key, boolean pressed)
    {
       //only fire (5) and bomb (6) keys close the screen
-      if (type != 5 && type != 6)
+      if (key != 5 && key != 6)
          return;
 
       // Releases are ignored, and once set the result stays 1.

@@ -45,8 +45,7 @@ public class GameWorld implements GameEngine {
    protected byte levelIndex;
    protected byte difficulty;
    /**
-    * Same value as the 51200 literals used for culling in render and for the collision window in
-    * checkCollisions.
+    * Used for culling in render and for the collision window in checkCollisions.
     */
    protected static final int VIEW_RANGE = 51200;
 
@@ -78,7 +77,7 @@ public class GameWorld implements GameEngine {
    private static final int[] COLOR_GREEN = new int[] {
       0x00ff00
    };
-   private static final int[] COLORS_WHITE = new int[] {
+   private static final int[] COLORS_YELLOW = new int[] {
       0xfde059, 0xffff40, 0xffff80, 0xffffff
    };
 
@@ -114,21 +113,21 @@ public class GameWorld implements GameEngine {
     * Counts the matches first so the array is sized exactly, then fills it in item order.
     */
    private void collectTargetsByType(int targetType) {
-      int i = 0;
+      int next = 0;
       int matches = 0;
 
-      int count;
-      for(count = 0; count < this.getItemCount(); ++count) {
-         if(this.getItem(count).getPoints() == targetType) {
+      int i;
+      for(i = 0; i < this.getItemCount(); ++i) {
+         if(this.getItem(i).getPoints() == targetType) {
             ++matches;
          }
       }
 
       this.targets = new Entity[matches];
 
-      for(count = 0; count < this.items.size(); ++count) {
-         if(this.getItem(count).getPoints() == targetType) {
-            this.targets[i++] = this.getItem(count);
+      for(i = 0; i < this.items.size(); ++i) {
+         if(this.getItem(i).getPoints() == targetType) {
+            this.targets[next++] = this.getItem(i);
          }
       }
 
@@ -148,7 +147,7 @@ public class GameWorld implements GameEngine {
    protected void loadLevel(int levelNum) throws Exception {
       // Five level layouts repeat in a cycle. The map index differs from the layout number, for
       // example layout 0 uses map 1.
-      int type = levelNum % 5;
+      int layout = levelNum % 5;
 
       switch(this.difficulty) {
       case 0:
@@ -161,37 +160,31 @@ public class GameWorld implements GameEngine {
          this.hudText = "LEVEL " + Integer.toString(this.levelIndex + 1) + " - HARD";
       }
 
-      int size;
-      if(type == 2) {
+      if(layout == 2) {
          this.map = this.loader.loadMap(this, 0, true);
          this.loader.setTrack(this, 0);
          // Alternates the target kind on this layout: level 2 gives 1 and level 7 gives 2.
-         size = levelNum % 2 + 1;
-         this.collectTargetsByType(size);
+         this.collectTargetsByType(levelNum % 2 + 1);
          this.startResults(Labels.INTRO_MAP_0);
-      } else if(type == 0) {
+      } else if(layout == 0) {
          this.map = this.loader.loadMap(this, 1, true);
          this.loader.setTrack(this, 1);
-         size = 1;
-         this.collectTargetsByType(size);
+         this.collectTargetsByType(1);
          this.startResults(Labels.INTRO_MAP_1);
-      } else if(type == 1) {
+      } else if(layout == 1) {
          this.map = this.loader.loadMap(this, 2, false);
          this.loader.setTrack(this, 2);
-         size = 1;
-         this.collectTargetsByType(size);
+         this.collectTargetsByType(1);
          this.startResults(Labels.INTRO_MAP_2);
-      } else if(type == 3) {
+      } else if(layout == 3) {
          this.map = this.loader.loadMap(this, 3, false);
          this.loader.setTrack(this, 3);
-         size = 1;
-         this.collectTargetsByType(size);
+         this.collectTargetsByType(1);
          this.startResults(Labels.INTRO_MAP_3);
-      } else if(type == 4) {
+      } else if(layout == 4) {
          this.map = this.loader.loadMap(this, 4, false);
          this.loader.setTrack(this, 4);
-         size = 1;
-         this.collectTargetsByType(size);
+         this.collectTargetsByType(1);
          this.startResults(Labels.INTRO_MAP_4);
       }
 
@@ -292,15 +285,15 @@ public class GameWorld implements GameEngine {
    }
 
    void centerView(int x, int y, int dt) {
-      int height;
+      int maxLead;
       if(this.scrollEnabled) {
-         height = MathUtil.mulFixed((long)MathUtil.toFixed(this.canvas.getWidth()), 200L);
+         maxLead = MathUtil.mulFixed(MathUtil.toFixed(this.canvas.getWidth()), 200L);
          // Limits the look-ahead offset to a width-derived bound in both directions, so the camera
          // never leads the target by more than that.
-         if(this.scrollDelta > height) {
-            this.scrollDelta = height;
-         } else if(this.scrollDelta < -height) {
-            this.scrollDelta = -height;
+         if(this.scrollDelta > maxLead) {
+            this.scrollDelta = maxLead;
+         } else if(this.scrollDelta < -maxLead) {
+            this.scrollDelta = -maxLead;
          }
       } else {
          this.scrollDelta = 0;
@@ -338,7 +331,7 @@ public class GameWorld implements GameEngine {
       int i;
       if(this.updating) {
          if(this.timeScale != 1024) {
-            int scaled = MathUtil.mulFixed((long)dt, (long)this.timeScale);
+            int scaled = MathUtil.mulFixed(dt, this.timeScale);
             // Very small time scales would otherwise round a positive step to 0 and freeze the
             // world.
             if(dt > 0 && scaled == 0) {
@@ -436,12 +429,12 @@ public class GameWorld implements GameEngine {
          if(entity != null && entity.isAlive()) {
             target = entity.getPosition();
             if(entity instanceof ValueHolder) {
-               i = ((ValueHolder)entity).getValue();
+               int heading = ((ValueHolder)entity).getValue();
                // Accumulates look-ahead in proportion to the entity's value and dt, then decays it
                // every frame so it settles when the value stops.
-               this.scrollDelta += MathUtil.mulFixed((long)MathUtil.mulFixed(
-                     (long)(MathUtil.toFixed(this.canvas.getWidth()) / 2),
-                     (long)MathUtil.cos(i)), (long)dt);
+               this.scrollDelta += MathUtil.mulFixed(MathUtil.mulFixed(
+                     MathUtil.toFixed(this.canvas.getWidth()) / 2,
+                     MathUtil.cos(heading)), dt);
                this.scrollDelta = MathUtil.mulFixed(this.scrollDelta, 950L);
             }
 
@@ -464,7 +457,7 @@ public class GameWorld implements GameEngine {
       this.map.paint(graphics, this.viewX, this.viewY, this.canvas.getWidth(), this.getPlayHeight());
       // An item is drawn only if its x lies within this distance of the view's left edge, which
       // covers one clip width plus a margin of 51200 on either side.
-      int cullRange = 51200 + MathUtil.toFixed(graphics.getClipWidth());
+      int cullRange = VIEW_RANGE + MathUtil.toFixed(graphics.getClipWidth());
 
       int i;
       for(i = 0; i < this.items.size(); ++i) {
@@ -524,14 +517,14 @@ public class GameWorld implements GameEngine {
             if((item.getFlags() & 4) != 0) {
                // Only later indices are scanned, so each pair is visited once, from the lower
                // index. The index window is widened by one and clamped to the list.
-               int start = Math.max(this.findIndexAtX(item.getPosition().posX - 51200), i + 1);
-               int end = Math.min(this.findIndexAtX(item.getPosition().posX + 51200) + 1, this.items.size() - 1);
+               int start = Math.max(this.findIndexAtX(item.getPosition().posX - VIEW_RANGE), i + 1);
+               int end = Math.min(this.findIndexAtX(item.getPosition().posX + VIEW_RANGE) + 1, this.items.size() - 1);
 
                for(int j = start; j <= end; ++j) {
                   Entity other = (Entity)this.items.elementAt(j);
                   if(other.isAlive()
                         && Math.abs(item.getPosition().posY - other.getPosition().posY) <=
-                           51200
+                           VIEW_RANGE
                         && (!isHeavy || (other.getFlags() & 128) == 0)) {
                      // Only the scanning item's overlaps decides, and then both sides receive onHit.
                      if(item.overlaps(other)) {
@@ -585,7 +578,7 @@ public class GameWorld implements GameEngine {
       this.checkRemainingTargets();
       ++this.levelIndex;
       // Shows the count of completed levels: finishing the first level shows "1".
-      this.state = new ScoreScreen(this, Integer.toString((int)this.levelIndex),
+      this.state = new ScoreScreen(this, Integer.toString(this.levelIndex),
             MathUtil.toFixed(this.viewX), MathUtil.toFixed(this.viewY));
       this.stateId = 3;
    }
@@ -618,13 +611,13 @@ public class GameWorld implements GameEngine {
       this.overlays.addElement(overlay);
    }
 
-   public void spawnEnemy(int x, int y, int width, int height) {
-      this.addItem(new SplitView(this, this.loader.getImage(0), this.loader.getImage(1), width,
-            height, 20000, x, y));
+   public void spawnEnemy(int x, int y, int vx, int vy) {
+      this.addItem(new SplitView(this, this.loader.getImage(0), this.loader.getImage(1), vx,
+            vy, 20000, x, y));
    }
 
-   public void spawnTimedEnemy(int x, int y, int phase, int param5, int param6) {
-      this.addItem(new Bomb(this, x, y, phase, param5, param6, 20000));
+   public void spawnTimedEnemy(int x, int y, int vx, int vy, int fuse) {
+      this.addItem(new Bomb(this, x, y, vx, vy, fuse, 20000));
    }
 
    public void spawnOrb(int x, int y, int radius, int minRadius) {
@@ -680,32 +673,32 @@ public class GameWorld implements GameEngine {
    }
 
    public void spawnSpark(int x, int y) {
-      this.addOverlay(new ParticleCloud(COLORS_WHITE, x, y, (byte)6, 4000, 6000));
+      this.addOverlay(new ParticleCloud(COLORS_YELLOW, x, y, (byte)6, 4000, 6000));
    }
 
-   public void spawnSparkWithVelocity(int x, int y, int vx, int vy) {
-      this.addOverlay(new ParticleCloud(COLORS_WHITE, x, y, (byte)6, 4000, 6000, vx, vy, (byte)-1,
+   public void spawnSparkWithVelocity(int x, int y, int angle, int spread) {
+      this.addOverlay(new ParticleCloud(COLORS_YELLOW, x, y, (byte)6, 4000, 6000, angle, spread, (byte)-1,
             (byte)-1));
    }
 
-   public void spawnSparkBurst(int x, int y, int vx, int vy, byte angle, byte range) {
-      this.addOverlay(new ParticleCloud(COLORS_WHITE, x, y, (byte)6, 4000, 6000, vx, vy, angle,
-            range));
+   public void spawnSparkBurst(int x, int y, int angle, int spread, byte minSpeed, byte speedRange) {
+      this.addOverlay(new ParticleCloud(COLORS_YELLOW, x, y, (byte)6, 4000, 6000, angle, spread, minSpeed,
+            speedRange));
    }
 
-   public void spawnBurstByType(byte palette, int x, int y, byte count, byte life, byte period,
-                                byte phase) {
+   public void spawnBurstByType(byte palette, int x, int y, byte count, byte spreadX, byte spreadY,
+                                byte speedX) {
       switch(palette) {
       case 0:
-         this.addOverlay(new Particles(x, y, count, (byte)3, 40000, life, period, phase,
+         this.addOverlay(new Particles(x, y, count, (byte)3, 40000, spreadX, spreadY, speedX,
                COLORS_NEUTRAL));
          break;
       case 1:
-         this.addOverlay(new Particles(x, y, count, (byte)3, 40000, life, period, phase,
+         this.addOverlay(new Particles(x, y, count, (byte)3, 40000, spreadX, spreadY, speedX,
                COLORS_COOL));
          break;
       case 2:
-         this.addOverlay(new Particles(x, y, count, (byte)3, 40000, life, period, phase,
+         this.addOverlay(new Particles(x, y, count, (byte)3, 40000, spreadX, spreadY, speedX,
                COLORS_WARM));
       }
 
@@ -715,7 +708,7 @@ public class GameWorld implements GameEngine {
       return this.score;
    }
 
-   public Plane createPlatform(int idx, int x, int y, int param4, int param5) {
+   public Plane createPlatform(int idx, int x, int y, int heading, int speed) {
       // Converts a row number into the first of its five entries. For example, idx 1 reads 160,
       // 750, 50, 9, 1024.
       idx *= 5;
@@ -725,13 +718,13 @@ public class GameWorld implements GameEngine {
             LEVEL_PARAMS[idx + 2], LEVEL_PARAMS[idx + 3],
             LEVEL_PARAMS[idx + 4]);
       plane.setPosition(x, y);
-      plane.setSpeed(param5);
-      plane.setValue(param4);
+      plane.setSpeed(speed);
+      plane.setValue(heading);
       this.addItem(plane);
       return plane;
    }
 
-   public Missile createBlock(int idx, int x, int y, int param4, int param5) {
+   public Missile createBlock(int idx, int x, int y, int heading, int speed) {
       idx *= 5;
       Missile missile = new Missile(this,
             this.loader.getRenderable(2), this.loader.getRenderable(3),
@@ -739,8 +732,8 @@ public class GameWorld implements GameEngine {
             LEVEL_PARAMS[idx + 2], LEVEL_PARAMS[idx + 3],
             LEVEL_PARAMS[idx + 4]);
       missile.setPosition(x, y);
-      missile.setSpeed(param5);
-      missile.setValue(param4);
+      missile.setSpeed(speed);
+      missile.setValue(heading);
       this.addItem(missile);
       return missile;
    }
@@ -753,14 +746,14 @@ public class GameWorld implements GameEngine {
       this.addOverlay(new ShrinkingCircle(x, y, radius));
    }
 
-   public void spawnBomb(int x, int y, int hp, int minHp, int bombType, int variant) {
-      this.addItem(new Target(this, x, y, hp, minHp, bombType, variant));
+   public void spawnBomb(int x, int y, int vx, int vy, int lifetime, int blastPower) {
+      this.addItem(new Target(this, x, y, vx, vy, lifetime, blastPower));
    }
 
-   public Building spawnMarker(int bombType, int specialBomb, byte direction) {
-      Building bldg = new Building(this, this.loader.getFrames(bombType),
-            MathUtil.toFixed(specialBomb),
-            direction);
+   public Building spawnMarker(int idx, int x, byte hitPoints) {
+      Building bldg = new Building(this, this.loader.getFrames(idx),
+            MathUtil.toFixed(x),
+            hitPoints);
       this.addItem(bldg);
       return bldg;
    }
@@ -839,34 +832,34 @@ public class GameWorld implements GameEngine {
    }
 
    public Target2 spawnTarget(byte idx, int x) {
-      Target2 turret = new Target2(this, this.loader.getSprite(idx), x);
-      this.addItem(turret);
-      return turret;
+      Target2 tree = new Target2(this, this.loader.getSprite(idx), x);
+      this.addItem(tree);
+      return tree;
    }
 
-   public BoundedMover spawnBoundedMover(byte idx, int x, int y, int param4) {
-      BoundedMover worm = new BoundedMover(this, this.loader.getAnimation(idx), x, y, param4);
+   public BoundedMover spawnBoundedMover(byte idx, int x, int y, int speed) {
+      BoundedMover cloud = new BoundedMover(this, this.loader.getAnimation(idx), x, y, speed);
       // Added as an overlay, so it takes no part in collisions, culling or target checks.
-      this.addOverlay(worm);
-      return worm;
+      this.addOverlay(cloud);
+      return cloud;
    }
 
-   public AntiAircraftGun spawnSlider(byte idx, int param5) {
-      AntiAircraftGun mine = new AntiAircraftGun(this, this.loader.getIcon(idx), param5);
-      this.addItem(mine);
-      return mine;
-   }
-
-   public AntiAircraftGun spawnTurret(int x, int endX) {
-      AntiAircraftGun gun = new AntiAircraftGun(this, this.loader.getBarImage(), x, endX);
+   public AntiAircraftGun spawnSlider(byte idx, int x) {
+      AntiAircraftGun gun = new AntiAircraftGun(this, this.loader.getIcon(idx), x);
       this.addItem(gun);
       return gun;
    }
 
-   public Tank spawnTank(int x, int y, int phase, int param5) {
-      Tank pin = new Tank(this, this.loader.getFlagImage(), x, y, phase, param5);
-      this.addItem(pin);
-      return pin;
+   public AntiAircraftGun spawnTurret(int x, int y) {
+      AntiAircraftGun gun = new AntiAircraftGun(this, this.loader.getBarImage(), x, y);
+      this.addItem(gun);
+      return gun;
+   }
+
+   public Tank spawnTank(int x, int y, int speed, int health) {
+      Tank tank = new Tank(this, this.loader.getFlagImage(), x, y, speed, health);
+      this.addItem(tank);
+      return tank;
    }
 
    public boolean isFlagSet(byte idx) {
@@ -928,38 +921,38 @@ public class GameWorld implements GameEngine {
          this.forceFlag((byte)3);
       }
 
-      boolean warehouseLeft = false;
-      boolean factoryLeft = false;
-      boolean spawnerLeft = false;
+      boolean buildingLeft = false;
+      boolean treeLeft = false;
+      boolean gunLeft = false;
       boolean anyRemaining = false;
 
       for(int i = 0; i < this.getItemCount(); ++i) {
          Entity item = this.getItem(i);
          if(item.getKind() == 3 && !this.isTarget(item)) {
-            warehouseLeft = true;
+            buildingLeft = true;
             anyRemaining = true;
          }
 
          // Kind 7 does not count toward flag 3.
          if(item.getKind() == 7 && !this.isTarget(item)) {
-            factoryLeft = true;
+            treeLeft = true;
          }
 
          if(item.getKind() == 6 && !this.isTarget(item)) {
-            spawnerLeft = true;
+            gunLeft = true;
             anyRemaining = true;
          }
       }
 
-      if(!warehouseLeft) {
+      if(!buildingLeft) {
          this.forceFlag((byte)4);
       }
 
-      if(!factoryLeft) {
+      if(!treeLeft) {
          this.forceFlag((byte)5);
       }
 
-      if(!spawnerLeft) {
+      if(!gunLeft) {
          this.forceFlag((byte)7);
       }
 
@@ -977,39 +970,39 @@ public class GameWorld implements GameEngine {
     * forced stay forced.
     */
    protected void checkRemainingTargets() {
-      boolean warehouseDestroyed = true;
-      boolean factoryDestroyed = true;
-      boolean spawnerDestroyed = true;
+      boolean buildingsDestroyed = true;
+      boolean treesDestroyed = true;
+      boolean gunsDestroyed = true;
 
       for(int i = 0; i < this.getItemCount(); ++i) {
          Entity item = this.getItem(i);
          if(item.isAlive()) {
             if(item.getKind() == 3) {
-               warehouseDestroyed = false;
+               buildingsDestroyed = false;
             } else if(item.getKind() == 6) {
-               spawnerDestroyed = false;
+               gunsDestroyed = false;
             } else if(item.getKind() == 7) {
-               factoryDestroyed = false;
+               treesDestroyed = false;
             }
          }
       }
 
-      if(warehouseDestroyed) {
+      if(buildingsDestroyed) {
          this.setFlag((byte)4);
       }
 
-      if(factoryDestroyed) {
+      if(treesDestroyed) {
          this.setFlag((byte)5);
       }
 
-      if(spawnerDestroyed) {
+      if(gunsDestroyed) {
          this.setFlag((byte)7);
       }
 
    }
 
-   public int getCost(byte item) {
-      switch(item) {
+   public int getCost(byte idx) {
+      switch(idx) {
       case 0:
          return 100;
       case 1:

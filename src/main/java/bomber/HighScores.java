@@ -11,8 +11,8 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Keeps the top ten scores as record 1 of the "scores" store, together with the last name, its
- * saved flag and the last level.
+ * Keeps the top ten scores as record 1 of the "scores" store, together with the last name, the
+ * sound flag and the difficulty.
  */
 public class HighScores
 {
@@ -22,9 +22,9 @@ public class HighScores
 	private int[] scores;
 	private String[] names;
 	private String lastName;
-	private boolean lastNameSaved;
+	private boolean soundOn;
 
-	private byte lastLevel;
+	private byte difficulty;
 
 	public HighScores() throws RecordStoreException, IOException, Exception
 	{
@@ -34,8 +34,8 @@ public class HighScores
 		names = new String[MAX_SCORES];
 
 		lastName = "unknown";
-		lastNameSaved = true;
-		lastLevel = 0;
+		soundOn = true;
+		difficulty = 0;
 
 		try
 		{
@@ -56,8 +56,8 @@ public class HighScores
 	}
 
 	/**
-	 * Layout: short count, UTF name, boolean, byte level, then count pairs of int score and UTF
-	 * name. load reads the same order.
+	 * Layout: short count, UTF name, boolean sound flag, byte difficulty, then count pairs of int
+	 * score and UTF name. load reads the same order.
 	 */
 	protected byte[] serialize() throws IOException
 	{
@@ -65,8 +65,8 @@ public class HighScores
 		DataOutputStream out = new DataOutputStream(buf);
 		out.writeShort(count);
 		out.writeUTF(lastName);
-		out.writeBoolean(lastNameSaved);
-		out.writeByte(lastLevel);
+		out.writeBoolean(soundOn);
+		out.writeByte(difficulty);
 		for (int iter = 0; iter < count; iter++)
 		{
 			out.writeInt(scores[iter]);
@@ -79,13 +79,11 @@ public class HighScores
 
 	protected void load() throws Exception
 	{
-		byte[] data = store.getRecord(1);
-		ByteArrayInputStream buf = new ByteArrayInputStream(data);
-		DataInputStream in = new DataInputStream(buf);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 		count = in.readShort();
 		lastName = in.readUTF();
-		lastNameSaved = in.readBoolean();
-		lastLevel = in.readByte();
+		soundOn = in.readBoolean();
+		difficulty = in.readByte();
 		for (int iter = 0; iter < count; iter++)
 		{
 			scores[iter] = in.readInt();
@@ -158,17 +156,17 @@ public class HighScores
 		save();
 	}
 
-	public boolean isLastNameSaved(){ return lastNameSaved; }
-	public void setLastNameSaved(boolean save) throws Exception
+	public boolean isLastNameSaved(){ return soundOn; }
+	public void setLastNameSaved(boolean on) throws Exception
 	{
-		lastNameSaved = save;
+		soundOn = on;
 		save();
 	}
 
-	public byte getLastLevel(){ return lastLevel; }
-	public void setLastLevel(byte level) throws Exception
+	public byte getLastLevel(){ return difficulty; }
+	public void setLastLevel(byte difficulty) throws Exception
 	{
-		lastLevel = level;
+		this.difficulty = difficulty;
 		save();
 	}
 }

@@ -52,9 +52,9 @@ public class Level extends BaseRules
 	public Level(GameEngine engine, Entity[] entities)
 	{
 		configure(engine);
-		int cam = engine.getLoader().getPanel().getOffsetY(0);
-		horizonY = engine.getScreenHeight() - cam;
-		engine.setInsets(0, cam);
+		int panelHeight = engine.getLoader().getPanel().getOffsetY(0);
+		horizonY = engine.getScreenHeight() - panelHeight;
+		engine.setInsets(0, panelHeight);
 		this.entities = entities;
 		phase = PHASE_DONE;
 	}
@@ -231,7 +231,7 @@ public class Level extends BaseRules
 	public byte getMode()
 	{
 		if (lives <= 0)
-			return (byte)-1;
+			return -1;
 
 		aliveCount = 0;
 		for (int iter = 0; iter < entities.length; iter++)
@@ -275,7 +275,7 @@ public class Level extends BaseRules
 			engine.addScore(20);
     }
 
-	private void handlePlaneLoss(Entity target)
+	private void handlePlaneLoss(Entity killed)
 	{
 		// Each loss costs one life. The wreck phase starts only while lives remain.
 		if (lives > 0)

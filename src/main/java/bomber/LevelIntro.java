@@ -72,8 +72,8 @@ public class LevelIntro extends BaseRules
 		if (scrolling)
 		{
 			// scroll to next level
-			Entity currLevel = levels[levelIndex];
-			Entity nextLevel = levels[(levelIndex + 1) % levels.length];
+			Entity currTarget = levels[levelIndex];
+			Entity nextTarget = levels[(levelIndex + 1) % levels.length];
 			if (pauseTimer > SCROLL_DURATION)
 			{
 				// The clamp makes the interpolation fraction exactly 1, so the camera lands on the
@@ -85,15 +85,15 @@ public class LevelIntro extends BaseRules
 			}
 			cameraPos
 					.set(
-							currLevel.getPosition().posX
-									+ MathUtil.divide(MathUtil.mulFixed(nextLevel
+							currTarget.getPosition().posX
+									+ MathUtil.divide(MathUtil.mulFixed(nextTarget
 											.getPosition().posX
-											- currLevel.getPosition().posX,
+											- currTarget.getPosition().posX,
 											pauseTimer), SCROLL_DURATION),
-							currLevel.getPosition().posY
-									+ MathUtil.divide(MathUtil.mulFixed(nextLevel
+							currTarget.getPosition().posY
+									+ MathUtil.divide(MathUtil.mulFixed(nextTarget
 											.getPosition().posY
-											- currLevel.getPosition().posY,
+											- currTarget.getPosition().posY,
 											pauseTimer), SCROLL_DURATION));
 		}
 		else
@@ -150,7 +150,7 @@ public class LevelIntro extends BaseRules
 		UiDraw.drawText(g, game.getHudText(), 10, 35, (byte)1);
 
 		g.setColor(0);
-		UiDraw.drawWrappedText(g, Font.getFont(0x40, 1, 8), messages[pageIndex], 10, 58,
+		UiDraw.drawWrappedText(g, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), messages[pageIndex], 10, 58,
 				game.getScreenWidth() - 10, 150, 0);
 
 		// The "Next" prompt shows only while more pages remain.

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Graphics;
 public class MainMenu extends BaseRules
 {
     private GameEngine world;
-    private Point spawnPoint;
+    private Point cameraPos;
     private byte mode = 0;
     private byte stage;
     private int timer;
-    private Plane activeEffect;
+    private Plane introPlane;
     private int selected = 0;
     private BomberMIDlet midlet;
     private String[] items;
@@ -25,10 +25,10 @@ public class MainMenu extends BaseRules
         this.world = world;
 
         // spawn the intro plane
-        spawnPoint = new Point(0, MathUtil.toFixed(-200));
-        // The intro plane is held in activeEffect. While it exists, it is the camera target and
+        cameraPos = new Point(0, MathUtil.toFixed(-200));
+        // The intro plane is held in introPlane. While it exists, it is the camera target and
         // getPhase reports 2.
-        activeEffect = world.createPlatform(0, MathUtil.toFixed(-300), MathUtil.toFixed(-200), 0, 0);
+        introPlane = world.createPlatform(0, MathUtil.toFixed(-300), MathUtil.toFixed(-200), 0, 0);
 
         // set the level bounds
         world.setBounds(-500, -500, 200);
@@ -50,15 +50,15 @@ public class MainMenu extends BaseRules
 
     public Object getTarget()
     {
-        if(activeEffect != null)
-            return activeEffect;
+        if(introPlane != null)
+            return introPlane;
 
-        return spawnPoint;
+        return cameraPos;
     }
 
     public byte getPhase()
     {
-        if(activeEffect != null)
+        if(introPlane != null)
             return 2;
 
         return 0;
@@ -71,7 +71,7 @@ public class MainMenu extends BaseRules
         timer += deltaMillis;
 
         // run the demo sequence once the intro plane is gone
-        if(activeEffect == null)
+        if(introPlane == null)
         {
             // release some enemies
             if(timer >= 1000 && stage == 0)
@@ -130,9 +130,9 @@ public class MainMenu extends BaseRules
             if(timer > 1500)
             {
                 // Disposed before the reference is cleared; from then on, getTarget returns
-                // spawnPoint and getPhase returns 0.
-                activeEffect.dispose();
-                activeEffect = null;
+                // cameraPos and getPhase returns 0.
+                introPlane.dispose();
+                introPlane = null;
                 timer = 0;
             }
         }
@@ -208,17 +208,17 @@ public class MainMenu extends BaseRules
                 case 4:
                     {
                         HighScores highScores = world.getLoader().getHighScores();
-                        byte value = highScores.getLastLevel();
+                        byte difficulty = highScores.getLastLevel();
 
                         // Clamped to 0..2. Any direction other than -1, including select, raises
-                        // the value.
+                        // the difficulty.
                         if(direction == -1)
-                            value = (byte)Math.max(0, value - 1);
+                            difficulty = (byte)Math.max(0, difficulty - 1);
                         else
-                            value = (byte)Math.min(2, value + 1);
+                            difficulty = (byte)Math.min(2, difficulty + 1);
 
-                        // set the value
-                        highScores.setLastLevel(value);
+                        // set the difficulty
+                        highScores.setLastLevel(difficulty);
 
                         // update the menu items
                         refreshItems();

@@ -12,9 +12,9 @@ public class Missile extends Plane implements bomber.ItemHolder {
   public static final int FAR_DISTANCE = 153600;
   public static final int RETARGET_INTERVAL = 400;
   
-  public Missile(GameEngine gameEngine, Renderable sprite, Renderable altSprite, int x, int y, int heading,
-      int speed, int strength) {
-    super(gameEngine, sprite, altSprite, x, y, heading, speed, strength);
+  public Missile(GameEngine gameEngine, Renderable sprite, Renderable shadowSprite, int turnDelay, int dropDelay,
+      int thrust, int mass, int health) {
+    super(gameEngine, sprite, shadowSprite, turnDelay, dropDelay, thrust, mass, health);
   }
   
   public int update(int elapsed) {
@@ -78,6 +78,6 @@ public class Missile extends Plane implements bomber.ItemHolder {
   }
   
   short getFlags() {
-    return (short) ((byte) ((super.getFlags()) | bomber.Entity.FLAG_64));
+    return (short) ((super.getFlags()) | bomber.Entity.FLAG_64);
   }
 }

@@ -3,29 +3,29 @@ package bomber;
 import javax.microedition.lcdui.Graphics;
 
 public class Orb extends Entity {
-   protected int hp;
-   protected int maxHp;
-   protected int growth;
+   protected int radius;
+   protected int maxRadius;
+   protected int shrinkRate;
    protected Point position;
-   protected int minHp;
-   protected boolean bright;
+   protected int minRadius;
+   protected boolean underwater;
 
-   public Orb(GameEngine engine, int x, int y, int hp, int minHp) {
+   public Orb(GameEngine engine, int x, int y, int radius, int minRadius) {
       super(engine);
       this.position = new Point(x, y);
-      this.hp = hp;
-      this.maxHp = hp;
-      this.growth = MathUtil.toFixed(20);
-      this.minHp = minHp;
-      // Blue when spawned on a solid tile, red otherwise.
-      this.bright = this.engine.getMap().classifyPoint(this.position) == 1;
+      this.radius = radius;
+      this.maxRadius = radius;
+      this.shrinkRate = MathUtil.toFixed(20);
+      this.minRadius = minRadius;
+      // Blue when spawned in water, red otherwise.
+      this.underwater = this.engine.getMap().classifyPoint(this.position) == 1;
    }
 
    public void draw(Graphics g, int viewX, int viewY) {
-      // Brightness falls from 50 to 0 as hp drops to minHp. maxHp must differ from minHp, or this
-      // divides by zero.
-      int brightness = 50 * (this.hp - this.minHp) / (this.maxHp - this.minHp);
-      if(this.bright) {
+      // Brightness falls from 50 to 0 as radius drops to minRadius. maxRadius must differ from
+      // minRadius, or this divides by zero.
+      int brightness = 50 * (this.radius - this.minRadius) / (this.maxRadius - this.minRadius);
+      if(this.underwater) {
          g.setColor(5 * brightness, 5 * brightness, 200 + brightness);
       } else {
          g.setColor(200 + brightness, 5 * brightness, 5 * brightness);
@@ -50,8 +50,7 @@ public class Orb extends Entity {
    }
 
    int getRadius() {
-      // The radius is the hp, so the orb shrinks as it drains.
-      return this.hp;
+      return this.radius;
    }
 
    short getFlags() {
@@ -60,19 +59,19 @@ public class Orb extends Entity {
    }
 
    public int update(int dt) {
-      this.hp -= MathUtil.mulFixed(this.growth, dt);
-      if(this.hp <= 0) {
-         this.hp = 0;
+      this.radius -= MathUtil.mulFixed(this.shrinkRate, dt);
+      if(this.radius <= 0) {
+         this.radius = 0;
          this.state = 2;
          return 1;
-      } else if(this.hp < this.minHp) {
-         this.hp = 0;
+      } else if(this.radius < this.minRadius) {
+         this.radius = 0;
          this.state = 2;
-         this.engine.spawnPickup(this.position.posX, this.position.posY, this.minHp);
+         this.engine.spawnPickup(this.position.posX, this.position.posY, this.minRadius);
          return 1;
       } else {
-         // Drain speeds up every frame.
-         this.growth += MathUtil.mulFixed(dt, 5 * this.growth);
+         // Shrinking speeds up every frame.
+         this.shrinkRate += MathUtil.mulFixed(dt, 5 * this.shrinkRate);
          return 0;
       }
    }
@@ -83,10 +82,10 @@ public class Orb extends Entity {
 
    void onHit(Entity entity, int dt) {}
 
-   void onTile(TileMap map, boolean inside, int dt) {}
+   void onTile(TileMap map, boolean inWater, int dt) {}
 
-   int getDefense(int multiplier) {
-      return 10 * multiplier;
+   int getDefense(int amount) {
+      return 10 * amount;
    }
 
    public void dispose() {

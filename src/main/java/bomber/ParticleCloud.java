@@ -45,7 +45,7 @@ public class ParticleCloud implements bomber.Drawable {
     colors = new int[count];
     angles = new short[count];
     lifetimes = new byte[count];
-    visibleCount = (short) count;
+    visibleCount = count;
     baseSize = size;
     drift = shrink;
     originX = x;
@@ -81,9 +81,8 @@ public class ParticleCloud implements bomber.Drawable {
     } else {
       // centerAngle and spread are in fixed point. toPixels gives whole degrees and +360 % 360
       // folds negatives, e.g. -30 becomes 330. spread must not be zero.
-      int angle = (bomber.MathUtil.toPixels(centerAngle
-          + (bomber.GameEngine.random.nextInt() % angleSpread)) + 360) % 360;
-      angles[index] = (short) angle;
+      angles[index] = (short) ((bomber.MathUtil.toPixels(centerAngle
+          + (bomber.GameEngine.random.nextInt() % angleSpread)) + 360) % 360);
     }
     particles[index].set(originX, originY);
     sizes[index] = baseSize;
@@ -93,8 +92,7 @@ public class ParticleCloud implements bomber.Drawable {
     if (lifeSpread < 0) {
       lifetimes[index] = (byte) ((bomber.GameEngine.random.nextInt()) % MAX_LIFETIME);
     } else {
-      int life = lifeMin + (bomber.GameEngine.random.nextInt() % lifeSpread);
-      lifetimes[index] = (byte) life;
+      lifetimes[index] = (byte) (lifeMin + (bomber.GameEngine.random.nextInt() % lifeSpread));
     }
   }
   

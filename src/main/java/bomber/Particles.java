@@ -37,7 +37,7 @@ public class Particles implements Drawable
 		velY = new int[count];
 
 		floor = originY;
-		liveCount = (short)count;
+		liveCount = count;
 		this.size = size;
 		this.gravity = gravity;
 
@@ -52,7 +52,7 @@ public class Particles implements Drawable
 	 * Also recounts live particles. update reports completion from this count, so it trails the
 	 * last draw. alpha doubles as the pixel size.
 	 */
-	public void draw(Graphics g, int offx, int offy)
+	public void draw(Graphics g, int offsetX, int offsetY)
 	{
 		byte particleSize;
 		liveCount = 0;
@@ -63,22 +63,22 @@ public class Particles implements Drawable
 			{
 				liveCount++;
 				g.setColor(colors[iter]);
-				g.fillArc(MathUtil.toPixels(particleList[iter].posX - offx) - particleSize,  MathUtil.toPixels(particleList[iter].posY - offy) - particleSize,
+				g.fillArc(MathUtil.toPixels(particleList[iter].posX - offsetX) - particleSize,  MathUtil.toPixels(particleList[iter].posY - offsetY) - particleSize,
 					2 * particleSize, 2 * particleSize, 0, 360);
 			}
 		}
 	}
 
-	protected void resetParticle(int particle)
+	protected void resetParticle(int index)
 	{
 		int color = palette[Math.abs(GameEngine.random.nextInt()) % palette.length];
 
 		// Horizontal speed spreads by up to 1023 times spread around baseSpeed. Vertical speed is
 		// 0 to 1023 times drag, negated.
-		velX[particle] = (GameEngine.random.nextInt() % 1024) * spread +  baseSpeed;
-		velY[particle] = - ((Math.abs(GameEngine.random.nextInt()) % 1024)) * drag;
-		alpha[particle] = size;
-		colors[particle] = color;
+		velX[index] = (GameEngine.random.nextInt() % 1024) * spread +  baseSpeed;
+		velY[index] = - ((Math.abs(GameEngine.random.nextInt()) % 1024)) * drag;
+		alpha[index] = size;
+		colors[index] = color;
 	}
 
 	public int update(int step)

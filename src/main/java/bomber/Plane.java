@@ -104,10 +104,10 @@ public class Plane extends Entity implements ValueHolder
 	    this.engine.getLoader().playSound((byte)5);
 	    // spawn point is offset sideways, perpendicular to the heading
 	    this.engine.spawnEnemy(
-	    		this.body.getPosition().posX + MathUtil.mulFixed((long)(2 * this.body.getRadius()), MathUtil.cos(this.body.getAngle() + 90 * 1024)),
-	    		this.body.getPosition().posY + MathUtil.mulFixed((long)(2 * this.body.getRadius()), MathUtil.sin(this.body.getAngle() + 90 * 1024)),
-	    		MathUtil.mulFixed((long) this.speed, MathUtil.cos(this.body.getAngle())),
-	    		MathUtil.mulFixed((long) this.speed, MathUtil.sin(this.body.getAngle())));
+	    		this.body.getPosition().posX + MathUtil.mulFixed(2 * this.body.getRadius(), MathUtil.cos(this.body.getAngle() + 90 * FIXED_ONE)),
+	    		this.body.getPosition().posY + MathUtil.mulFixed(2 * this.body.getRadius(), MathUtil.sin(this.body.getAngle() + 90 * FIXED_ONE)),
+	    		MathUtil.mulFixed(this.speed, MathUtil.cos(this.body.getAngle())),
+	    		MathUtil.mulFixed(this.speed, MathUtil.sin(this.body.getAngle())));
 	}
 
 	/**
@@ -119,9 +119,9 @@ public class Plane extends Entity implements ValueHolder
 			return;
 		}
 	    this.engine.getLoader().playSound((byte)4);
-	    int x = this.body.getPosition().posX + MathUtil.mulFixed((long) this.body.getRadius(), MathUtil.cos(this.body.getAngle()));
-	    int y = this.body.getPosition().posY + MathUtil.mulFixed((long) this.body.getRadius(), MathUtil.sin(this.body.getAngle()));
-	    this.engine.spawnSparkBurst(x, y, this.body.getAngle(), 5 * 1024,
+	    int x = this.body.getPosition().posX + MathUtil.mulFixed(this.body.getRadius(), MathUtil.cos(this.body.getAngle()));
+	    int y = this.body.getPosition().posY + MathUtil.mulFixed(this.body.getRadius(), MathUtil.sin(this.body.getAngle()));
+	    this.engine.spawnSparkBurst(x, y, this.body.getAngle(), 5 * FIXED_ONE,
 	    		(byte)(15 + MathUtil.toPixels(this.speed)),
 	    		(byte)15);
 	    this.engine.spawnBomb(x, y,
@@ -151,7 +151,7 @@ public class Plane extends Entity implements ValueHolder
 	    return 4;
 	}
 
-	public int update(int delta) {
+	public int update(int elapsed) {
 		// Once in state 2 the plane is inert and reports 1 every tick.
 		if (this.state == 2) {
 			return 1;
@@ -161,7 +161,7 @@ public class Plane extends Entity implements ValueHolder
 			if (this.healthBar == null) {
 				initHealthBar();
 			}
-			this.healthBarTimer += delta;
+			this.healthBarTimer += elapsed;
 			if (this.healthBarTimer > HEALTH_BAR_INTERVAL) {
 				// Subtracting the interval keeps the refresh cadence steady when a tick
 				// overshoots.
@@ -192,32 +192,32 @@ public class Plane extends Entity implements ValueHolder
 		if (this.firing && (this.bombCooldown <= 0) && (this.ammo > 0)) {
 			this.ammo--;
 			dropBomb();
-			this.bombCooldown += 1000;
+			this.bombCooldown += BOMB_COOLDOWN;
 		}
 		if (this.turnCooldown > 0) {
-			this.turnCooldown -= delta;
+			this.turnCooldown -= elapsed;
 		}
 		if (this.bombCooldown > 0) {
-			this.bombCooldown -= delta;
+			this.bombCooldown -= elapsed;
 		}
 		if (this.dropCooldown > 0) {
-			this.dropCooldown -= delta;
+			this.dropCooldown -= elapsed;
 		}
 		// gravity along the heading plus engine thrust, minus quadratic drag
-		this.momentum += MathUtil.mulFixed((long)(delta * this.mass),
-				(long)(4000 * MathUtil.sin(this.body.getAngle()))) + MathUtil.toFixed(this.thrust) * delta;
+		this.momentum += MathUtil.mulFixed(elapsed * this.mass,
+				4000 * MathUtil.sin(this.body.getAngle())) + MathUtil.toFixed(this.thrust) * elapsed;
 		// Speed is half the momentum per unit mass. Drag then removes speed squared / 1024, e.g.
 		// 2048 costs 4096.
 		this.speed = MathUtil.clamp(this.momentum / (2 * this.mass));
-		this.momentum = (int)(this.momentum - (long)this.speed * this.speed / 1024L);
+		this.momentum = (int)(this.momentum - (long)this.speed * this.speed / FIXED_ONE);
 		// Momentum never goes negative, so the plane cannot fly backwards.
 		if (this.momentum < 0) {
 			this.momentum = 0;
 		}
 		this.body.setPosition(this.body.getPosition().posX +
-				MathUtil.mulFixed((long)MathUtil.mulFixed((long)this.speed, MathUtil.cos(this.body.getAngle())), (long)delta),
+				MathUtil.mulFixed(MathUtil.mulFixed(this.speed, MathUtil.cos(this.body.getAngle())), elapsed),
 				this.body.getPosition().posY +
-				MathUtil.mulFixed((long)MathUtil.mulFixed((long)this.speed, MathUtil.sin(this.body.getAngle())), (long)delta));
+				MathUtil.mulFixed(MathUtil.mulFixed(this.speed, MathUtil.sin(this.body.getAngle())), elapsed));
 		return 0;
 	}
 
@@ -242,11 +242,11 @@ public class Plane extends Entity implements ValueHolder
 			return;
 		}
 		// The damage comes from the source's cost, not from the amount passed in.
-		int hit = source.getDefense(amount);
-		this.health -= hit;
+		int damage = source.getDefense(amount);
+		this.health -= damage;
 		if (this.health > 0) {
 			// The hit effect shows only when damage was actually taken.
-			if (hit > 0) {
+			if (damage > 0) {
 				this.engine.spawnSpark(this.body.getPosition().posX, this.body.getPosition().posY);
 			}
 			return;
@@ -258,8 +258,8 @@ public class Plane extends Entity implements ValueHolder
 			initHealthBar();
 		}
 		this.wreck = new ShotView(this.engine, this.sprite, this.shadowSprite,
-				MathUtil.mulFixed((long)this.speed, MathUtil.cos(this.body.getAngle())),
-				MathUtil.mulFixed((long)this.speed, MathUtil.sin(this.body.getAngle())),
+				MathUtil.mulFixed(this.speed, MathUtil.cos(this.body.getAngle())),
+				MathUtil.mulFixed(this.speed, MathUtil.sin(this.body.getAngle())),
 				this.body, 20000, 3000, this.healthBar);
 		this.engine.addItem(this.wreck);
 	}
@@ -306,14 +306,14 @@ public class Plane extends Entity implements ValueHolder
 		return this.wreck;
 	}
 
-	void onTile(TileMap map, boolean flag, int value) {
+	void onTile(TileMap map, boolean inWater, int elapsed) {
 		this.state = 2;
 		if (this.healthBar == null) {
 			initHealthBar();
 		}
 		this.wreck = new ShotView(this.engine, this.sprite, this.shadowSprite,
-				MathUtil.mulFixed((long)this.speed, MathUtil.cos(this.body.getAngle())),
-				MathUtil.mulFixed((long)this.speed, MathUtil.sin(this.body.getAngle())),
+				MathUtil.mulFixed(this.speed, MathUtil.cos(this.body.getAngle())),
+				MathUtil.mulFixed(this.speed, MathUtil.sin(this.body.getAngle())),
 				this.body, 20000, 3000, this.healthBar);
 		this.engine.addItem(this.wreck);
 	}

@@ -19,17 +19,17 @@ public class Point
         posY += y;
     }
 
-	public void subtract(int lastX, int lastY)
+	public void subtract(int x, int y)
 	{
-		posX -= lastX;
-		posY -= lastY;
+		posX -= x;
+		posY -= y;
 	}
 
-	public void scaleBy(int angle) 
+	public void scaleBy(int factor) 
 	{
 		// Both values are widened to long before MathUtil.mulFixed.
-		posX = MathUtil.mulFixed((long) posX, (long) angle);
-		posY = MathUtil.mulFixed((long) posY, (long) angle);
+		posX = MathUtil.mulFixed(posX, factor);
+		posY = MathUtil.mulFixed(posY, factor);
 	}
 	public void set(int x, int y) 
 	{

@@ -10,19 +10,19 @@ public class ShotView extends Ballistic
 	protected Renderable bottomView;
 	protected int health;
 
-	public ShotView(GameEngine gameengine, Renderable renderable,
-			Renderable renderable1, int i, int j, RotatedShape rotatedshape,
-			int k, int l, Debris smart)
+	public ShotView(GameEngine engine, Renderable sprite,
+			Renderable bottomView, int speedX, int speedY, RotatedShape shape,
+			int gravity, int sinkTime, Debris trail)
 	{
-		super(gameengine, renderable, i, j, rotatedshape, k, true, l);
-		bombLauncher = smart;
+		super(engine, sprite, speedX, speedY, shape, gravity, true, sinkTime);
+		bombLauncher = trail;
 		bombLauncher.setVelocity(2000, -25000);
-		bottomView = renderable1;
+		this.bottomView = bottomView;
 		// Health is five units in MathUtil fixed point, and onHit subtracts from it.
 		health = MathUtil.toFixed(5);
 	}
 
-	public int update(int i)
+	public int update(int dt)
 	{
 		// The state 2 check makes the five-particle burst and the explosion happen only once.
 		if (health < 0 && state != 2)
@@ -33,48 +33,49 @@ public class ShotView extends Ballistic
 			resetLauncher();
 			state = 2;
 		}
-		int j = super.update(i);
+		int result = super.update(dt);
 		// When super.update returns 1, firing is skipped for this tick.
-		if (j == 1)
+		if (result == 1)
 			return 1;
-		fireTimer += i;
+		fireTimer += dt;
 		if (fireTimer > 450)
 		{
 			fireTimer -= 450;
-			int k = getPosition().posY;
+			int y = getPosition().posY;
 			// Below the water line (larger y), the extra subtraction makes the next emission wait
 			// 900 ms instead of 450.
-			if (k > MathUtil.toFixed(engine.getMap().getColumns()))
+			if (y > MathUtil.toFixed(engine.getMap().getColumns()))
 			{
 				fireTimer -= 450;
-				bombLauncher.spawn(getPosition().posX, k, 16777215, (byte)1, 2000 + Math.abs(GameEngine.random.nextInt() % 2000));
+				bombLauncher.spawn(getPosition().posX, y, 16777215, Debris.KIND_RING, 2000 + Math.abs(GameEngine.random.nextInt() % 2000));
 			} else
 			{
-				bombLauncher.spawn(getPosition().posX, getPosition().posY, 0, (byte)0, 6000);
+				bombLauncher.spawn(getPosition().posX, getPosition().posY, 0, Debris.KIND_DISC, 6000);
 			}
 		}
-		return j;
+		return result;
 	}
 
-	public void draw(Graphics graphics, int i, int j)
+	public void draw(Graphics graphics, int offx, int offy)
 	{
 		if ((speedX != 0 || speedY != 0) && state != 1)
 			shape.setAngle(MathUtil.angleOf(speedX, speedY));
-		int k = sprite.getFrameDelay(shape.getAngle());
-		int l = engine.getMap().getColumns() - MathUtil.toPixels(j);
-		int x = MathUtil.toPixels(shape.getPosition().posX - i);
-		int y = MathUtil.toPixels(shape.getPosition().posY - j);
-		// The shape is split at the water line l. The part above is drawn by sprite, the part
-		// below by bottomView, each clipped to its side, and a shape crossing the line gets both.
-		if (l + y > MathUtil.toPixels(getRadius()))
+		int frame = sprite.getFrameDelay(shape.getAngle());
+		int waterLine = engine.getMap().getColumns() - MathUtil.toPixels(offy);
+		int x = MathUtil.toPixels(shape.getPosition().posX - offx);
+		int y = MathUtil.toPixels(shape.getPosition().posY - offy);
+		// The shape is split at the water line, waterLine. The part above is drawn by sprite, the
+		// part below by bottomView, each clipped to its side, and a shape crossing the line gets
+		// both.
+		if (waterLine + y > MathUtil.toPixels(getRadius()))
 		{
-			graphics.setClip(0, 0, engine.getScreenWidth(), l);
-			sprite.paint(graphics, k, x, y);
+			graphics.setClip(0, 0, engine.getScreenWidth(), waterLine);
+			sprite.paint(graphics, frame, x, y);
 		}
-		if (l - y < MathUtil.toPixels(getRadius()))
+		if (waterLine - y < MathUtil.toPixels(getRadius()))
 		{
-			graphics.setClip(0, l + 1, engine.getScreenWidth(), engine.getScreenHeight() - (l + 1));
-			bottomView.paint(graphics, k, x, y);
+			graphics.setClip(0, waterLine + 1, engine.getScreenWidth(), engine.getScreenHeight() - (waterLine + 1));
+			bottomView.paint(graphics, frame, x, y);
 		}
 		engine.setClipToPlay(graphics);
 	}
@@ -96,10 +97,10 @@ public class ShotView extends Ballistic
 		engine.getLoader().playSound((byte)7);
 	}
 
-	void onHit(Entity entity, int damage)
+	void onHit(Entity other, int amount)
 	{
-		super.onHit(entity, damage);
-		health -= entity.getDefense(damage);
+		super.onHit(other, amount);
+		health -= other.getDefense(amount);
 	}
 
 	/* (non-Javadoc)

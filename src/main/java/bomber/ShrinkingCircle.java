@@ -15,13 +15,13 @@ public class ShrinkingCircle implements Drawable
         startRadius = r;
     }
 
-    public void draw(Graphics g, int x, int y)
+    public void draw(Graphics g, int offsetX, int offsetY)
     {
         // Grey rises from 0 at full size toward 128 as the circle shrinks. Start 100 and radius 25
         // give 128 - 32 = 96. startRadius must be nonzero.
-        int c = 128 - 128 * radius / startRadius;
-        g.setColor(c, c, c);
-        g.fillArc(MathUtil.toPixels(position.posX - x - radius), MathUtil.toPixels(position.posY - y - radius),
+        int grey = 128 - 128 * radius / startRadius;
+        g.setColor(grey, grey, grey);
+        g.fillArc(MathUtil.toPixels(position.posX - offsetX - radius), MathUtil.toPixels(position.posY - offsetY - radius),
                   MathUtil.toPixels(2 * radius), MathUtil.toPixels(2 * radius), 0, 360);
     }
 

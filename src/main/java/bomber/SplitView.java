@@ -10,12 +10,12 @@ public class SplitView extends Ballistic
 {
 	protected Renderable lowerView;
 
-	public SplitView(GameEngine engine, Renderable view, Renderable mirrorView, int angle, int cannonBias, int speed, int origx, int origy)
+	public SplitView(GameEngine engine, Renderable sprite, Renderable lowerView, int speedX, int speedY, int gravity, int x, int y)
 	{
-		super(engine, view, angle, cannonBias, new RotatedShape(MathUtil.toFixed(view.getOffsetX(0)), MathUtil.toFixed(view.getOffsetY(0))), speed, true, 1);
-		shape.setPivot(MathUtil.toFixed(view.getSpriteWidth(0)), MathUtil.toFixed(view.getSpriteHeight(0)));
-		shape.setPosition(origx, origy);
-		lowerView = mirrorView;
+		super(engine, sprite, speedX, speedY, new RotatedShape(MathUtil.toFixed(sprite.getOffsetX(0)), MathUtil.toFixed(sprite.getOffsetY(0))), gravity, true, 1);
+		shape.setPivot(MathUtil.toFixed(sprite.getSpriteWidth(0)), MathUtil.toFixed(sprite.getSpriteHeight(0)));
+		shape.setPosition(x, y);
+		this.lowerView = lowerView;
 	}
 
 	void setup(){}
@@ -30,16 +30,16 @@ public class SplitView extends Ballistic
 		int frame = sprite.getFrameDelay(shape.getAngle());
 		// The split line in screen pixels. Each half is painted only when the sprite, at its
 		// scaled size, reaches its side, and the clip confines it there.
-		int mirror = (engine.getMap()).getColumns()-MathUtil.toPixels(offy);
+		int waterLine = (engine.getMap()).getColumns()-MathUtil.toPixels(offy);
 
-		if (mirror + y > MathUtil.toPixels(getRadius()))
+		if (waterLine + y > MathUtil.toPixels(getRadius()))
 		{
-			g.setClip(0, 0, engine.getScreenWidth(), mirror);
+			g.setClip(0, 0, engine.getScreenWidth(), waterLine);
 			sprite.paint(g, frame, x, y);
 		}
-		if (mirror - y < MathUtil.toPixels(getRadius()))
+		if (waterLine - y < MathUtil.toPixels(getRadius()))
 		{
-			g.setClip(0, mirror+1, engine.getScreenWidth(), engine.getScreenHeight() - (mirror+1));
+			g.setClip(0, waterLine+1, engine.getScreenWidth(), engine.getScreenHeight() - (waterLine+1));
 			lowerView.paint(g, frame, x, y);
 		}
 		engine.setClipToPlay(g);

@@ -18,33 +18,33 @@ public class SpriteFrames implements Renderable
     protected boolean mirrored;
     protected byte[] labels;
 
-    public SpriteFrames(DataInputStream is, boolean mirrored) throws IOException
+    public SpriteFrames(DataInputStream is, boolean rotatable) throws IOException
     {
         // Read as a signed byte, so values above 127 arrive negative and select packed mode.
-        int flag = is.readByte();
+        int count = is.readByte();
         // a leading zero announces a block of per-sprite label bytes before the frame count
-        if (flag == 0)
+        if (count == 0)
         {
             // The label count is one signed byte, so a block holds at most 127 labels.
             labels = new byte[is.readByte()];
             is.readFully(labels);
-            flag = is.readByte();
+            count = is.readByte();
         }
         // a negative frame count means all frames are packed side by side in one image
-        int flag2 = 0;
-        if (flag < 0)
+        int packed = 0;
+        if (count < 0)
         {
-            flag2 = 1;
-            flag = -flag;
+            packed = 1;
+            count = -count;
         }
-        frames = new Image[flag];
-        offsets = new byte[2 * flag];
-        this.mirrored = mirrored;
-        if (flag2 != 0)
+        frames = new Image[count];
+        offsets = new byte[2 * count];
+        this.mirrored = rotatable;
+        if (packed != 0)
         {
-            byte[] widths = new byte[flag];
-            byte[] heights = new byte[flag];
-            for (int i = 0; i < flag; i++)
+            byte[] widths = new byte[count];
+            byte[] heights = new byte[count];
+            for (int i = 0; i < count; i++)
             {
                 widths[i] = is.readByte();
                 heights[i] = is.readByte();
@@ -56,35 +56,35 @@ public class SpriteFrames implements Renderable
             int i = is.readInt();
             byte[] buf = new byte[i];
             is.readFully(buf, 0, i);
-            Image tmp = Image.createImage(buf, 0, buf.length);
+            Image strip = Image.createImage(buf, 0, buf.length);
             i = 0;
-            for (int frame = 0; frame < flag; frame++)
+            for (int frame = 0; frame < count; frame++)
             {
                 // Each frame is cut from the top row at the running x. For example, widths 8, 12
                 // and 10 start at 0, 8 and 20. Widths are signed bytes, so each must stay at or
                 // below 127.
-                frames[frame] = Image.createImage(tmp, i, 0, widths[frame], heights[frame], 0);
+                frames[frame] = Image.createImage(strip, i, 0, widths[frame], heights[frame], 0);
                 i += widths[frame];
             }
         }
         else
         {
-            for (int frame = 0; frame < flag; frame++)
+            for (int frame = 0; frame < count; frame++)
             {
                 offsets[2 * frame] = is.readByte();
                 offsets[2 * frame + 1] = is.readByte();
                 // Unpacked mode: each frame brings its own anchor pair, then a 4-byte length and
                 // its encoded image.
-                int i = is.readInt();
-                byte[] buf = new byte[i];
-                is.readFully(buf, 0, i);
+                int length = is.readInt();
+                byte[] buf = new byte[length];
+                is.readFully(buf, 0, length);
                 frames[frame] = Image.createImage(buf, 0, buf.length);
             }
         }
     }
 
     // Indices past the stored frames stand for the same frames turned by 90, 180 and 270 degrees.
-    protected int frameSize(int frame, boolean flag)
+    protected int frameSize(int frame, boolean wantHeight)
     {
         // Quarter and three-quarter turns swap width and height; a half turn keeps them. With 4
         // stored frames, index 6 reads stored frame 2 with the sides swapped.
@@ -92,7 +92,7 @@ public class SpriteFrames implements Renderable
         {
             if (frame < 2 * frames.length)
             {
-                flag = !flag;
+                wantHeight = !wantHeight;
                 frame -= frames.length;
             }
             else if (frame < 3 * frames.length)
@@ -101,11 +101,11 @@ public class SpriteFrames implements Renderable
             }
             else
             {
-                flag = !flag;
+                wantHeight = !wantHeight;
                 frame -= 3 * frames.length;
             }
         }
-        if (flag)
+        if (wantHeight)
             return frames[frame].getHeight();
         return frames[frame].getWidth();
     }
@@ -172,16 +172,16 @@ public class SpriteFrames implements Renderable
     }
 
     // Picks the frame nearest to the given angle; 368640 is one full turn.
-    public int getFrameDelay(int frame)
+    public int getFrameDelay(int angle)
     {
         // With 8 frames, angle 92160 gives (737280 + 23040) / 368640 = 2, so frame 2. The modulo
         // folds one full turn back to frame 0.
-        return (getFrameCount() * frame + 368640 / (getFrameCount() * 2)) / 368640 % getFrameCount();
+        return (getFrameCount() * angle + 368640 / (getFrameCount() * 2)) / 368640 % getFrameCount();
     }
 
-    public void drawFrame(Graphics g, int frame, int x, int y)
+    public void drawFrame(Graphics g, int angle, int x, int y)
     {
-        paint(g, getFrameDelay(frame), x, y);
+        paint(g, getFrameDelay(angle), x, y);
     }
 
     public void paint(Graphics g, int frame, int x, int y)

@@ -36,21 +36,21 @@ public class Tank extends Entity implements ItemHolder
         aimAngle = 92160;
     }
 
-    public void draw(Graphics g, int x, int y)
+    public void draw(Graphics g, int offsetX, int offsetY)
     {
         g.setColor(0);
         // The barrel pivot is the anchor moved by sprite labels 0 and 1. Label 2 is barrel length,
         // so the sprite needs at least three labels.
-        int ox = MathUtil.toPixels(body.getPosition().posX - x) - sprite.getSpriteWidth(0) + sprite.getFrameFlags(0);
-        int oy = MathUtil.toPixels(body.getPosition().posY - y) - sprite.getSpriteHeight(0) + sprite.getFrameFlags(1);
+        int barrelX = MathUtil.toPixels(body.getPosition().posX - offsetX) - sprite.getSpriteWidth(0) + sprite.getFrameFlags(0);
+        int barrelY = MathUtil.toPixels(body.getPosition().posY - offsetY) - sprite.getSpriteHeight(0) + sprite.getFrameFlags(1);
         int len = 1024;
         // While reloading, the barrel length factor climbs from 512 and reaches 1024 when
         // reloaded.
         if (reloadTicks < RELOAD_TICKS)
             len = MathUtil.clampRange(512 * reloadTicks / RELOAD_TICKS + 512);
-        g.drawLine(ox, oy, ox + MathUtil.toPixels(MathUtil.mulFixed((long)(MathUtil.cos(aimAngle) * sprite.getFrameFlags(2)), (long)len)),
-                   oy + MathUtil.toPixels(MathUtil.mulFixed((long)(MathUtil.sin(aimAngle) * sprite.getFrameFlags(2)), (long)len)));
-        sprite.paint(g, 0, MathUtil.toPixels(body.getPosition().posX - x), MathUtil.toPixels(body.getPosition().posY - y));
+        g.drawLine(barrelX, barrelY, barrelX + MathUtil.toPixels(MathUtil.mulFixed(MathUtil.cos(aimAngle) * sprite.getFrameFlags(2), len)),
+                   barrelY + MathUtil.toPixels(MathUtil.mulFixed(MathUtil.sin(aimAngle) * sprite.getFrameFlags(2), len)));
+        sprite.paint(g, 0, MathUtil.toPixels(body.getPosition().posX - offsetX), MathUtil.toPixels(body.getPosition().posY - offsetY));
     }
 
     byte getType()
@@ -58,13 +58,13 @@ public class Tank extends Entity implements ItemHolder
         return 4;
     }
 
-    public int update(int delta)
+    public int update(int elapsed)
     {
         if (state == 2)
             return 1;
-        body.setPosition(body.getPosition().posX + MathUtil.mulFixed((long)speed, (long)delta), body.getPosition().posY);
+        body.setPosition(body.getPosition().posX + MathUtil.mulFixed(speed, elapsed), body.getPosition().posY);
         if (reloadTicks < RELOAD_TICKS)
-            reloadTicks += engine.getLevelNumber() * delta;
+            reloadTicks += engine.getLevelNumber() * elapsed;
         if (target != null)
         {
             Entity e = target;
@@ -74,19 +74,19 @@ public class Tank extends Entity implements ItemHolder
             {
                 // The sign of the cross product says which side of the barrel the target lies on
                 // and picks the turn direction. A value near zero means it is lined up.
-                int da = MathUtil.crossProduct(e.getPosition().posX - body.getPosition().posX, e.getPosition().posY - body.getPosition().posY,
+                int side = MathUtil.crossProduct(e.getPosition().posX - body.getPosition().posX, e.getPosition().posY - body.getPosition().posY,
                                      MathUtil.cos(aimAngle), MathUtil.sin(aimAngle));
-                if (Math.abs(da) < AIM_TOLERANCE && reloadTicks >= RELOAD_TICKS &&
+                if (Math.abs(side) < AIM_TOLERANCE && reloadTicks >= RELOAD_TICKS &&
                     Math.abs(e.getPosition().posX - body.getPosition().posX) < FIRE_RANGE)
                 {
                     // Subtracting keeps any surplus reload time for the next shot.
                     reloadTicks -= RELOAD_TICKS;
                     fireShot();
                 }
-                else if (da < 0)
-                    aimAngle += TURN_RATE * delta;
+                else if (side < 0)
+                    aimAngle += TURN_RATE * elapsed;
                 else
-                    aimAngle -= TURN_RATE * delta;
+                    aimAngle -= TURN_RATE * elapsed;
                 // Normalized before clamping. 30720, 153600 and 276480 are 30, 150 and 270
                 // degrees. Angles past 270 snap to 30, and those between 150 and 270 snap to 150.
                 aimAngle = MathUtil.normalizeAngle(aimAngle);
@@ -135,14 +135,14 @@ public class Tank extends Entity implements ItemHolder
         // Only an active tank fires.
         if (state != 0)
             return;
-        int cx = body.getPosition().posX - MathUtil.toFixed(sprite.getSpriteWidth(0) - sprite.getFrameFlags(0));
-        int cy = body.getPosition().posY - MathUtil.toFixed(sprite.getSpriteHeight(0) - sprite.getFrameFlags(1));
-        int bx = cx + MathUtil.cos(aimAngle) * sprite.getFrameFlags(2);
-        int by = cy + MathUtil.sin(aimAngle) * sprite.getFrameFlags(2);
-        engine.spawnSparkWithVelocity(bx, by, aimAngle, 30720);
+        int pivotX = body.getPosition().posX - MathUtil.toFixed(sprite.getSpriteWidth(0) - sprite.getFrameFlags(0));
+        int pivotY = body.getPosition().posY - MathUtil.toFixed(sprite.getSpriteHeight(0) - sprite.getFrameFlags(1));
+        int muzzleX = pivotX + MathUtil.cos(aimAngle) * sprite.getFrameFlags(2);
+        int muzzleY = pivotY + MathUtil.sin(aimAngle) * sprite.getFrameFlags(2);
+        engine.spawnSparkWithVelocity(muzzleX, muzzleY, aimAngle, 30720);
         // Shell speed is 40 times the aim direction. Both values grow with difficulty; difficulty
         // 2 gives 4000 and 5500.
-        engine.spawnBomb(bx, by, 40 * MathUtil.cos(aimAngle), 40 * MathUtil.sin(aimAngle), 3000 + engine.getLevelNumber() * 500, 5000 + engine.getLevelNumber() * 250);
+        engine.spawnBomb(muzzleX, muzzleY, 40 * MathUtil.cos(aimAngle), 40 * MathUtil.sin(aimAngle), 3000 + engine.getLevelNumber() * 500, 5000 + engine.getLevelNumber() * 250);
     }
 
     public boolean isAlive()
@@ -160,12 +160,12 @@ public class Tank extends Entity implements ItemHolder
         return target;
     }
 
-    void onHit(Entity e, int amount)
+    void onHit(Entity source, int amount)
     {
         // A destroyed tank ignores further hits, so the explosion, debris and kill happen once.
         if (state == 2)
             return;
-        health -= e.getDefense(amount);
+        health -= source.getDefense(amount);
         if (health <= 0)
         {
             engine.spawnOrb(body.getPosition().posX, body.getPosition().posY, 35000, 0);
@@ -177,14 +177,14 @@ public class Tank extends Entity implements ItemHolder
         }
     }
 
-    void onTile(TileMap map, boolean allowResidue, int activeCount)
+    void onTile(TileMap map, boolean inWater, int elapsed)
     {
         engine.spawnOrb(body.getPosition().posX, body.getPosition().posY, 15000, 0);
         engine.getLoader().playSound((byte)6);
         state = 2;
     }
 
-    int getDefense(int type)
+    int getDefense(int amount)
     {
         return MathUtil.toFixed(100);
     }

@@ -14,21 +14,21 @@ public class Target extends Entity
 	protected int age;
 	protected int lifetime;
 	protected int blastPower;
-	protected Debris fuseSprite;
-	protected int blinkTimer;
-	protected boolean armed;
+	protected Debris trail;
+	protected int trailTimer;
+	protected boolean underwater;
 
-	public static final int BLINK_PERIOD = 250;
+	public static final int TRAIL_PERIOD = 250;
 
-	public Target(GameEngine engine, int x, int y, int ox, int oy, int life, int blastPower)
+	public Target(GameEngine engine, int x, int y, int velX, int velY, int life, int blastPower)
 	{
 		super(engine);
 		this.position = new Point(x, y);
-		this.dx = ox;
-		this.dy = oy;
+		this.dx = velX;
+		this.dy = velY;
 		this.lifetime = life;
 		this.blastPower = blastPower;
-		armed = false;
+		underwater = false;
 	}
 
 	public void draw(Graphics g, int offx, int offy)
@@ -44,10 +44,10 @@ public class Target extends Entity
 	/**
 	 * A return of 1 means the entity should be removed: on expiry, or after state 2.
 	 */
-	public int update(int step)
+	public int update(int elapsed)
 	{
-		position.set(position.posX + MathUtil.mulFixed(dx, step), position.posY + MathUtil.mulFixed(dy, step));
-		age += step;
+		position.set(position.posX + MathUtil.mulFixed(dx, elapsed), position.posY + MathUtil.mulFixed(dy, elapsed));
+		age += elapsed;
 		if (age > lifetime)
 		{
 			if (blastPower > 0)
@@ -80,50 +80,50 @@ public class Target extends Entity
 	}
 
 	/**
-	 * Each change of armed state bursts particles. While armed, age also grows here, so lifetime
-	 * runs out faster. Disarming ends the target and kills its fuse.
+	 * Each change between water and ground bursts particles. While underwater, age also grows here,
+	 * so lifetime runs out faster. Touching ground ends the target and kills its trail.
 	 */
-	void onTile(TileMap field, boolean isArmed, int step)
+	void onTile(TileMap map, boolean inWater, int elapsed)
 	{
-		if (armed != isArmed)
+		if (underwater != inWater)
 			engine.spawnBurstByType((byte)1, position.posX, position.posY, (byte)8, (byte)5, (byte)30, MathUtil.toByte(dx/10));
 
-		armed = isArmed;
-		if (isArmed)
+		underwater = inWater;
+		if (inWater)
 		{
-			age += step;
+			age += elapsed;
 
-			// The fuse sprite is created once, at the view line height, and reused afterwards.
-			if (fuseSprite == null)
+			// The trail is created once, at the water line, and reused afterwards.
+			if (trail == null)
 			{
-				fuseSprite = new Debris((byte)7, 1, MathUtil.toFixed(engine.getMap().getColumns()));
-				fuseSprite.setVelocity(0, -14000);
-				engine.addOverlay(fuseSprite);
+				trail = new Debris((byte)7, 1, MathUtil.toFixed(engine.getMap().getColumns()));
+				trail.setVelocity(0, -14000);
+				engine.addOverlay(trail);
 			}
-			blinkTimer += step;
-			if (blinkTimer > BLINK_PERIOD)
+			trailTimer += elapsed;
+			if (trailTimer > TRAIL_PERIOD)
 			{
-				// Subtracting keeps the remainder, so emissions stay at one per BLINK_PERIOD.
-				blinkTimer -= BLINK_PERIOD;
-				fuseSprite.spawn(getPosition().posX, getPosition().posY, -1, (byte)1, (GameEngine.random.nextInt()%5+3) * 1000);
+				// Subtracting keeps the remainder, so emissions stay at one per TRAIL_PERIOD.
+				trailTimer -= TRAIL_PERIOD;
+				trail.spawn(getPosition().posX, getPosition().posY, -1, (byte)1, (GameEngine.random.nextInt()%5+3) * 1000);
 			}
 		}
 		else
 		{
 			state = 2;
-			if (fuseSprite != null)
-				fuseSprite.finish();
+			if (trail != null)
+				trail.finish();
 			engine.spawnBurstByType((byte)0, position.posX, position.posY, (byte)8, (byte)5, (byte)30, MathUtil.toByte(dx/10));
 		}
 	}
-	void onHit(Entity source, int type)
+	void onHit(Entity source, int amount)
 	{
 		state = 2;
-		if (fuseSprite != null)
-			fuseSprite.finish();
+		if (trail != null)
+			trail.finish();
 	}
 
-	int getDefense(int cameraY)
+	int getDefense(int amount)
 	{
 		return 1024;
 	}
@@ -132,9 +132,9 @@ public class Target extends Entity
 	{
 		super.dispose();
 		state = 2;
-		if (fuseSprite != null)
-			fuseSprite.finish();
-		fuseSprite = null;
+		if (trail != null)
+			trail.finish();
+		trail = null;
 		position = null;
 	}
 }

@@ -59,7 +59,7 @@ public class Target2 extends Entity
 		return this.body.getPosition();
 	}
 
-	void onTile(TileMap map, boolean flag, int value) {
+	void onTile(TileMap map, boolean inWater, int elapsed) {
 	}
 
 	/**

@@ -33,31 +33,31 @@ public class TerrainView implements TileMap
 	protected static final int waterGradient[] = {-16777216, -16772864, -16768512, -16764160, -16759808, -16755456, -16751104, -16746752, -16742400, -16738048, -16733696, -16729344, -16724992, -16720640, -16716288, -16711936};
 	protected static final int grassGradient[] = {-15628237, -15628254, -14514159, -15623919, -15628271, -15628271, -15623919, -15628271, -15628254, -15628271, -15619567};
 
-	public TerrainView(GameEngine gameengine,byte terrain0[],short i,short j,short k,Assets assets,boolean flag)
+	public TerrainView(GameEngine engine,byte terrain[],short tileHeight,short screenWidth,short screenHeight,Assets assets,boolean dark)
 	{
-		game = gameengine;
+		game = engine;
 		imageFactory = assets;
-		dark = flag;
-		terrain = terrain0;
-		damage = new byte[terrain0.length];
+		this.dark = dark;
+		this.terrain = terrain;
+		damage = new byte[terrain.length];
 		waterLevel = -10;
 		origin = new Point();
 		tileWidth = 30;
-		tileHeight = i;
-		mapWidth = j;
-		viewHeight = k;
+		this.tileHeight = tileHeight;
+		mapWidth = screenWidth;
+		viewHeight = screenHeight;
 		rowBuffer = new int[tileWidth * tileHeight];
-		baseHeight = i;
-		// This allows enough cached strips for about 1.25 map widths plus one. For example, a
+		baseHeight = tileHeight;
+		// This allows enough cached strips for about 1.25 screen widths plus one. For example, a
 		// width of 240 gives 5*240/120+1 = 11 slots.
-		cacheSize = (short)((5 * j) / (4 * tileWidth) + 1);
+		cacheSize = (short)((5 * screenWidth) / (4 * tileWidth) + 1);
 		// There is one strip per 30 columns, and the +1 covers the last partial strip. dirty is
 		// indexed the same way.
-		tiles = new Image[terrain0.length / tileWidth + 1];
-		dirty = new boolean[terrain0.length / tileWidth + 1];
+		tiles = new Image[terrain.length / tileWidth + 1];
+		dirty = new boolean[terrain.length / tileWidth + 1];
 		cacheSlots = new short[cacheSize];
-		for (int l = 0; l < cacheSize; l++)
-			cacheSlots[l] = -1;
+		for (int i = 0; i < cacheSize; i++)
+			cacheSlots[i] = -1;
 
 		columnBuffer = new int[tileHeight];
 		blankTile = imageFactory.createTile();
@@ -74,49 +74,49 @@ public class TerrainView implements TileMap
 		return -tileHeight;
 	}
 
-	public byte classifyTile(CollisionBox collisionbox)
+	public byte classifyTile(CollisionBox box)
 	{
 		// The most solid corner wins. The result is 0 (air), 1 (water) or 2 (ground).
-		return (byte)Math.max(Math.max(Math.max(Math.max(0, classifyPoint(collisionbox.getCorner(0))), classifyPoint(collisionbox.getCorner(1))), classifyPoint(collisionbox.getCorner(2))), classifyPoint(collisionbox.getCorner(3)));
+		return (byte)Math.max(Math.max(Math.max(Math.max(0, classifyPoint(box.getCorner(0))), classifyPoint(box.getCorner(1))), classifyPoint(box.getCorner(2))), classifyPoint(box.getCorner(3)));
 	}
 
 	public byte classifyPoint(Point point)
 	{
-		int i = MathUtil.toPixels(point.posX);
-		int j = MathUtil.toPixels(point.posY);
-		if (i < 0 || i >= terrain.length)
+		int x = MathUtil.toPixels(point.posX);
+		int y = MathUtil.toPixels(point.posY);
+		if (x < 0 || x >= terrain.length)
 		{
-			if (j >= waterLevel)
+			if (y >= waterLevel)
 				return 1;
 			else
 				return 0;
 		}
-		if (j >= -terrain[i])
+		if (y >= -terrain[x])
 			return 2;
-		if (j >= waterLevel)
+		if (y >= waterLevel)
 			return 1;
 		else
 			return 0;
 	}
 
-	public byte classifyRange(Point point,int i)
+	public byte classifyRange(Point point,int radius)
 	{
-		int j = MathUtil.toPixels(point.posX);
-		if (j < MathUtil.toFixed(i) || j >= terrain.length + MathUtil.toFixed(i))
+		int x = MathUtil.toPixels(point.posX);
+		if (x < MathUtil.toFixed(radius) || x >= terrain.length + MathUtil.toFixed(radius))
 		{
-			if (MathUtil.toFixed(point.posY - i) <= waterLevel)
+			if (MathUtil.toFixed(point.posY - radius) <= waterLevel)
 				return 1;
 			else
 				return 0;
 		}
-		int k = point.posX - i;
+		int sampleX = point.posX - radius;
 		// This samples the range in steps of 1024 and reports ground as soon as one sample lies
-		// within distance i.
-		for (; k < point.posX + i; k += 1024)
-			if (point.distanceTo(k, MathUtil.toFixed(-terrain[MathUtil.toPixels(k)])) <= i)
+		// within distance radius.
+		for (; sampleX < point.posX + radius; sampleX += 1024)
+			if (point.distanceTo(sampleX, MathUtil.toFixed(-terrain[MathUtil.toPixels(sampleX)])) <= radius)
 				return 2;
 
-		if (MathUtil.toFixed(point.posY - i) <= waterLevel)
+		if (MathUtil.toFixed(point.posY - radius) <= waterLevel)
 			return 1;
 		else
 			return 0;
@@ -149,12 +149,12 @@ public class TerrainView implements TileMap
 		g.fillRect(g.getClipX(), g.getClipHeight() + waterLevel, g.getClipWidth(), g.getClipHeight());
 	}
 
-	private void drawStrip(Graphics graphics,int i)
+	private void drawStrip(Graphics graphics,int startColumn)
 	{
 		// rowBuffer is row-major and tileWidth wide, so adding tileWidth to pos moves one row down
 		// the same column.
 		for (int j = 0; j < tileWidth; j++)
-			if (i + j >= terrain.length)
+			if (startColumn + j >= terrain.length)
 			{
 				int pos = j;
 				for (int row = 0; row < tileHeight + waterLevel; row++)
@@ -171,7 +171,7 @@ public class TerrainView implements TileMap
 
 			} else
 			{
-				int surface = tileHeight - terrain[i + j];
+				int surface = tileHeight - terrain[startColumn + j];
 				int pos = j;
 				for (int row = 0; row < surface; row++)
 				{
@@ -181,7 +181,7 @@ public class TerrainView implements TileMap
 
 				// Only columns whose surface is below the water line get water between the line
 				// and the ground.
-				if (-terrain[i + j] > waterLevel)
+				if (-terrain[startColumn + j] > waterLevel)
 				{
 					//fill water where the terrain lies below sea level
 					int waterRow = tileHeight + waterLevel;
@@ -192,11 +192,10 @@ public class TerrainView implements TileMap
 						waterPos += tileWidth;
 					}
 				}
-				int dmg = damage[i + j];
 				// Crust depth grows with damage but stays within the column height and 15 rows, so
 				// surface + crust never passes the strip bottom. For example, damage 5 on height
 				// 40 gives 7 rows, and row / 2 keeps the waterGradient index at 7 or less.
-				int crust = (Math.min(dmg, terrain[i + j] - 2)) + 2;
+				int crust = (Math.min(damage[startColumn + j], terrain[startColumn + j] - 2)) + 2;
 				if (crust > 15)
 					crust = 15;
 				int crustPos = j + tileWidth * surface;
@@ -244,33 +243,34 @@ public class TerrainView implements TileMap
 
 	public void renderTile(Graphics graphics,short tileNumber)
 	{
-		dirty[(int)(tileNumber)] = false;
-		drawStrip(tiles[(int)(tileNumber)].getGraphics(), tileNumber * tileWidth);
+		dirty[tileNumber] = false;
+		drawStrip(tiles[tileNumber].getGraphics(), tileNumber * tileWidth);
 	}
 
-	public void setTile(int i,int j,int k)
+	public void setTile(int x,int radius,int maxDepth)
 	{
-		int start = i - j;
-		int end = i + j;
+		int start = x - radius;
+		int end = x + radius;
 		if (start < 0)
 			start = 0;
 		if (end >= damage.length)
 			end = damage.length - 1;
 		for (int pos = start; pos < end; pos++)
 		{
-			// The depth follows half a sine wave across the span. The angle runs from 0 at i - j
-			// to 180 degrees (in 1024ths) at i + j, so it peaks at k in the middle.
-			byte depth = MathUtil.toByte(k * MathUtil.sin((pos - (i - j)) * 1024 * 180 / (j * 2)));
+			// The depth follows half a sine wave across the span. The angle runs from 0 at
+			// x - radius to 180 degrees (in 1024ths) at x + radius, so it peaks at maxDepth in the
+			// middle.
+			byte depth = MathUtil.toByte(maxDepth * MathUtil.sin((pos - (x - radius)) * 1024 * 180 / (radius * 2)));
 			damage[pos] = (byte)Math.min(damage[pos] + depth / 2 + 3, 20);
 			terrain[pos] = (byte)Math.max(0, terrain[pos] - depth);
 			dirty[pos / tileWidth] = true;
 		}
 
 	}
-	public void fillTiles(int i,int j,int k)
+	public void fillTiles(int x,int radius,int maxDepth)
 	{
-		int start = i - j;
-		int end = i + j;
+		int start = x - radius;
+		int end = x + radius;
 		if (start < 0)
 			start = 0;
 		if (end >= damage.length)
@@ -279,105 +279,105 @@ public class TerrainView implements TileMap
 		{
 			// This uses the same crater profile with a random 0-5 added to the depth, but only
 			// damage changes and the heights stay.
-			byte depth = MathUtil.toByte((k + Math.abs(GameEngine.random.nextInt() % 6)) * MathUtil.sin((pos - (i - j)) * 1024 * 180 / (j * 2)));
+			byte depth = MathUtil.toByte((maxDepth + Math.abs(GameEngine.random.nextInt() % 6)) * MathUtil.sin((pos - (x - radius)) * 1024 * 180 / (radius * 2)));
 			damage[pos] = (byte)Math.min(damage[pos] + depth / 2 + 3, 20);
 			dirty[pos / tileWidth] = true;
 		}
 
 	}
 
-	public boolean isSolidAt(int i)
+	public boolean isSolidAt(int x)
 	{
-		if (i < 0)
+		if (x < 0)
 			return true;
-		if (i >= terrain.length)
+		if (x >= terrain.length)
 			return true;
-		if (-terrain[i] > waterLevel)
+		if (-terrain[x] > waterLevel)
 			return true;
 		else
 			return false;
 	}
 
-	public int getTileAt(int i,int j)
+	public int getTileAt(int x,int width)
 	{
-		int k = i + j;
-		if (i < 0)
-			i = 0;
-		if (k >= damage.length)
-			k = damage.length - 1;
-		// Starting from waterLevel makes the result the highest (smallest y) of the water line and
-		// the surfaces in [i, i + j).
-		int lowest = waterLevel;
-		for (int pos = i; pos < k; pos++)
-			if (-terrain[pos] < lowest)
-				lowest = -terrain[pos];
-
-		return lowest;
-	}
-
-	public int getTileIndex(int i,int j)
-	{
-		int end = i + j;
-		if (i < 0)
-			i = 0;
+		int end = x + width;
+		if (x < 0)
+			x = 0;
 		if (end >= damage.length)
 			end = damage.length - 1;
-		int highest = -10000;
-		for (int pos = i; pos < end; pos++)
-			if (-terrain[pos] > highest)
-				highest = -terrain[pos];
+		// Starting from waterLevel makes the result the highest (smallest y) of the water line and
+		// the surfaces in [x, x + width).
+		int minY = waterLevel;
+		for (int pos = x; pos < end; pos++)
+			if (-terrain[pos] < minY)
+				minY = -terrain[pos];
 
-		// -10000 means the clamped span was empty, so the water line is returned instead.
-		if (highest == -10000)
-			return waterLevel;
-		else
-			return highest;
+		return minY;
 	}
 
-	public boolean isClear(int i,int j)
+	public int getTileIndex(int x,int width)
 	{
-		boolean b = true;
-		int level = getTileIndex(i, j);
-		int end = i + j;
-		if (i < 0)
-			i = 0;
+		int end = x + width;
+		if (x < 0)
+			x = 0;
+		if (end >= damage.length)
+			end = damage.length - 1;
+		int maxY = -10000;
+		for (int pos = x; pos < end; pos++)
+			if (-terrain[pos] > maxY)
+				maxY = -terrain[pos];
+
+		// -10000 means the clamped span was empty, so the water line is returned instead.
+		if (maxY == -10000)
+			return waterLevel;
+		else
+			return maxY;
+	}
+
+	public boolean isClear(int x,int width)
+	{
+		boolean unchanged = true;
+		int level = getTileIndex(x, width);
+		int end = x + width;
+		if (x < 0)
+			x = 0;
 		if (end >= damage.length)
 			end = damage.length - 1;
 		// This lowers every column above the span's lowest surface to that level. It returns false
 		// if any column changed.
-		for (int pos = i; pos < end; pos++)
+		for (int pos = x; pos < end; pos++)
 			if (-terrain[pos] < level)
 			{
 				terrain[pos] = (byte)(-level);
 				dirty[pos / tileWidth] = true;
-				b = false;
+				unchanged = false;
 			}
 
-		return b;
+		return unchanged;
 	}
 
-	public void paint(Graphics g, int x, int y, int mod, int mod2)
+	public void paint(Graphics g, int x, int y, int width, int height)
 	{
-		int i = imageFactory.getBackdrop(0).getOffsetX(0);
-		// The backdrop moves at a third of the camera speed and wraps every i pixels. Up to three
-		// copies cover the clip.
-		int j = (-x / 3) % i;
-		int k = -tileHeight - y - 1;
+		int backdropWidth = imageFactory.getBackdrop(0).getOffsetX(0);
+		// The backdrop moves at a third of the camera speed and wraps every backdropWidth pixels.
+		// Up to three copies cover the clip.
+		int backdropX = (-x / 3) % backdropWidth;
+		int backdropY = -tileHeight - y - 1;
 		g.setColor(0, 176, 224);
 		if (dark)
 		{
-			imageFactory.getBackdrop(0).paint(g, 0, j, k);
-			if (j + i < g.getClipWidth())
-				imageFactory.getBackdrop(0).paint(g, 0, j + i, k);
-			if (j - i < g.getClipWidth())
-				imageFactory.getBackdrop(0).paint(g, 0, j - i, k);
-			g.fillRect(g.getClipX(), 0, g.getClipWidth(), (k - imageFactory.getBackdrop(0).getOffsetY(0)) + 1);
+			imageFactory.getBackdrop(0).paint(g, 0, backdropX, backdropY);
+			if (backdropX + backdropWidth < g.getClipWidth())
+				imageFactory.getBackdrop(0).paint(g, 0, backdropX + backdropWidth, backdropY);
+			if (backdropX - backdropWidth < g.getClipWidth())
+				imageFactory.getBackdrop(0).paint(g, 0, backdropX - backdropWidth, backdropY);
+			g.fillRect(g.getClipX(), 0, g.getClipWidth(), (backdropY - imageFactory.getBackdrop(0).getOffsetY(0)) + 1);
 		} else
 		{
-			g.fillRect(g.getClipX(), 0, g.getClipWidth(), k + 1);
+			g.fillRect(g.getClipX(), 0, g.getClipWidth(), backdropY + 1);
 		}
-		imageFactory.getOverlay().paint(g, 0, 40, (k - imageFactory.getBackdrop(0).getOffsetY(0)) + 1 - 30);
-		int l = -tileHeight - y;
+		imageFactory.getOverlay().paint(g, 0, 40, (backdropY - imageFactory.getBackdrop(0).getOffsetY(0)) + 1 - 30);
+		int stripY = -tileHeight - y;
 		int worldX = x + g.getClipX();
 		int screenX = g.getClipX();
 		short firstTile = (short)(worldX / tileWidth);
@@ -395,7 +395,7 @@ public class TerrainView implements TileMap
 				else
 					if (dirty[tile])
 						renderTile(g, tile);
-				g.drawImage(tiles[tile], screenX - worldX % tileWidth, l, 0);
+				g.drawImage(tiles[tile], screenX - worldX % tileWidth, stripY, 0);
 			} else
 				if (tile < 0)
 				{
@@ -410,16 +410,16 @@ public class TerrainView implements TileMap
 						offset = tileWidth;
 						offset += worldX % tileWidth;
 					}
-					g.drawImage(blankTile, screenX - offset, l, 0);
+					g.drawImage(blankTile, screenX - offset, stripY, 0);
 					//fill water
 					g.setColor(0,128,255);
-					g.fillRect(screenX - offset, tileHeight + waterLevel + l, tileWidth, -waterLevel);
+					g.fillRect(screenX - offset, tileHeight + waterLevel + stripY, tileWidth, -waterLevel);
 				} else
 				{
-					g.drawImage(blankTile, screenX - worldX % tileWidth, l, 0);
+					g.drawImage(blankTile, screenX - worldX % tileWidth, stripY, 0);
 					//fill water
 					g.setColor(0,128,255);
-					g.fillRect(screenX - worldX % tileWidth, tileHeight + waterLevel + l, tileWidth, -waterLevel);
+					g.fillRect(screenX - worldX % tileWidth, tileHeight + waterLevel + stripY, tileWidth, -waterLevel);
 				}
 			worldX += tileWidth;
 			screenX += tileWidth;

@@ -27,9 +27,9 @@ interface TileMap {
 
    int getTileFlags();
 
-   int getTileAt(int x, int y);
+   int getTileAt(int x, int width);
 
-   int getTileIndex(int x, int y);
+   int getTileIndex(int x, int width);
 
    byte classifyTile(CollisionBox box);
 
@@ -37,13 +37,13 @@ interface TileMap {
 
    byte classifyRange(Point point, int radius);
 
-   void setTile(int x, int width, int tile);
+   void setTile(int x, int radius, int maxDepth);
 
-   void fillTiles(int x, int width, int tile);
+   void fillTiles(int x, int radius, int maxDepth);
 
-   boolean isClear(int x, int y);
+   boolean isClear(int x, int width);
 
-   void setTileCode(short code);
+   void setTileCode(short waterLevel);
 
    void paint(Graphics g, int viewX, int viewY, int width, int height);
 }

@@ -28,18 +28,18 @@ public class UiDraw
     /**
      * Shows the blinking "press fire" prompt.
      */
-    public static void drawPressFire(Graphics graphics, int height, int width, byte anchor)
+    public static void drawPressFire(Graphics graphics, int y, int width, byte style)
     {
         // Hidden for the second half of each period: with a 1000 ms period the prompt shows for
         // 500 ms, then hides for 500 ms.
         if(timer >= TIMER_PERIOD / 2)
             return;
 
-        textFont.setBaseline(anchor);
+        textFont.setBaseline(style);
 
         // Centers the text: with width 176 and text 80 wide, left is 88 - 40 = 48.
         int left = -textFont.measureWidth("PRESS FIRE") / 2 + width / 2;
-        textFont.drawText(graphics, left, height, "PRESS FIRE");
+        textFont.drawText(graphics, left, y, "PRESS FIRE");
     }
 
     /**
@@ -55,9 +55,9 @@ public class UiDraw
     /**
      * Centers a single-line title.
      */
-    public static void drawCentered(Graphics graphics, String title, int y, int width, byte anchor)
+    public static void drawCentered(Graphics graphics, String title, int y, int width, byte style)
     {
-        textFont.setBaseline(anchor);
+        textFont.setBaseline(style);
 
         int left = -textFont.measureWidth(title) / 2 + width / 2;
         textFont.drawText(graphics, left, y, title);
@@ -66,22 +66,22 @@ public class UiDraw
     /**
      * Aligns text so it ends at a fixed x.
      */
-    public static void drawRightAligned(Graphics graphics, String value, int right, int y,
-                                        byte anchor)
+    public static void drawRightAligned(Graphics graphics, String text, int right, int y,
+                                        byte style)
     {
-        textFont.setBaseline(anchor);
+        textFont.setBaseline(style);
 
-        int left = right - textFont.measureWidth(value);
-        textFont.drawText(graphics, left, y, value);
+        int left = right - textFont.measureWidth(text);
+        textFont.drawText(graphics, left, y, text);
     }
 
     /**
      * Centers multiple short strings with a small line gap.
      */
     public static void drawCenteredLines(Graphics graphics, String[] lines, int y, int width,
-                                         byte anchor)
+                                         byte style)
     {
-        textFont.setBaseline(anchor);
+        textFont.setBaseline(style);
 
         for(int index = 0; index < lines.length; index++)
         {
@@ -216,17 +216,17 @@ public class UiDraw
     /**
      * Draws text with the given font style.
      */
-    public static void drawText(Graphics graphics, String text, int x, int y, byte anchor)
+    public static void drawText(Graphics graphics, String text, int x, int y, byte style)
     {
-        textFont.setBaseline(anchor);
+        textFont.setBaseline(style);
         textFont.drawText(graphics, x, y, text);
     }
 
     /**
      * Draws the status panel with its score readout and two meter rows.
      */
-    public static void drawStatusPanel(Graphics graphics, int y, int score, int leftMeter,
-                                       int rightMeter)
+    public static void drawStatusPanel(Graphics graphics, int y, int score, int lives,
+                                       int ammo)
     {
         // draw the panel
         assets.getPanel().paint(graphics, 0, 0, y);
@@ -238,12 +238,12 @@ public class UiDraw
 
         // draw the first meter row
         for(int index = 0; index < 5; index++)
-            assets.getDigitSprites().paint(graphics, (index >= rightMeter) ? 11 : 10,
+            assets.getDigitSprites().paint(graphics, (index >= ammo) ? 11 : 10,
                                             60 + index * 10, y);
 
         // draw the second meter row
         for(int index = 0; index < 5; index++)
-            assets.getDigitSprites().paint(graphics, (index >= leftMeter) ? 13 : 12,
+            assets.getDigitSprites().paint(graphics, (index >= lives) ? 13 : 12,
                                             126 + index * 10, y);
     }
 
@@ -362,9 +362,9 @@ public class UiDraw
 
         for(int index = 0; index < valueString.length(); index++)
         {
-            int charValue = valueString.charAt(index) - '0';
-            sprite.paint(graphics, charValue, x, y);
-            x += sprite.getOffsetX(charValue);   // spacing between characters
+            int digit = valueString.charAt(index) - '0';
+            sprite.paint(graphics, digit, x, y);
+            x += sprite.getOffsetX(digit);   // spacing between characters
         }
     }
 
