@@ -60,7 +60,7 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
         .toFixed(image.getSpriteHeight(0)));
     // Health grows with the level: level 3 gives fixed-point 5.
     health = bomber.MathUtil.toFixed(gameEngine.getLevelNumber() + 2);
-    state = STATE_0;
+    state = STATE_ALIVE;
     // 276480 is 270×1024, the angle the barrel starts at.
     aimAngle = 276480;
   }
@@ -93,7 +93,7 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
   }
   
   public int update(int elapsed) {
-    if (state == STATE_2) {
+    if (state == STATE_DESTROYED) {
       return 1;
     }
     if (reloadTicks < RELOAD_TICKS) {
@@ -156,18 +156,18 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
   }
   
   short getFlags() {
-    return Entity.FLAG_128
-        | Entity.FLAG_64
-        | Entity.FLAG_4;
+    return Entity.FLAG_STATIC
+        | Entity.FLAG_ITEM_HOLDER
+        | Entity.FLAG_COLLIDE;
   }
   
   byte getKind() {
-    return Entity.TYPE_ID_6;
+    return Entity.KIND_GUN;
   }
   
   protected void fire() {
     // Only an intact gun fires.
-    if (state != STATE_0) {
+    if (state != STATE_ALIVE) {
       return;
     }
     // Same barrel pivot that draw uses, here in fixed point.
@@ -190,7 +190,7 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
   }
   
   public boolean isAlive() {
-    return state != STATE_2;
+    return state != STATE_DESTROYED;
   }
   
   public void setItem(Entity entity) {
@@ -202,7 +202,7 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
   }
   
   void onHit(Entity source, int amount) {
-    if (state == STATE_2) {
+    if (state == STATE_DESTROYED) {
       return;
     }
     health -= source.getDefense(amount);
@@ -214,7 +214,7 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
             15, 3);
       }
       engine.getLoader().playSound((byte) 6);
-      state = STATE_2;
+      state = STATE_DESTROYED;
     }
   }
   
@@ -229,7 +229,7 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
   
   public void dispose() {
     super.dispose();
-    state = STATE_2;
+    state = STATE_DESTROYED;
     body = null;
     sprite = null;
     position = null;

@@ -34,7 +34,7 @@ public abstract class Ballistic extends Entity {
    * Returns 1 once state is 2. While sinking, water drag slows the body towards a steady sink.
    */
   public int update(int dt) {
-    if (state == 2) {
+    if (state == STATE_DESTROYED) {
       return 1;
     }
     if (state == 1) {
@@ -42,7 +42,7 @@ public abstract class Ballistic extends Entity {
       speedY -= MathUtil.mulFixed(speedY, dt);
       sinkTime -= dt;
       if (sinkTime <= 0) {
-        state = 2;
+        state = STATE_DESTROYED;
       }
     }
     // Position moves with the velocity from before this step's gravity is added.
@@ -69,7 +69,7 @@ public abstract class Ballistic extends Entity {
   }
   
   byte getKind() {
-    return TYPE_ID_2;
+    return KIND_BALLISTIC;
   }
   
   /**
@@ -77,7 +77,7 @@ public abstract class Ballistic extends Entity {
    * without bit 4 a body placed before the other item would never be tested against it.
    */
   short getFlags() {
-    return FLAG_2 | FLAG_4;
+    return FLAG_TERRAIN | FLAG_COLLIDE;
   }
   
   /** The same one unit of damage the Plane deals. */
@@ -95,13 +95,13 @@ public abstract class Ballistic extends Entity {
    */
   void onTile(TileMap map, boolean inWater, int dt) {
     if (inWater) {
-      if (state == 0) {
+      if (state == STATE_ALIVE) {
         onSplash();
         state = 1;
       }
     } else {
       onCrash();
-      state = 2;
+      state = STATE_DESTROYED;
     }
   }
   

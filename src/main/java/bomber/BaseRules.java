@@ -6,12 +6,12 @@ package bomber;
 public abstract class BaseRules implements EntityVisitor
 {
 	/**
-	 * Type 2 colliders and any collider at edge 3 are destroyed. At edges 0 to 2, a ValueHolder
+	 * Circle colliders and any collider at edge 3 are destroyed. At edges 0 to 2, a ValueHolder
 	 * value inside the listed range is shifted by 184320.
 	 */
 	public void applyBoundary(byte edge, Entity collider)
 	{
-		if (collider.getType() == 2)
+		if (collider.getType() == Entity.SHAPE_CIRCLE)
 		{
 			collider.destroy();
 			return;

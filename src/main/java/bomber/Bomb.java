@@ -56,20 +56,20 @@ public class Bomb extends Entity
 
    byte getType()
       {
-      return 2;
+      return SHAPE_CIRCLE;
       }
 
    public int update(int period)
       {
       // State 2 reports 1 (done) on every call and keeps the emitter stopped.
-      if (state == 2)
+      if (state == STATE_DESTROYED)
          {
          effectTimer.finish(); //stop spawning
 
          return 1;
          }
 
-      if (state == 0)
+      if (state == STATE_ALIVE)
          {
          spawnAccumulator += period;
          // The check is strict, so periods of 30 emit on the fourth call and carry over 20. At
@@ -86,7 +86,7 @@ public class Bomb extends Entity
          if (health < 0)
             {
             health = 0;
-            state = 2;
+            state = STATE_DESTROYED;
             }
 
          // Position uses the velocity from before this step's acceleration is added.
@@ -115,10 +115,10 @@ public class Bomb extends Entity
 
    void onHit(Entity other, int period)
    {
-   // Explodes on anything except types 10 and 4.
-   if (other.getKind() != 10 && other.getKind() != 4)
+   // Explodes on anything except fragments and blasts.
+   if (other.getKind() != KIND_FRAGMENT && other.getKind() != KIND_BLAST)
    {
-      state = 2;
+      state = STATE_DESTROYED;
    }
    }
 
@@ -129,7 +129,7 @@ public class Bomb extends Entity
 
    byte getKind()
       {
-      return 10;
+      return KIND_FRAGMENT;
       }
 
    void onTile(TileMap map, boolean inWater, int elapsed)
@@ -137,12 +137,12 @@ public class Bomb extends Entity
       // A hit of either kind ends the bomb.
       if (!inWater)
          {
-         state = 2;
+         state = STATE_DESTROYED;
          }
 
       if (inWater)
          {
-         state = 2;
+         state = STATE_DESTROYED;
          }
       }
 
@@ -162,7 +162,7 @@ public class Bomb extends Entity
          effectTimer = null;
          }
 
-      state = 2;
+      state = STATE_DESTROYED;
 
       position = null;
       }

@@ -9,8 +9,8 @@ public class Building extends Entity {
   protected Point position;
   protected int health;
   protected int maxHealth;
-  public static final byte STATE_0 = 0;
-  public static final byte STATE_2 = 2;
+  public static final byte STATE_ALIVE = 0;
+  public static final byte STATE_DESTROYED = 2;
   
   public Building(GameEngine gameEngine, Renderable image, int x, byte hitPoints) {
     super(gameEngine);
@@ -43,7 +43,7 @@ public class Building extends Entity {
   
   public int update(int elapsed) {
     // Returns 1 once destroyed and 0 while standing.
-    if (state == bomber.Entity.STATE_2) {
+    if (state == bomber.Entity.STATE_DESTROYED) {
       return 1;
     }
     return 0;
@@ -72,13 +72,13 @@ public class Building extends Entity {
   void onHit(Entity source, int amount) {
     // Damage after destruction is ignored, so the flame, sound, tile fill and Bunker happen only
     // once.
-    if (state == bomber.Entity.STATE_2) {
+    if (state == bomber.Entity.STATE_DESTROYED) {
       return;
     }
     // The amount subtracted is whatever the source's getDefense returns, not amount itself.
     health -= source.getDefense(amount);
     if (health <= 0) {
-      state = bomber.Entity.STATE_2;
+      state = bomber.Entity.STATE_DESTROYED;
       engine.spawnFlame(body.getPosition().posX, body.getPosition().posY);
       engine.getLoader().playSound((byte) 6);
       engine.getMap().fillTiles(bomber.MathUtil.toPixels(body.getPosition().posX), 15, 1);
@@ -89,12 +89,12 @@ public class Building extends Entity {
   void onTile(bomber.TileMap map, boolean inWater, int elapsed) {}
   
   short getFlags() {
-    return bomber.Entity.FLAG_4
-        | bomber.Entity.FLAG_128;
+    return bomber.Entity.FLAG_COLLIDE
+        | bomber.Entity.FLAG_STATIC;
   }
   
   byte getKind() {
-    return bomber.Entity.TYPE_ID_3;
+    return bomber.Entity.KIND_BUILDING;
   }
   
   /**
@@ -107,7 +107,7 @@ public class Building extends Entity {
   public void dispose() {
     super.dispose();
     // Marked destroyed so that anything still holding a reference sees isAlive() as false.
-    state = bomber.Entity.STATE_2;
+    state = bomber.Entity.STATE_DESTROYED;
     body = null;
     sprite = null;
     position = null;

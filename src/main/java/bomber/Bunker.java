@@ -10,12 +10,12 @@ public class Bunker extends Building
     void onHit(Entity source, int amount)
     {
         // Hits after destruction are ignored, so the flame and the crater appear once.
-        if (state == 2)
+        if (state == STATE_DESTROYED)
             return;
         health -= source.getDefense(amount);
         if (health <= 0)
         {
-            state = 2;
+            state = STATE_DESTROYED;
             engine.spawnFlame(body.getPosition().posX, body.getPosition().posY);
             engine.getMap().setTile(MathUtil.toPixels(body.getPosition().posX), 19, 3);
         }
@@ -27,6 +27,6 @@ public class Bunker extends Building
 
     byte getKind()
     {
-        return 8;
+        return KIND_BUNKER;
     }
 }

@@ -1,41 +1,40 @@
 package bomber;
 
 /**
- * Base for colliding game objects. state STATE_2 means destroyed, and it is the only thing
- * isAlive() checks.
+ * Base for colliding game objects. isAlive() only checks whether state is STATE_DESTROYED.
  */
 public abstract class Entity implements bomber.Drawable {
-  public static final byte STATE_0 = 0;
+  public static final byte STATE_ALIVE = 0;
   public static final byte SHAPE_POINT = 1;
   public static final byte SHAPE_CIRCLE = 2;
-  public static final byte STATE_2 = 2;
+  public static final byte STATE_DESTROYED = 2;
   public static final byte SHAPE_BOX = 4;
   public static final short SHAPE_CIRCLE_OR_BOX = SHAPE_CIRCLE | SHAPE_BOX;
   public static final short FLAG_1 = 1;
-  public static final short FLAG_2 = 2;
-  public static final short FLAG_4 = 4;
-  public static final short FLAG_8 = 8;
-  public static final short FLAG_16 = 16;
+  public static final short FLAG_TERRAIN = 2;
+  public static final short FLAG_COLLIDE = 4;
+  public static final short FLAG_CRATER = 8;
+  public static final short FLAG_BOUNDS = 16;
   public static final short FLAG_32 = 32;
-  public static final short FLAG_64 = 64;
-  public static final short FLAG_128 = 128;
-  public static final byte TYPE_ID_1 = 1;
-  public static final byte TYPE_ID_2 = 2;
-  public static final byte TYPE_ID_3 = 3;
-  public static final byte TYPE_ID_4 = 4;
-  public static final byte TYPE_ID_5 = 5;
-  public static final byte TYPE_ID_6 = 6;
-  public static final byte TYPE_ID_7 = 7;
-  public static final byte TYPE_ID_8 = 8;
-  public static final byte TYPE_ID_9 = 9;
-  public static final byte TYPE_ID_10 = 10;
+  public static final short FLAG_ITEM_HOLDER = 64;
+  public static final short FLAG_STATIC = 128;
+  public static final byte KIND_SHELL = 1;
+  public static final byte KIND_BALLISTIC = 2;
+  public static final byte KIND_BUILDING = 3;
+  public static final byte KIND_BLAST = 4;
+  public static final byte KIND_PLANE = 5;
+  public static final byte KIND_GUN = 6;
+  public static final byte KIND_TREE = 7;
+  public static final byte KIND_BUNKER = 8;
+  public static final byte KIND_TANK = 9;
+  public static final byte KIND_FRAGMENT = 10;
   protected GameEngine engine;
   protected byte state;
   protected int points;
   
   Entity(GameEngine gameEngine) {
     engine = gameEngine;
-    state = STATE_0;
+    state = STATE_ALIVE;
   }
   
   /**
@@ -53,7 +52,7 @@ public abstract class Entity implements bomber.Drawable {
   abstract byte getKind();
   
   public boolean isAlive() {
-    return state != STATE_2;
+    return state != STATE_DESTROYED;
   }
   
   abstract bomber.CollisionBox getBody();
@@ -73,7 +72,7 @@ public abstract class Entity implements bomber.Drawable {
   }
   
   public void destroy() {
-    state = STATE_2;
+    state = STATE_DESTROYED;
   }
   
   public int getPoints() {

@@ -348,13 +348,13 @@ public class GameWorld implements GameEngine {
             // Returning 1 means the entity is finished. The screen object sees it once before it
             // is removed and disposed.
             if(item.update(dt) == 1) {
-               if(item.getKind() == 5) {
+               if(item.getKind() == Entity.KIND_PLANE) {
                   this.state.visit((Plane)item);
-               } else if(item.getKind() == 6) {
+               } else if(item.getKind() == Entity.KIND_GUN) {
                   this.state.visit((AntiAircraftGun)item);
-               } else if(item.getKind() == 9) {
+               } else if(item.getKind() == Entity.KIND_TANK) {
                   this.state.visit((Tank)item);
-               } else if(item.getKind() == 3) {
+               } else if(item.getKind() == Entity.KIND_BUILDING) {
                   this.state.visit((Building)item);
                } else {
                   this.state.visit(item);
@@ -491,7 +491,7 @@ public class GameWorld implements GameEngine {
             int fixedMinY = MathUtil.toFixed(this.minY);
             int fixedMinX = MathUtil.toFixed(this.minX);
             int fixedMaxX = MathUtil.toFixed(this.maxX);
-            if((item.getFlags() & 16) != 0) {
+            if((item.getFlags() & Entity.FLAG_BOUNDS) != 0) {
                int radius = item.getRadius();
                if(item.getPosition().posY + radius < fixedMinY) {
                   // Boundary codes: 0 above minY, 3 below y 0, 1 left of minX, 2 right of maxX.
@@ -513,8 +513,8 @@ public class GameWorld implements GameEngine {
                }
             }
 
-            boolean isHeavy = (item.getFlags() & 128) != 0;
-            if((item.getFlags() & 4) != 0) {
+            boolean isHeavy = (item.getFlags() & Entity.FLAG_STATIC) != 0;
+            if((item.getFlags() & Entity.FLAG_COLLIDE) != 0) {
                // Only later indices are scanned, so each pair is visited once, from the lower
                // index. The index window is widened by one and clamped to the list.
                int start = Math.max(this.findIndexAtX(item.getPosition().posX - VIEW_RANGE), i + 1);
@@ -525,7 +525,7 @@ public class GameWorld implements GameEngine {
                   if(other.isAlive()
                         && Math.abs(item.getPosition().posY - other.getPosition().posY) <=
                            VIEW_RANGE
-                        && (!isHeavy || (other.getFlags() & 128) == 0)) {
+                        && (!isHeavy || (other.getFlags() & Entity.FLAG_STATIC) == 0)) {
                      // Only the scanning item's overlaps decides, and then both sides receive onHit.
                      if(item.overlaps(other)) {
                         other.onHit(item, dt);
@@ -535,7 +535,7 @@ public class GameWorld implements GameEngine {
                }
             }
 
-            if((item.getFlags() & 2) != 0) {
+            if((item.getFlags() & Entity.FLAG_TERRAIN) != 0) {
                if(item.getPosition().posY + item.getRadius() >= floorY) {
                   byte tile;
                   CollisionBox box = item.getBody();
@@ -547,15 +547,15 @@ public class GameWorld implements GameEngine {
                      tile = this.map.classifyPoint(item.getPosition());
                   }
 
-                  if(tile != 0) {
-                     // Items with bit 8 write tile 5 where they touch a non-solid tile. Solid
-                     // contact (1) leaves the map unchanged.
-                     if((item.getFlags() & 8) != 0 && tile != 1) {
+                  if(tile != TileMap.TILE_EMPTY) {
+                     // Items with FLAG_CRATER dig a crater 5 deep where they touch ground. Water
+                     // contact leaves the map unchanged.
+                     if((item.getFlags() & Entity.FLAG_CRATER) != 0 && tile != TileMap.TILE_WATER) {
                         this.map.setTile(MathUtil.toPixels(item.getPosition().posX),
                               MathUtil.toPixels(item.getRadius()), 5);
                      }
 
-                     item.onTile(this.map, tile == 1, dt);
+                     item.onTile(this.map, tile == TileMap.TILE_WATER, dt);
                   }
                }
             }
@@ -928,17 +928,17 @@ public class GameWorld implements GameEngine {
 
       for(int i = 0; i < this.getItemCount(); ++i) {
          Entity item = this.getItem(i);
-         if(item.getKind() == 3 && !this.isTarget(item)) {
+         if(item.getKind() == Entity.KIND_BUILDING && !this.isTarget(item)) {
             buildingLeft = true;
             anyRemaining = true;
          }
 
          // Kind 7 does not count toward flag 3.
-         if(item.getKind() == 7 && !this.isTarget(item)) {
+         if(item.getKind() == Entity.KIND_TREE && !this.isTarget(item)) {
             treeLeft = true;
          }
 
-         if(item.getKind() == 6 && !this.isTarget(item)) {
+         if(item.getKind() == Entity.KIND_GUN && !this.isTarget(item)) {
             gunLeft = true;
             anyRemaining = true;
          }
@@ -977,11 +977,11 @@ public class GameWorld implements GameEngine {
       for(int i = 0; i < this.getItemCount(); ++i) {
          Entity item = this.getItem(i);
          if(item.isAlive()) {
-            if(item.getKind() == 3) {
+            if(item.getKind() == Entity.KIND_BUILDING) {
                buildingsDestroyed = false;
-            } else if(item.getKind() == 6) {
+            } else if(item.getKind() == Entity.KIND_GUN) {
                gunsDestroyed = false;
-            } else if(item.getKind() == 7) {
+            } else if(item.getKind() == Entity.KIND_TREE) {
                treesDestroyed = false;
             }
          }

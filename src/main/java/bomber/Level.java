@@ -305,7 +305,7 @@ public class Level extends BaseRules
 	{
 		for (int iter = 0; iter < engine.getItemCount(); iter++)
 		{
-			if ((engine.getItem(iter).getFlags() & 0x40) != 0)
+			if ((engine.getItem(iter).getFlags() & Entity.FLAG_ITEM_HOLDER) != 0)
 			{
 				((ItemHolder)engine.getItem(iter)).setItem(plane);
 			}

@@ -78,6 +78,6 @@ public class Missile extends Plane implements bomber.ItemHolder {
   }
   
   short getFlags() {
-    return (short) ((super.getFlags()) | bomber.Entity.FLAG_64);
+    return (short) ((super.getFlags()) | bomber.Entity.FLAG_ITEM_HOLDER);
   }
 }

@@ -18,7 +18,7 @@ public class Orb extends Entity {
       this.shrinkRate = MathUtil.toFixed(20);
       this.minRadius = minRadius;
       // Blue when spawned in water, red otherwise.
-      this.underwater = this.engine.getMap().classifyPoint(this.position) == 1;
+      this.underwater = this.engine.getMap().classifyPoint(this.position) == TileMap.TILE_WATER;
    }
 
    public void draw(Graphics g, int viewX, int viewY) {
@@ -42,7 +42,7 @@ public class Orb extends Entity {
    }
 
    byte getType() {
-      return 2;
+      return SHAPE_CIRCLE;
    }
 
    Point getPosition() {
@@ -62,11 +62,11 @@ public class Orb extends Entity {
       this.radius -= MathUtil.mulFixed(this.shrinkRate, dt);
       if(this.radius <= 0) {
          this.radius = 0;
-         this.state = 2;
+         this.state = STATE_DESTROYED;
          return 1;
       } else if(this.radius < this.minRadius) {
          this.radius = 0;
-         this.state = 2;
+         this.state = STATE_DESTROYED;
          this.engine.spawnPickup(this.position.posX, this.position.posY, this.minRadius);
          return 1;
       } else {
@@ -77,7 +77,7 @@ public class Orb extends Entity {
    }
 
    byte getKind() {
-      return 4;
+      return KIND_BLAST;
    }
 
    void onHit(Entity entity, int dt) {}

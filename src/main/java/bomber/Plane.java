@@ -75,7 +75,7 @@ public class Plane extends Entity implements ValueHolder
 	}
 
 	protected void turn(int delta) {
-		if (this.state != 0) {
+		if (this.state != STATE_ALIVE) {
 			return;
 		}
 	    this.body.setAngle(this.body.getAngle() + delta);
@@ -98,7 +98,7 @@ public class Plane extends Entity implements ValueHolder
 	 * heading.
 	 */
 	protected void dropBomb() {
-		if (this.state != 0) {
+		if (this.state != STATE_ALIVE) {
 			return;
 		}
 	    this.engine.getLoader().playSound((byte)5);
@@ -115,7 +115,7 @@ public class Plane extends Entity implements ValueHolder
 	 * speed of 5 * 1024.
 	 */
 	protected void fireCannon() {
-		if (this.state != 0) {
+		if (this.state != STATE_ALIVE) {
 			return;
 		}
 	    this.engine.getLoader().playSound((byte)4);
@@ -148,12 +148,12 @@ public class Plane extends Entity implements ValueHolder
 	}
 
 	byte getType() {
-	    return 4;
+	    return SHAPE_BOX;
 	}
 
 	public int update(int elapsed) {
 		// Once in state 2 the plane is inert and reports 1 every tick.
-		if (this.state == 2) {
+		if (this.state == STATE_DESTROYED) {
 			return 1;
 		}
 		// The bar is created lazily on first damage, so undamaged planes never add debris.
@@ -238,7 +238,7 @@ public class Plane extends Entity implements ValueHolder
 	}
 
 	void onHit(Entity source, int amount) {
-		if (this.state == 2) {
+		if (this.state == STATE_DESTROYED) {
 			return;
 		}
 		// The damage comes from the source's cost, not from the amount passed in.
@@ -251,7 +251,7 @@ public class Plane extends Entity implements ValueHolder
 			}
 			return;
 		}
-		this.state = 2;
+		this.state = STATE_DESTROYED;
 		this.engine.spawnFlame(this.body.getPosition().posX, this.body.getPosition().posY);
 		// Ensures the wreck always receives a health bar, even if the plane dies from full health.
 		if (this.healthBar == null) {
@@ -269,7 +269,7 @@ public class Plane extends Entity implements ValueHolder
 	}
 
 	byte getKind() {
-		return 5;
+		return KIND_PLANE;
 	}
 
 	byte getAmmo() {
@@ -307,7 +307,7 @@ public class Plane extends Entity implements ValueHolder
 	}
 
 	void onTile(TileMap map, boolean inWater, int elapsed) {
-		this.state = 2;
+		this.state = STATE_DESTROYED;
 		if (this.healthBar == null) {
 			initHealthBar();
 		}
@@ -327,7 +327,7 @@ public class Plane extends Entity implements ValueHolder
 	 */
 	public void dispose() {
 	    super.dispose();
-	    this.state = 2;
+	    this.state = STATE_DESTROYED;
 		this.body = null;
 		this.sprite = null;
 		this.shadowSprite = null;

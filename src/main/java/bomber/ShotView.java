@@ -25,13 +25,13 @@ public class ShotView extends Ballistic
 	public int update(int dt)
 	{
 		// The state 2 check makes the five-particle burst and the explosion happen only once.
-		if (health < 0 && state != 2)
+		if (health < 0 && state != STATE_DESTROYED)
 		{
 			for (int k = 0; k < 5; k++)
 				engine.spawnTimedEnemy(getPosition().posX + MathUtil.toFixed(GameEngine.random.nextInt() % 10), getPosition().posY + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speedX + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speedY + MathUtil.toFixed(GameEngine.random.nextInt() % 10), 2000);
 
 			resetLauncher();
-			state = 2;
+			state = STATE_DESTROYED;
 		}
 		int result = super.update(dt);
 		// When super.update returns 1, firing is skipped for this tick.

@@ -48,21 +48,21 @@ public class SplitView extends Ballistic
 	void onImpact(Entity target)
 	{
 		// State 2 ensures the explosion and sound happen only once.
-		if (state != 2)
+		if (state != STATE_DESTROYED)
 		{
 			engine.spawnOrb(shape.getPosition().posX, shape.getPosition().posY, 25000, 0);
 			engine.getLoader().playSound((byte)3);
 		}
-		state = 2;
+		state = STATE_DESTROYED;
 	}
 	void onCrash()
 	{
-		if (state != 2)
+		if (state != STATE_DESTROYED)
 		{
 			engine.spawnOrb(shape.getPosition().posX, shape.getPosition().posY, 25000, 0);
 			engine.getMap().setTile(MathUtil.toPixels(shape.getPosition().posX), 15, 5);
 			engine.getLoader().playSound((byte)3);
-			state = 2;
+			state = STATE_DESTROYED;
 		}
 	}
 	void onSplash()
@@ -74,7 +74,7 @@ public class SplitView extends Ballistic
 	public void dispose()
 	{
 		super.dispose();
-		state = 2;
+		state = STATE_DESTROYED;
 		this.lowerView = null;
 	}
 }

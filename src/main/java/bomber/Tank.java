@@ -31,7 +31,7 @@ public class Tank extends Entity implements ItemHolder
         body.setPosition(MathUtil.toFixed(x), MathUtil.toFixed(y));
         this.speed = speed;
         this.health = MathUtil.toFixed(health);
-        state = 0;
+        state = STATE_ALIVE;
         // 92160 is a quarter of the 368640 full turn.
         aimAngle = 92160;
     }
@@ -55,12 +55,12 @@ public class Tank extends Entity implements ItemHolder
 
     byte getType()
     {
-        return 4;
+        return SHAPE_BOX;
     }
 
     public int update(int elapsed)
     {
-        if (state == 2)
+        if (state == STATE_DESTROYED)
             return 1;
         body.setPosition(body.getPosition().posX + MathUtil.mulFixed(speed, elapsed), body.getPosition().posY);
         if (reloadTicks < RELOAD_TICKS)
@@ -127,13 +127,13 @@ public class Tank extends Entity implements ItemHolder
 
     byte getKind()
     {
-        return 9;
+        return KIND_TANK;
     }
 
     protected void fireShot()
     {
         // Only an active tank fires.
-        if (state != 0)
+        if (state != STATE_ALIVE)
             return;
         int pivotX = body.getPosition().posX - MathUtil.toFixed(sprite.getSpriteWidth(0) - sprite.getFrameFlags(0));
         int pivotY = body.getPosition().posY - MathUtil.toFixed(sprite.getSpriteHeight(0) - sprite.getFrameFlags(1));
@@ -147,7 +147,7 @@ public class Tank extends Entity implements ItemHolder
 
     public boolean isAlive()
     {
-        return state != 2;
+        return state != STATE_DESTROYED;
     }
 
     public void setItem(Entity target)
@@ -163,7 +163,7 @@ public class Tank extends Entity implements ItemHolder
     void onHit(Entity source, int amount)
     {
         // A destroyed tank ignores further hits, so the explosion, debris and kill happen once.
-        if (state == 2)
+        if (state == STATE_DESTROYED)
             return;
         health -= source.getDefense(amount);
         if (health <= 0)
@@ -173,7 +173,7 @@ public class Tank extends Entity implements ItemHolder
             for (int i = 0; i < 10; i++)
                 engine.spawnTimedEnemy(getPosition().posX + MathUtil.toFixed(GameEngine.random.nextInt() % 10), getPosition().posY + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speed + MathUtil.toFixed(GameEngine.random.nextInt() % 20), MathUtil.toFixed(GameEngine.random.nextInt() % 10), 2000);
             engine.getLoader().playSound((byte)6);
-            state = 2;
+            state = STATE_DESTROYED;
         }
     }
 
@@ -181,7 +181,7 @@ public class Tank extends Entity implements ItemHolder
     {
         engine.spawnOrb(body.getPosition().posX, body.getPosition().posY, 15000, 0);
         engine.getLoader().playSound((byte)6);
-        state = 2;
+        state = STATE_DESTROYED;
     }
 
     int getDefense(int amount)
@@ -194,7 +194,7 @@ public class Tank extends Entity implements ItemHolder
         super.dispose();
         // update, onHit and fireShot all return early on state 2, so none of them touches the
         // nulled body.
-        state = 2;
+        state = STATE_DESTROYED;
         body = null;
         sprite = null;
         target = null;

@@ -33,13 +33,13 @@ public class Target extends Entity
 
 	public void draw(Graphics g, int offx, int offy)
 	{
-		if (state == 2)
+		if (state == STATE_DESTROYED)
 			return;
 
 		g.setColor(255, 255, 255);
 		g.fillRect(MathUtil.toPixels(position.posX - offx)-1, MathUtil.toPixels(position.posY - offy)-1, 2, 2);
 	}
-	byte getKind(){ return 1; }
+	byte getKind(){ return KIND_SHELL; }
 
 	/**
 	 * A return of 1 means the entity should be removed: on expiry, or after state 2.
@@ -54,7 +54,7 @@ public class Target extends Entity
 				engine.spawnOrb(position.posX, position.posY, 8192, 3072);
 			return 1;
 		}
-		return state == 2? 1: 0;
+		return state == STATE_DESTROYED? 1: 0;
 	}
 	CollisionBox getBody()
 	{
@@ -76,7 +76,7 @@ public class Target extends Entity
 
 	byte getType()
 	{
-		return 1;
+		return SHAPE_POINT;
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class Target extends Entity
 		}
 		else
 		{
-			state = 2;
+			state = STATE_DESTROYED;
 			if (trail != null)
 				trail.finish();
 			engine.spawnBurstByType((byte)0, position.posX, position.posY, (byte)8, (byte)5, (byte)30, MathUtil.toByte(dx/10));
@@ -118,7 +118,7 @@ public class Target extends Entity
 	}
 	void onHit(Entity source, int amount)
 	{
-		state = 2;
+		state = STATE_DESTROYED;
 		if (trail != null)
 			trail.finish();
 	}
@@ -131,7 +131,7 @@ public class Target extends Entity
 	public void dispose()
 	{
 		super.dispose();
-		state = 2;
+		state = STATE_DESTROYED;
 		if (trail != null)
 			trail.finish();
 		trail = null;

@@ -20,7 +20,7 @@ public class Target2 extends Entity
 	    this.body.setPivot(MathUtil.toFixed(sprite.getSpriteWidth(0)),
 	    		MathUtil.toFixed(sprite.getSpriteHeight(0)));
 	    this.body.setPosition(x, MathUtil.toFixed(this.engine.getMap().getTileAt(MathUtil.toPixels(x) - 3, 6)));
-	    this.state = 0;
+	    this.state = STATE_ALIVE;
 	}
 
 	/**
@@ -33,11 +33,11 @@ public class Target2 extends Entity
 	}
 
 	byte getType() {
-	    return 4;
+	    return SHAPE_BOX;
 	}
 
 	public int update(int delta) {
-		if (this.state == 2) {
+		if (this.state == STATE_DESTROYED) {
 			return 1;
 		}
 		return 0;
@@ -66,13 +66,13 @@ public class Target2 extends Entity
 	 * Only the first hit explodes; after that the target stays in state 2 and update returns 1.
 	 */
 	void onHit(Entity source, int amount) {
-		if (this.state == 2) {
+		if (this.state == STATE_DESTROYED) {
 			return;
 		}
 		this.engine.spawnBurstByType((byte)2,
 				this.body.getPosition().posX,
 				this.body.getPosition().posY, (byte)8, (byte)5, (byte)30, (byte)0);
-		this.state = 2;
+		this.state = STATE_DESTROYED;
 	}
 
 	short getFlags() {
@@ -80,11 +80,11 @@ public class Target2 extends Entity
 	}
 
 	byte getKind() {
-		return 7;
+		return KIND_TREE;
 	}
 
 	public boolean isAlive() {
-		return this.state != 2;
+		return this.state != STATE_DESTROYED;
 	}
 
 	int getDefense(int amount) {
@@ -93,7 +93,7 @@ public class Target2 extends Entity
 
 	public void dispose() {
 	    super.dispose();
-	    this.state = 2;
+	    this.state = STATE_DESTROYED;
 		this.body = null;
 		this.sprite = null;
 	}

@@ -87,16 +87,16 @@ public class TerrainView implements TileMap
 		if (x < 0 || x >= terrain.length)
 		{
 			if (y >= waterLevel)
-				return 1;
+				return TILE_WATER;
 			else
-				return 0;
+				return TILE_EMPTY;
 		}
 		if (y >= -terrain[x])
-			return 2;
+			return TILE_GROUND;
 		if (y >= waterLevel)
-			return 1;
+			return TILE_WATER;
 		else
-			return 0;
+			return TILE_EMPTY;
 	}
 
 	public byte classifyRange(Point point,int radius)
@@ -105,21 +105,21 @@ public class TerrainView implements TileMap
 		if (x < MathUtil.toFixed(radius) || x >= terrain.length + MathUtil.toFixed(radius))
 		{
 			if (MathUtil.toFixed(point.posY - radius) <= waterLevel)
-				return 1;
+				return TILE_WATER;
 			else
-				return 0;
+				return TILE_EMPTY;
 		}
 		int sampleX = point.posX - radius;
 		// This samples the range in steps of 1024 and reports ground as soon as one sample lies
 		// within distance radius.
 		for (; sampleX < point.posX + radius; sampleX += 1024)
 			if (point.distanceTo(sampleX, MathUtil.toFixed(-terrain[MathUtil.toPixels(sampleX)])) <= radius)
-				return 2;
+				return TILE_GROUND;
 
 		if (MathUtil.toFixed(point.posY - radius) <= waterLevel)
-			return 1;
+			return TILE_WATER;
 		else
-			return 0;
+			return TILE_EMPTY;
 	}
 
 	protected void fillColumns(Graphics g)

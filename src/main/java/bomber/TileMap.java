@@ -3,13 +3,13 @@ package bomber;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * classify* results: 0 means no contact. GameWorld treats 1 as solid and any other non-zero value
- * as contact needing onTile.
+ * classify* results: 0 means no contact. GameWorld passes TILE_WATER to onTile as in water, and
+ * any other non-zero value as a ground contact.
  */
 interface TileMap {
    byte TILE_EMPTY = 0;
-   byte TILE_SOLID = 1;
-   byte TILE_HAZARD = 2;
+   byte TILE_WATER = 1;
+   byte TILE_GROUND = 2;
 
    void reset();
 
