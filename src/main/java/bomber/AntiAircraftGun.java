@@ -184,7 +184,7 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     engine.spawnSparkWithVelocity(muzzleX, muzzleY, aimAngle, 30720);
     // Strength is 3000 + 500×level and duration is 5000 + 250×level, e.g. 4000 and 5500 at level
     // 2.
-    engine.spawnBomb(muzzleX, muzzleY, 40 * bomber.MathUtil.cos(aimAngle), 40
+    engine.spawnShell(muzzleX, muzzleY, 40 * bomber.MathUtil.cos(aimAngle), 40
         * bomber.MathUtil.sin(aimAngle), 3000 + (engine.getLevelNumber() * 500),
         5000 + (engine.getLevelNumber() * 250));
   }

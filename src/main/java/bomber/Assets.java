@@ -237,7 +237,7 @@ public class Assets {
         (short)world.getScreenWidth(), (short)world.getScreenHeight(), this, dark);
     view.setTileCode(m[1]);
     world.setBounds(m[2], m[3], m[4]);
-    world.setShortData(new short[] {m[5], m[6], m[7], m[8], m[9], m[10], m[11]});
+    world.setLevelData(new short[] {m[5], m[6], m[7], m[8], m[9], m[10], m[11]});
     return view;
   }
 
@@ -254,19 +254,19 @@ public class Assets {
       Entity item;
       switch (o[i]) {
       case 0:
-        item = world.spawnMarker(o[i + 1], o[i + 2], (byte)o[i + 5]);
+        item = world.spawnBuilding(o[i + 1], o[i + 2], (byte)o[i + 5]);
         break;
       case 1:
-        item = world.spawnSlider((byte)o[i + 1], MathUtil.toFixed(o[i + 2]));
+        item = world.spawnGun((byte)o[i + 1], MathUtil.toFixed(o[i + 2]));
         break;
       case 2:
-        item = world.spawnTurret(MathUtil.toFixed(o[i + 2]), MathUtil.toFixed(o[i + 3]));
+        item = world.spawnFixedGun(MathUtil.toFixed(o[i + 2]), MathUtil.toFixed(o[i + 3]));
         break;
       case 3:
         item = world.spawnTank(o[i + 2], o[i + 3], MathUtil.toFixed(o[i + 4]), o[i + 5]);
         break;
       case 4:
-        item = world.spawnTarget((byte)o[i + 1], MathUtil.toFixed(o[i + 2]));
+        item = world.spawnTree((byte)o[i + 1], MathUtil.toFixed(o[i + 2]));
         break;
       default:
         // Clouds are overlays, never targets.
@@ -274,7 +274,7 @@ public class Assets {
             MathUtil.toFixed(o[i + 3]), MathUtil.toFixed(o[i + 4]));
         continue;
       }
-      item.setPoints(o[i + 6]);
+      item.setTargetGroup(o[i + 6]);
     }
   }
 

@@ -30,7 +30,7 @@ public abstract class Entity implements bomber.Drawable {
   public static final byte KIND_FRAGMENT = 10;
   protected GameEngine engine;
   protected byte state;
-  protected int points;
+  protected int targetGroup;
   
   Entity(GameEngine gameEngine) {
     engine = gameEngine;
@@ -75,12 +75,12 @@ public abstract class Entity implements bomber.Drawable {
     state = STATE_DESTROYED;
   }
   
-  public int getPoints() {
-    return points;
+  public int getTargetGroup() {
+    return targetGroup;
   }
   
-  public void setPoints(int value) {
-    points = value;
+  public void setTargetGroup(int group) {
+    targetGroup = group;
   }
   
   /**

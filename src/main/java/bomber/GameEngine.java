@@ -34,7 +34,7 @@ public interface GameEngine {
   
   public Entity getItem(int index);
   
-  public void setInsets(int x, int y);
+  public void setInsets(int top, int bottom);
   
   public void resetInsets();
   
@@ -60,11 +60,11 @@ public interface GameEngine {
   
   public int getScreenHeight();
   
-  public void setShortData(short[] data);
+  public void setLevelData(short[] data);
   
-  public short[] getShortData();
+  public short[] getLevelData();
   
-  public void setBounds(int left, int right, int top);
+  public void setBounds(int minY, int minX, int maxX);
   
   public void addScore(int amount);
   
@@ -112,39 +112,39 @@ public interface GameEngine {
   
   public void spawnSpark(int x, int y);
   
-  public void spawnSparkWithVelocity(int x, int y, int angle, int speed);
+  public void spawnSparkWithVelocity(int x, int y, int angle, int spread);
   
-  public void spawnSparkBurst(int x, int y, int velocityX, int velocityY, byte count, byte kind);
+  public void spawnSparkBurst(int x, int y, int angle, int spread, byte minSpeed, byte speedRange);
   
-  public void spawnEnemy(int x, int y, int velocityX, int velocityY);
+  public void spawnDroppedBomb(int x, int y, int velocityX, int velocityY);
   
-  public void spawnTimedEnemy(int x, int y, int velocityX, int velocityY, int time);
+  public void spawnFragment(int x, int y, int velocityX, int velocityY, int fuse);
   
   /**
    * AntiAircraftGun passes a fixed-point muzzle position, a velocity of 40 times its aim cosine
-   * and sine, then strength and duration.
+   * and sine, then lifetime and blast power.
    */
-  public void spawnBomb(int x, int y, int velocityX, int velocityY, int strength, int duration);
+  public void spawnShell(int x, int y, int velocityX, int velocityY, int lifetime, int blastPower);
   
-  public void spawnOrb(int x, int y, int velocityX, int velocityY);
+  public void spawnOrb(int x, int y, int radius, int minRadius);
   
-  public void spawnPickup(int x, int y, int kind);
+  public void spawnSmoke(int x, int y, int radius);
   
-  public void spawnBurstByType(byte type, int x, int y, byte count, byte size, byte spread, byte life);
+  public void spawnBurstByType(byte palette, int x, int y, byte count, byte spreadX, byte spreadY, byte speedX);
   
-  public Target2 spawnTarget(byte type, int x);
+  public Target2 spawnTree(byte idx, int x);
   
-  public AntiAircraftGun spawnSlider(byte type, int x);
+  public AntiAircraftGun spawnGun(byte idx, int x);
   
-  public AntiAircraftGun spawnTurret(int x, int y);
+  public AntiAircraftGun spawnFixedGun(int x, int y);
   
-  public Tank spawnTank(int x, int y, int velocityX, int velocityY);
+  public Tank spawnTank(int x, int y, int speed, int health);
   
-  public BoundedMover spawnBoundedMover(byte type, int x, int minX, int maxX);
+  public BoundedMover spawnBoundedMover(byte idx, int x, int y, int speed);
   
-  public Plane createPlatform(int x, int y, int heading, int speed, int strength);
+  public Plane spawnPlane(int idx, int x, int y, int heading, int speed);
   
-  public Missile createBlock(int x, int y, int heading, int speed, int strength);
+  public Missile spawnMissile(int idx, int x, int y, int heading, int speed);
   
-  public Building spawnMarker(int x, int y, byte type);
+  public Building spawnBuilding(int idx, int x, byte hitPoints);
 }

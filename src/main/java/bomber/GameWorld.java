@@ -31,7 +31,7 @@ public class GameWorld implements GameEngine {
     */
    protected int timeScale = 1024;
    protected String hudText;
-   protected short[] shortData = null;
+   protected short[] levelData = null;
    protected Assets loader;
    protected EntityVisitor state;
    protected boolean finished;
@@ -50,16 +50,16 @@ public class GameWorld implements GameEngine {
    protected static final int VIEW_RANGE = 51200;
 
    /**
-    * Rows of five parameters, so createPlatform and createBlock accept row indices 0 to 3 only.
+    * Rows of five parameters, so spawnPlane and spawnMissile accept row indices 0 to 3 only.
     */
-   protected static final int[] LEVEL_PARAMS = new int[] {
+   protected static final int[] PLANE_STATS = new int[] {
       80, 250, 50, 7, 2048, 160, 750, 50, 9, 1024, 100, 500, 40, 7, 2048, 100, 300, 50, 7, 2048
    };
 
    protected static final int[] COLORS_COOL = new int[] {
       0xf0f0ff, 0xeeeeff, 0xd0d0ff, 0xddddff, 0xffffff
    };
-   protected static final int[] COLORS_WARM = new int[] {
+   protected static final int[] COLORS_LEAVES = new int[] {
       0x6ac78e, 0x46d875, 0x137e3a, 0xbc581c
    };
    protected static final int[] COLORS_NEUTRAL = new int[] {
@@ -118,7 +118,7 @@ public class GameWorld implements GameEngine {
 
       int i;
       for(i = 0; i < this.getItemCount(); ++i) {
-         if(this.getItem(i).getPoints() == targetType) {
+         if(this.getItem(i).getTargetGroup() == targetType) {
             ++matches;
          }
       }
@@ -126,7 +126,7 @@ public class GameWorld implements GameEngine {
       this.targets = new Entity[matches];
 
       for(i = 0; i < this.items.size(); ++i) {
-         if(this.getItem(i).getPoints() == targetType) {
+         if(this.getItem(i).getTargetGroup() == targetType) {
             this.targets[next++] = this.getItem(i);
          }
       }
@@ -165,30 +165,30 @@ public class GameWorld implements GameEngine {
          this.loader.setTrack(this, 0);
          // Alternates the target kind on this layout: level 2 gives 1 and level 7 gives 2.
          this.collectTargetsByType(levelNum % 2 + 1);
-         this.startResults(Labels.INTRO_MAP_0);
+         this.startIntro(Labels.INTRO_MAP_0);
       } else if(layout == 0) {
          this.map = this.loader.loadMap(this, 1, true);
          this.loader.setTrack(this, 1);
          this.collectTargetsByType(1);
-         this.startResults(Labels.INTRO_MAP_1);
+         this.startIntro(Labels.INTRO_MAP_1);
       } else if(layout == 1) {
          this.map = this.loader.loadMap(this, 2, false);
          this.loader.setTrack(this, 2);
          this.collectTargetsByType(1);
-         this.startResults(Labels.INTRO_MAP_2);
+         this.startIntro(Labels.INTRO_MAP_2);
       } else if(layout == 3) {
          this.map = this.loader.loadMap(this, 3, false);
          this.loader.setTrack(this, 3);
          this.collectTargetsByType(1);
-         this.startResults(Labels.INTRO_MAP_3);
+         this.startIntro(Labels.INTRO_MAP_3);
       } else if(layout == 4) {
          this.map = this.loader.loadMap(this, 4, false);
          this.loader.setTrack(this, 4);
          this.collectTargetsByType(1);
-         this.startResults(Labels.INTRO_MAP_4);
+         this.startIntro(Labels.INTRO_MAP_4);
       }
 
-      // Must follow startResults, because update calls state.update. With dt 0 it sorts the new
+      // Must follow startIntro, because update calls state.update. With dt 0 it sorts the new
       // items and places the camera without advancing time.
       this.update(0);
    }
@@ -394,13 +394,13 @@ public class GameWorld implements GameEngine {
       // reloads, and 1 and 4 end the session.
       this.state.update(dt);
       if(this.stateId == 0 && this.state.getMode() == -1) {
-         this.startTitle();
+         this.startGameOver();
       } else if(this.stateId == 0 && this.state.getMode() == 1) {
          this.startNextLevel();
       } else if(this.stateId == 1 && this.state.getMode() != 0) {
          this.finished = true;
       } else if(this.stateId == 2 && this.state.getMode() != 0) {
-         this.startShop();
+         this.startLevel();
       } else if(this.stateId == 3 && this.state.getMode() != 0) {
          this.resetLevel();
       } else if(this.stateId == 4 && this.state.getMode() != 0) {
@@ -564,7 +564,7 @@ public class GameWorld implements GameEngine {
 
    }
 
-   protected void startTitle() throws Exception {
+   protected void startGameOver() throws Exception {
       this.resetInsets();
       this.enableUpdates();
       this.state = new GameOverScreen(this, MathUtil.toFixed(this.viewX), MathUtil.toFixed(this.viewY));
@@ -583,14 +583,14 @@ public class GameWorld implements GameEngine {
       this.stateId = 3;
    }
 
-   protected void startResults(String[] labels) {
+   protected void startIntro(String[] labels) {
       this.resetInsets();
       this.enableUpdates();
       this.stateId = 2;
       this.state = new LevelIntro(this, labels, this.targets);
    }
 
-   protected void startShop() {
+   protected void startLevel() {
       this.resetInsets();
       this.enableUpdates();
       // Must run before the level screen starts, because it records which target kinds are absent.
@@ -611,12 +611,12 @@ public class GameWorld implements GameEngine {
       this.overlays.addElement(overlay);
    }
 
-   public void spawnEnemy(int x, int y, int vx, int vy) {
+   public void spawnDroppedBomb(int x, int y, int vx, int vy) {
       this.addItem(new SplitView(this, this.loader.getImage(0), this.loader.getImage(1), vx,
             vy, 20000, x, y));
    }
 
-   public void spawnTimedEnemy(int x, int y, int vx, int vy, int fuse) {
+   public void spawnFragment(int x, int y, int vx, int vy, int fuse) {
       this.addItem(new Bomb(this, x, y, vx, vy, fuse, 20000));
    }
 
@@ -699,7 +699,7 @@ public class GameWorld implements GameEngine {
          break;
       case 2:
          this.addOverlay(new Particles(x, y, count, (byte)3, 40000, spreadX, spreadY, speedX,
-               COLORS_WARM));
+               COLORS_LEAVES));
       }
 
    }
@@ -708,15 +708,15 @@ public class GameWorld implements GameEngine {
       return this.score;
    }
 
-   public Plane createPlatform(int idx, int x, int y, int heading, int speed) {
+   public Plane spawnPlane(int idx, int x, int y, int heading, int speed) {
       // Converts a row number into the first of its five entries. For example, idx 1 reads 160,
       // 750, 50, 9, 1024.
       idx *= 5;
       Plane plane = new Plane(this,
             this.loader.getRenderable(0), this.loader.getRenderable(1),
-            LEVEL_PARAMS[idx + 0], LEVEL_PARAMS[idx + 1],
-            LEVEL_PARAMS[idx + 2], LEVEL_PARAMS[idx + 3],
-            LEVEL_PARAMS[idx + 4]);
+            PLANE_STATS[idx + 0], PLANE_STATS[idx + 1],
+            PLANE_STATS[idx + 2], PLANE_STATS[idx + 3],
+            PLANE_STATS[idx + 4]);
       plane.setPosition(x, y);
       plane.setSpeed(speed);
       plane.setValue(heading);
@@ -724,13 +724,13 @@ public class GameWorld implements GameEngine {
       return plane;
    }
 
-   public Missile createBlock(int idx, int x, int y, int heading, int speed) {
+   public Missile spawnMissile(int idx, int x, int y, int heading, int speed) {
       idx *= 5;
       Missile missile = new Missile(this,
             this.loader.getRenderable(2), this.loader.getRenderable(3),
-            LEVEL_PARAMS[idx + 0], LEVEL_PARAMS[idx + 1],
-            LEVEL_PARAMS[idx + 2], LEVEL_PARAMS[idx + 3],
-            LEVEL_PARAMS[idx + 4]);
+            PLANE_STATS[idx + 0], PLANE_STATS[idx + 1],
+            PLANE_STATS[idx + 2], PLANE_STATS[idx + 3],
+            PLANE_STATS[idx + 4]);
       missile.setPosition(x, y);
       missile.setSpeed(speed);
       missile.setValue(heading);
@@ -742,15 +742,15 @@ public class GameWorld implements GameEngine {
       return this.loader.getRenderable(idx);
    }
 
-   public void spawnPickup(int x, int y, int radius) {
+   public void spawnSmoke(int x, int y, int radius) {
       this.addOverlay(new ShrinkingCircle(x, y, radius));
    }
 
-   public void spawnBomb(int x, int y, int vx, int vy, int lifetime, int blastPower) {
+   public void spawnShell(int x, int y, int vx, int vy, int lifetime, int blastPower) {
       this.addItem(new Target(this, x, y, vx, vy, lifetime, blastPower));
    }
 
-   public Building spawnMarker(int idx, int x, byte hitPoints) {
+   public Building spawnBuilding(int idx, int x, byte hitPoints) {
       Building bldg = new Building(this, this.loader.getFrames(idx),
             MathUtil.toFixed(x),
             hitPoints);
@@ -831,7 +831,7 @@ public class GameWorld implements GameEngine {
       return this.loader.getHighScores();
    }
 
-   public Target2 spawnTarget(byte idx, int x) {
+   public Target2 spawnTree(byte idx, int x) {
       Target2 tree = new Target2(this, this.loader.getSprite(idx), x);
       this.addItem(tree);
       return tree;
@@ -844,13 +844,13 @@ public class GameWorld implements GameEngine {
       return cloud;
    }
 
-   public AntiAircraftGun spawnSlider(byte idx, int x) {
+   public AntiAircraftGun spawnGun(byte idx, int x) {
       AntiAircraftGun gun = new AntiAircraftGun(this, this.loader.getIcon(idx), x);
       this.addItem(gun);
       return gun;
    }
 
-   public AntiAircraftGun spawnTurret(int x, int y) {
+   public AntiAircraftGun spawnFixedGun(int x, int y) {
       AntiAircraftGun gun = new AntiAircraftGun(this, this.loader.getBarImage(), x, y);
       this.addItem(gun);
       return gun;
@@ -1055,11 +1055,11 @@ public class GameWorld implements GameEngine {
       this.timeScale = scale;
    }
 
-   public short[] getShortData() {
-      return this.shortData;
+   public short[] getLevelData() {
+      return this.levelData;
    }
 
-   public void setShortData(short[] data) {
-      this.shortData = data;
+   public void setLevelData(short[] data) {
+      this.levelData = data;
    }
 }

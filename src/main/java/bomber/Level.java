@@ -71,11 +71,11 @@ public class Level extends BaseRules
 		if (missilesLeft == 0)
 			engine.setFlag((byte)10);
 
-		bonusTimer = MathUtil.toFixed(engine.getShortData()[0]);
-		homePoint = new Point(MathUtil.toFixed(engine.getShortData()[1]), MathUtil.toFixed(engine.getShortData()[2]));
-		spawnHeading = MathUtil.toFixed(engine.getShortData()[3]);
-		launchPoint = new Point(MathUtil.toFixed(engine.getShortData()[4]), MathUtil.toFixed(engine.getShortData()[5]));
-		missileSpeed = MathUtil.toFixed(engine.getShortData()[6]);
+		bonusTimer = MathUtil.toFixed(engine.getLevelData()[0]);
+		homePoint = new Point(MathUtil.toFixed(engine.getLevelData()[1]), MathUtil.toFixed(engine.getLevelData()[2]));
+		spawnHeading = MathUtil.toFixed(engine.getLevelData()[3]);
+		launchPoint = new Point(MathUtil.toFixed(engine.getLevelData()[4]), MathUtil.toFixed(engine.getLevelData()[5]));
+		missileSpeed = MathUtil.toFixed(engine.getLevelData()[6]);
 	}
 
 	public void visit(Building b)
@@ -144,7 +144,7 @@ public class Level extends BaseRules
 		if (missile == null && missilesLeft > 0)
 		{
 			missilesLeft--;
-			missile = engine.createBlock(1, launchPoint.posX, launchPoint.posY, missileSpeed, 0);
+			missile = engine.spawnMissile(1, launchPoint.posX, launchPoint.posY, missileSpeed, 0);
 			missile.setItem(plane);
 		}
 
@@ -318,7 +318,7 @@ public class Level extends BaseRules
 		// Items are re-attached to the new plane.
 		if ((phase == PHASE_DONE || phase == PHASE_WRECK || phase == PHASE_WAIT) && (key == 5 || key == 6) && isPressed)
 		{
-			plane = engine.createPlatform(0, homePoint.posX, homePoint.posY, spawnHeading, 0);
+			plane = engine.spawnPlane(0, homePoint.posX, homePoint.posY, spawnHeading, 0);
 			phase = PHASE_PLANE;
 			attachItems();
 		}

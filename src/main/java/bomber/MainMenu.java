@@ -28,7 +28,7 @@ public class MainMenu extends BaseRules
         cameraPos = new Point(0, MathUtil.toFixed(-200));
         // The intro plane is held in introPlane. While it exists, it is the camera target and
         // getPhase reports 2.
-        introPlane = world.createPlatform(0, MathUtil.toFixed(-300), MathUtil.toFixed(-200), 0, 0);
+        introPlane = world.spawnPlane(0, MathUtil.toFixed(-300), MathUtil.toFixed(-200), 0, 0);
 
         // set the level bounds
         world.setBounds(-500, -500, 200);
@@ -79,21 +79,21 @@ public class MainMenu extends BaseRules
                 // Each stage fires only once, in order, because it checks stage and then
                 // increments it. Java's % keeps the sign of nextInt(), so a negative draw lowers
                 // the base value.
-                world.spawnEnemy(MathUtil.toFixed(20), MathUtil.toFixed(-240),
+                world.spawnDroppedBomb(MathUtil.toFixed(20), MathUtil.toFixed(-240),
                                   MathUtil.toFixed(4 + GameEngine.random.nextInt() % 3), 0);
                 stage++;
             }
 
             if(timer > 1500 && stage == 1)
             {
-                world.spawnEnemy(MathUtil.toFixed(80), MathUtil.toFixed(-240),
+                world.spawnDroppedBomb(MathUtil.toFixed(80), MathUtil.toFixed(-240),
                                   MathUtil.toFixed(6 + GameEngine.random.nextInt() % 3), 0);
                 stage++;
             }
 
             if(timer > 2000 && stage == 2)
             {
-                world.spawnEnemy(MathUtil.toFixed(120), MathUtil.toFixed(-240),
+                world.spawnDroppedBomb(MathUtil.toFixed(120), MathUtil.toFixed(-240),
                                   MathUtil.toFixed(5 + GameEngine.random.nextInt() % 3), 0);
                 stage++;
             }

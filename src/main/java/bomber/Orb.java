@@ -67,7 +67,7 @@ public class Orb extends Entity {
       } else if(this.radius < this.minRadius) {
          this.radius = 0;
          this.state = STATE_DESTROYED;
-         this.engine.spawnPickup(this.position.posX, this.position.posY, this.minRadius);
+         this.engine.spawnSmoke(this.position.posX, this.position.posY, this.minRadius);
          return 1;
       } else {
          // Shrinking speeds up every frame.

@@ -103,7 +103,7 @@ public class Plane extends Entity implements ValueHolder
 		}
 	    this.engine.getLoader().playSound((byte)5);
 	    // spawn point is offset sideways, perpendicular to the heading
-	    this.engine.spawnEnemy(
+	    this.engine.spawnDroppedBomb(
 	    		this.body.getPosition().posX + MathUtil.mulFixed(2 * this.body.getRadius(), MathUtil.cos(this.body.getAngle() + 90 * FIXED_ONE)),
 	    		this.body.getPosition().posY + MathUtil.mulFixed(2 * this.body.getRadius(), MathUtil.sin(this.body.getAngle() + 90 * FIXED_ONE)),
 	    		MathUtil.mulFixed(this.speed, MathUtil.cos(this.body.getAngle())),
@@ -124,7 +124,7 @@ public class Plane extends Entity implements ValueHolder
 	    this.engine.spawnSparkBurst(x, y, this.body.getAngle(), 5 * FIXED_ONE,
 	    		(byte)(15 + MathUtil.toPixels(this.speed)),
 	    		(byte)15);
-	    this.engine.spawnBomb(x, y,
+	    this.engine.spawnShell(x, y,
 	    		100 * MathUtil.cos(this.body.getAngle()),
 	    		100 * MathUtil.sin(this.body.getAngle()), 2000, 0);
 	}

@@ -28,7 +28,7 @@ public class ShotView extends Ballistic
 		if (health < 0 && state != STATE_DESTROYED)
 		{
 			for (int k = 0; k < 5; k++)
-				engine.spawnTimedEnemy(getPosition().posX + MathUtil.toFixed(GameEngine.random.nextInt() % 10), getPosition().posY + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speedX + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speedY + MathUtil.toFixed(GameEngine.random.nextInt() % 10), 2000);
+				engine.spawnFragment(getPosition().posX + MathUtil.toFixed(GameEngine.random.nextInt() % 10), getPosition().posY + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speedX + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speedY + MathUtil.toFixed(GameEngine.random.nextInt() % 10), 2000);
 
 			resetLauncher();
 			state = STATE_DESTROYED;

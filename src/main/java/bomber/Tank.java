@@ -142,7 +142,7 @@ public class Tank extends Entity implements ItemHolder
         engine.spawnSparkWithVelocity(muzzleX, muzzleY, aimAngle, 30720);
         // Shell speed is 40 times the aim direction. Both values grow with difficulty; difficulty
         // 2 gives 4000 and 5500.
-        engine.spawnBomb(muzzleX, muzzleY, 40 * MathUtil.cos(aimAngle), 40 * MathUtil.sin(aimAngle), 3000 + engine.getLevelNumber() * 500, 5000 + engine.getLevelNumber() * 250);
+        engine.spawnShell(muzzleX, muzzleY, 40 * MathUtil.cos(aimAngle), 40 * MathUtil.sin(aimAngle), 3000 + engine.getLevelNumber() * 500, 5000 + engine.getLevelNumber() * 250);
     }
 
     public boolean isAlive()
@@ -171,7 +171,7 @@ public class Tank extends Entity implements ItemHolder
             engine.spawnOrb(body.getPosition().posX, body.getPosition().posY, 35000, 0);
             // nextInt() % 10 can be negative, so debris spreads both ways, from -9 to 9.
             for (int i = 0; i < 10; i++)
-                engine.spawnTimedEnemy(getPosition().posX + MathUtil.toFixed(GameEngine.random.nextInt() % 10), getPosition().posY + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speed + MathUtil.toFixed(GameEngine.random.nextInt() % 20), MathUtil.toFixed(GameEngine.random.nextInt() % 10), 2000);
+                engine.spawnFragment(getPosition().posX + MathUtil.toFixed(GameEngine.random.nextInt() % 10), getPosition().posY + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speed + MathUtil.toFixed(GameEngine.random.nextInt() % 20), MathUtil.toFixed(GameEngine.random.nextInt() % 10), 2000);
             engine.getLoader().playSound((byte)6);
             state = STATE_DESTROYED;
         }

@@ -261,7 +261,7 @@ public class RulesTest {
   @Test
   public void levelIsWonWithTheLastTargetAndLostWithTheFifthPlane() throws Exception {
     GameWorld world = world();
-    world.startShop();
+    world.startLevel();
     Level level = (Level)world.state;
     for (int lost = 0; lost < 4; lost++) {
       press(level, 5);
@@ -310,11 +310,11 @@ public class RulesTest {
   @Test
   public void mapEdgesTurnPlanesBackAndRefillOnlyThePlayersBombs() throws Exception {
     GameWorld world = world();
-    world.startShop();
+    world.startLevel();
     Level level = (Level)world.state;
     press(level, 5);
     Plane plane = level.plane;
-    Plane enemy = world.createPlatform(0, 0, 0, 0, 0);
+    Plane enemy = world.spawnPlane(0, 0, 0, 0, 0);
     // map 1 runs from x 0 to 1000; just past each edge, heading out of the map
     int[] x = {-40, 1040};
     int[] out = {184320, 0};
@@ -339,7 +339,7 @@ public class RulesTest {
   @Test
   public void destroyingATargetScoresAndAnythingElseCostsPrecision() throws Exception {
     GameWorld world = world();
-    world.startShop();
+    world.startLevel();
     assertTrue(world.isFlagSet((byte)3));
     world.addScore(10);
     destroy(world.targets[0]);
@@ -360,7 +360,7 @@ public class RulesTest {
    * after checking that it speeds up as it falls.
    */
   private static int drop(GameWorld world, int x, int y) throws Exception {
-    world.spawnEnemy(x, y, 0, 0);
+    world.spawnDroppedBomb(x, y, 0, 0);
     SplitView bomb = (SplitView)world.getItem(world.getItemCount() - 1);
     int[] at = new int[21];
     int last = y;
@@ -409,7 +409,7 @@ public class RulesTest {
   @Test
   public void aShotDownPlaneLeavesAWreckThatFallsToTheGround() throws Exception {
     GameWorld world = world();
-    Plane plane = world.createPlatform(0, MathUtil.toFixed(450), MathUtil.toFixed(-150), 0, 0);
+    Plane plane = world.spawnPlane(0, MathUtil.toFixed(450), MathUtil.toFixed(-150), 0, 0);
     Orb blast = new Orb(world, 0, 0, 1024, 0);
     plane.onHit(blast, 100);
     assertNull(plane.getWreck());
