@@ -54,10 +54,10 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
   
   private void initBody(GameEngine gameEngine, Renderable image) {
     sprite = image;
-    body = new CollisionBox(bomber.MathUtil.toFixed(image.getOffsetX(0)), bomber.MathUtil
-        .toFixed(image.getOffsetY(0)));
-    body.setPivot(bomber.MathUtil.toFixed(image.getSpriteWidth(0)), bomber.MathUtil
-        .toFixed(image.getSpriteHeight(0)));
+    body = new CollisionBox(bomber.MathUtil.toFixed(image.getFrameWidth(0)), bomber.MathUtil
+        .toFixed(image.getFrameHeight(0)));
+    body.setPivot(bomber.MathUtil.toFixed(image.getAnchorX(0)), bomber.MathUtil
+        .toFixed(image.getAnchorY(0)));
     // Health grows with the level: level 3 gives fixed-point 5.
     health = bomber.MathUtil.toFixed(gameEngine.getLevelNumber() + 2);
     state = STATE_ALIVE;
@@ -68,9 +68,9 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
   public void draw(javax.microedition.lcdui.Graphics graphics, int offsetX, int offsetY) {
     graphics.setColor(0);
     int barrelX = bomber.MathUtil.toPixels(body.getPosition().posX - offsetX)
-        - sprite.getSpriteWidth(0) + sprite.getFrameFlags(0);
+        - sprite.getAnchorX(0) + sprite.getFrameLabel(0);
     int barrelY = bomber.MathUtil.toPixels(body.getPosition().posY - offsetY)
-        - sprite.getSpriteHeight(0) + sprite.getFrameFlags(1);
+        - sprite.getAnchorY(0) + sprite.getFrameLabel(1);
     // Barrel length follows reload progress, from half (512) to full (1024). For example, 2500
     // ticks gives 512×2500/5000 + 512 = 768.
     int scale = 1024;
@@ -80,10 +80,10 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     graphics.drawLine(barrelX, barrelY, barrelX
         + bomber.MathUtil.toPixels(bomber.MathUtil
             .mulFixed(bomber.MathUtil.cos(aimAngle) * sprite
-                .getFrameFlags(2), scale)), barrelY
+                .getFrameLabel(2), scale)), barrelY
         + bomber.MathUtil.toPixels(bomber.MathUtil
             .mulFixed(bomber.MathUtil.sin(aimAngle) * sprite
-                .getFrameFlags(2), scale)));
+                .getFrameLabel(2), scale)));
     sprite.paint(graphics, 0, bomber.MathUtil.toPixels(body.getPosition().posX - offsetX),
         bomber.MathUtil.toPixels(body.getPosition().posY - offsetY));
   }
@@ -172,15 +172,15 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     }
     // Same barrel pivot that draw uses, here in fixed point.
     int pivotX = body.getPosition().posX
-        - bomber.MathUtil.toFixed(sprite.getSpriteWidth(0)
-            - sprite.getFrameFlags(0));
+        - bomber.MathUtil.toFixed(sprite.getAnchorX(0)
+            - sprite.getFrameLabel(0));
     int pivotY = body.getPosition().posY
-        - bomber.MathUtil.toFixed(sprite.getSpriteHeight(0)
-            - sprite.getFrameFlags(1));
+        - bomber.MathUtil.toFixed(sprite.getAnchorY(0)
+            - sprite.getFrameLabel(1));
     int muzzleX = pivotX + bomber.MathUtil.cos(aimAngle)
-        * sprite.getFrameFlags(2);
+        * sprite.getFrameLabel(2);
     int muzzleY = pivotY + bomber.MathUtil.sin(aimAngle)
-        * sprite.getFrameFlags(2);
+        * sprite.getFrameLabel(2);
     engine.spawnSparkWithVelocity(muzzleX, muzzleY, aimAngle, 30720);
     // Strength is 3000 + 500×level and duration is 5000 + 250×level, e.g. 4000 and 5500 at level
     // 2.

@@ -86,7 +86,7 @@ public class Assets {
   private Renderable[] trees = new Renderable[2];
   private Renderable[] guns = new Renderable[1];
   private Renderable fixedGun;
-  private Renderable flyer;
+  private Renderable tankSprite;
   private Renderable[] clouds = new Renderable[2];
   private Renderable hud;
   private Renderable uiBars;
@@ -139,7 +139,7 @@ public class Assets {
       guns[i] = new SpriteFrames(in, false);
     }
     fixedGun = new SpriteFrames(in, false);
-    flyer = new SpriteFrames(in, false);
+    tankSprite = new SpriteFrames(in, false);
     for (i = 0; i < clouds.length; i++) {
       clouds[i] = new SpriteFrames(in, false);
     }
@@ -172,7 +172,7 @@ public class Assets {
     return highScores;
   }
 
-  public Renderable getResources() {
+  public Renderable getSplash() {
     return splash;
   }
 
@@ -216,7 +216,7 @@ public class Assets {
 
   /**
    * Builds map n: a fresh terrain array on every call, since TerrainView changes it. The objects
-   * are placed later by setTrack.
+   * are placed later by placeObjects.
    */
   public TileMap loadMap(GameWorld world, int map, boolean dark) throws Exception {
     short[] m = MAPS[map];
@@ -242,10 +242,9 @@ public class Assets {
   }
 
   /**
-   * Places map n's objects and marks the mission targets. The menu (-1) has none. There is no
-   * music to play.
+   * Places map n's objects and marks the mission targets. The menu (-1) has none.
    */
-  public void setTrack(GameWorld world, int map) {
+  public void placeObjects(GameWorld world, int map) {
     if (map < 0) {
       return;
     }
@@ -282,7 +281,7 @@ public class Assets {
    * Plays the effect's tone while SOUND is on. Any failure of the device's audio is ignored.
    */
   public void playSound(byte effect) {
-    if (!highScores.isLastNameSaved()) {
+    if (!highScores.isSoundOn()) {
       return;
     }
     try {
@@ -291,15 +290,15 @@ public class Assets {
     }
   }
 
-  public Renderable getRenderable(int index) {
+  public Renderable getPlaneSprite(int index) {
     return planes[index];
   }
 
-  public Renderable getImage(int index) {
+  public Renderable getBombSprite(int index) {
     return bombs[index];
   }
 
-  public Renderable getFrames(int index) {
+  public Renderable getBuildingSprite(int index) {
     return buildings[index];
   }
 
@@ -307,23 +306,23 @@ public class Assets {
     return bunker;
   }
 
-  public Renderable getSprite(int index) {
+  public Renderable getTreeSprite(int index) {
     return trees[index];
   }
 
-  public Renderable getAnimation(int index) {
+  public Renderable getCloudSprite(int index) {
     return clouds[index];
   }
 
-  public Renderable getIcon(int index) {
+  public Renderable getGunSprite(int index) {
     return guns[index];
   }
 
-  public Renderable getBarImage() {
+  public Renderable getFixedGunSprite() {
     return fixedGun;
   }
 
-  public Renderable getFlagImage() {
-    return flyer;
+  public Renderable getTankSprite() {
+    return tankSprite;
   }
 }

@@ -14,7 +14,7 @@ public class BitmapFont
      */
     protected short[] charX;
     protected byte charHeight;
-    protected int baseline;
+    protected int styleY;
 
     public BitmapFont(Image img, short first, short last, short[] charX, byte height)
     {
@@ -76,14 +76,14 @@ public class BitmapFont
         int previousClipWidth = g.getClipWidth();
         int previousClipHeight = g.getClipHeight();
         g.setClip(x, y, charWidth(c), getCharHeight());
-        g.drawImage(image, x - charX[c - firstChar], y - baseline, 0);
+        g.drawImage(image, x - charX[c - firstChar], y - styleY, 0);
         g.setClip(previousClipX, previousClipY, previousClipWidth, previousClipHeight);
     }
 
-    public void setBaseline(byte style)
+    public void setStyle(byte style)
     {
         // Glyph rows are stacked charHeight apart. Height 9 with style 2 draws from y 18 of the
         // image.
-        baseline = style * charHeight;
+        styleY = style * charHeight;
     }
 }

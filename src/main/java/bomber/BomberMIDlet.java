@@ -175,7 +175,7 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 			{
 				started = true;
 
-				GameCanvas scene = new GameCanvas(display, assets.getResources(), this);
+				GameCanvas scene = new GameCanvas(display, assets.getSplash(), this);
 				display.setCurrent(scene);
 				assets.init();
 				scene.refresh();

@@ -35,7 +35,7 @@ public class BoundedMover implements Drawable
         position.posX += MathUtil.mulFixed(delta, speed);
         // The margin is the whole frame width, so the sprite leaves one edge completely before it
         // reappears beyond the other.
-        int margin = MathUtil.toFixed(sprite.getOffsetX(0));
+        int margin = MathUtil.toFixed(sprite.getFrameWidth(0));
         // wrap around to the other side of the world
         if (position.posX - margin > bounds.getMaxX())
             position.posX = bounds.getMinX() - margin;

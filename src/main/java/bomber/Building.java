@@ -15,10 +15,10 @@ public class Building extends Entity {
   public Building(GameEngine gameEngine, Renderable image, int x, byte hitPoints) {
     super(gameEngine);
     sprite = image;
-    body = new CollisionBox(bomber.MathUtil.toFixed(image.getOffsetX(0)), bomber.MathUtil
-        .toFixed(image.getOffsetY(0)));
-    body.setPivot(bomber.MathUtil.toFixed(image.getSpriteWidth(0)), bomber.MathUtil
-        .toFixed(image.getSpriteHeight(0)));
+    body = new CollisionBox(bomber.MathUtil.toFixed(image.getFrameWidth(0)), bomber.MathUtil
+        .toFixed(image.getFrameHeight(0)));
+    body.setPivot(bomber.MathUtil.toFixed(image.getAnchorX(0)), bomber.MathUtil
+        .toFixed(image.getAnchorY(0)));
     body.setPosition(x, 0);
     position = new Point();
     body.getXRange(position);

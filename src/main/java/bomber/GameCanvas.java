@@ -10,12 +10,12 @@ public class GameCanvas extends Canvas implements Screen {
 	private Display display;
 	private BomberMIDlet midlet;
 
-	private Renderable gameView;
+	private Renderable splash;
 
-	public GameCanvas(Display display, Renderable gameView, BomberMIDlet midlet) {
+	public GameCanvas(Display display, Renderable splash, BomberMIDlet midlet) {
 		setFullScreenMode(true);
 		this.display = display;
-		this.gameView = gameView;
+		this.splash = splash;
 		this.midlet = midlet;
 	}
 
@@ -30,7 +30,7 @@ public class GameCanvas extends Canvas implements Screen {
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		// The view is painted over a cleared white screen, centred on the canvas.
-		gameView.paint(g, 0, getWidth()/2, getHeight()/2);
+		splash.paint(g, 0, getWidth()/2, getHeight()/2);
 	}
 
 	protected void showNotify() {
@@ -61,6 +61,6 @@ public class GameCanvas extends Canvas implements Screen {
 		//Dispose variables
 		display = null;
 		midlet = null;
-		gameView = null;
+		splash = null;
 	}
 }

@@ -259,7 +259,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
 
                // Difficulty 0 turns a 20 ms frame into 12 ms of game time, and difficulty 1 into
                // 16 ms. Other values run at full speed.
-               switch (assets.getHighScores().getLastLevel())
+               switch (assets.getHighScores().getDifficulty())
                {
                   case 0: 
                      delta = delta * 60 / 100; //slow movement of everything - physics and animation

@@ -54,7 +54,7 @@ public interface GameEngine {
   
   public HighScores getStats();
   
-  public Renderable getLayer(int index);
+  public Renderable getPlaneSprite(int index);
   
   public int getScreenWidth();
   

@@ -103,7 +103,7 @@ public class GameWorld implements GameEngine {
       } else if(type == 1) {
          this.stateId = 4;
          this.map = loader.loadMap(this, 0, true);
-         loader.setTrack(this, -1);
+         loader.placeObjects(this, -1);
          this.state = new MainMenu(this);
       }
 
@@ -162,28 +162,28 @@ public class GameWorld implements GameEngine {
 
       if(layout == 2) {
          this.map = this.loader.loadMap(this, 0, true);
-         this.loader.setTrack(this, 0);
+         this.loader.placeObjects(this, 0);
          // Alternates the target kind on this layout: level 2 gives 1 and level 7 gives 2.
          this.collectTargetsByType(levelNum % 2 + 1);
          this.startIntro(Labels.INTRO_MAP_0);
       } else if(layout == 0) {
          this.map = this.loader.loadMap(this, 1, true);
-         this.loader.setTrack(this, 1);
+         this.loader.placeObjects(this, 1);
          this.collectTargetsByType(1);
          this.startIntro(Labels.INTRO_MAP_1);
       } else if(layout == 1) {
          this.map = this.loader.loadMap(this, 2, false);
-         this.loader.setTrack(this, 2);
+         this.loader.placeObjects(this, 2);
          this.collectTargetsByType(1);
          this.startIntro(Labels.INTRO_MAP_2);
       } else if(layout == 3) {
          this.map = this.loader.loadMap(this, 3, false);
-         this.loader.setTrack(this, 3);
+         this.loader.placeObjects(this, 3);
          this.collectTargetsByType(1);
          this.startIntro(Labels.INTRO_MAP_3);
       } else if(layout == 4) {
          this.map = this.loader.loadMap(this, 4, false);
-         this.loader.setTrack(this, 4);
+         this.loader.placeObjects(this, 4);
          this.collectTargetsByType(1);
          this.startIntro(Labels.INTRO_MAP_4);
       }
@@ -217,7 +217,7 @@ public class GameWorld implements GameEngine {
 
       // Difficulty is re-read on every reset. It drives the HUD text, score scaling and
       // getLevelNumber.
-      this.difficulty = this.loader.getHighScores().getLastLevel();
+      this.difficulty = this.loader.getHighScores().getDifficulty();
       this.loadLevel(this.levelIndex);
       System.gc();
    }
@@ -612,7 +612,7 @@ public class GameWorld implements GameEngine {
    }
 
    public void spawnDroppedBomb(int x, int y, int vx, int vy) {
-      this.addItem(new SplitView(this, this.loader.getImage(0), this.loader.getImage(1), vx,
+      this.addItem(new SplitView(this, this.loader.getBombSprite(0), this.loader.getBombSprite(1), vx,
             vy, 20000, x, y));
    }
 
@@ -713,7 +713,7 @@ public class GameWorld implements GameEngine {
       // 750, 50, 9, 1024.
       idx *= 5;
       Plane plane = new Plane(this,
-            this.loader.getRenderable(0), this.loader.getRenderable(1),
+            this.loader.getPlaneSprite(0), this.loader.getPlaneSprite(1),
             PLANE_STATS[idx + 0], PLANE_STATS[idx + 1],
             PLANE_STATS[idx + 2], PLANE_STATS[idx + 3],
             PLANE_STATS[idx + 4]);
@@ -727,7 +727,7 @@ public class GameWorld implements GameEngine {
    public Missile spawnMissile(int idx, int x, int y, int heading, int speed) {
       idx *= 5;
       Missile missile = new Missile(this,
-            this.loader.getRenderable(2), this.loader.getRenderable(3),
+            this.loader.getPlaneSprite(2), this.loader.getPlaneSprite(3),
             PLANE_STATS[idx + 0], PLANE_STATS[idx + 1],
             PLANE_STATS[idx + 2], PLANE_STATS[idx + 3],
             PLANE_STATS[idx + 4]);
@@ -738,8 +738,8 @@ public class GameWorld implements GameEngine {
       return missile;
    }
 
-   public Renderable getLayer(int idx) {
-      return this.loader.getRenderable(idx);
+   public Renderable getPlaneSprite(int idx) {
+      return this.loader.getPlaneSprite(idx);
    }
 
    public void spawnSmoke(int x, int y, int radius) {
@@ -751,7 +751,7 @@ public class GameWorld implements GameEngine {
    }
 
    public Building spawnBuilding(int idx, int x, byte hitPoints) {
-      Building bldg = new Building(this, this.loader.getFrames(idx),
+      Building bldg = new Building(this, this.loader.getBuildingSprite(idx),
             MathUtil.toFixed(x),
             hitPoints);
       this.addItem(bldg);
@@ -832,32 +832,32 @@ public class GameWorld implements GameEngine {
    }
 
    public Target2 spawnTree(byte idx, int x) {
-      Target2 tree = new Target2(this, this.loader.getSprite(idx), x);
+      Target2 tree = new Target2(this, this.loader.getTreeSprite(idx), x);
       this.addItem(tree);
       return tree;
    }
 
    public BoundedMover spawnBoundedMover(byte idx, int x, int y, int speed) {
-      BoundedMover cloud = new BoundedMover(this, this.loader.getAnimation(idx), x, y, speed);
+      BoundedMover cloud = new BoundedMover(this, this.loader.getCloudSprite(idx), x, y, speed);
       // Added as an overlay, so it takes no part in collisions, culling or target checks.
       this.addOverlay(cloud);
       return cloud;
    }
 
    public AntiAircraftGun spawnGun(byte idx, int x) {
-      AntiAircraftGun gun = new AntiAircraftGun(this, this.loader.getIcon(idx), x);
+      AntiAircraftGun gun = new AntiAircraftGun(this, this.loader.getGunSprite(idx), x);
       this.addItem(gun);
       return gun;
    }
 
    public AntiAircraftGun spawnFixedGun(int x, int y) {
-      AntiAircraftGun gun = new AntiAircraftGun(this, this.loader.getBarImage(), x, y);
+      AntiAircraftGun gun = new AntiAircraftGun(this, this.loader.getFixedGunSprite(), x, y);
       this.addItem(gun);
       return gun;
    }
 
    public Tank spawnTank(int x, int y, int speed, int health) {
-      Tank tank = new Tank(this, this.loader.getFlagImage(), x, y, speed, health);
+      Tank tank = new Tank(this, this.loader.getTankSprite(), x, y, speed, health);
       this.addItem(tank);
       return tank;
    }

@@ -18,7 +18,7 @@ public class HighScoreCanvas extends Canvas implements Screen
         setFullScreenMode(true);
 
         this.midlet = midlet;
-        this.tileSprite = midlet.getEngine().getSprite(0);
+        this.tileSprite = midlet.getEngine().getTreeSprite(0);
         this.highScores = this.midlet.getEngine().getHighScores();
     }
 
@@ -35,11 +35,11 @@ public class HighScoreCanvas extends Canvas implements Screen
         int width = getWidth();
         int height = getHeight();
 
-        // Tiles the screen by the sprite's offsets. These must be positive, or the fill never
+        // Tiles the screen by the sprite's frame size. It must be positive, or the fill never
         // ends.
-        for(int y = 0; y < height; y += tileSprite.getOffsetY(0))
+        for(int y = 0; y < height; y += tileSprite.getFrameHeight(0))
         {
-            for(; currentX < width; currentX += tileSprite.getOffsetX(0))
+            for(; currentX < width; currentX += tileSprite.getFrameWidth(0))
                 tileSprite.paint(graphics, 0, currentX, y);
 
             // currentX is reset for each row, since the inner loop leaves it at the right edge.

@@ -156,15 +156,15 @@ public class HighScores
 		save();
 	}
 
-	public boolean isLastNameSaved(){ return soundOn; }
-	public void setLastNameSaved(boolean on) throws Exception
+	public boolean isSoundOn(){ return soundOn; }
+	public void setSoundOn(boolean on) throws Exception
 	{
 		soundOn = on;
 		save();
 	}
 
-	public byte getLastLevel(){ return difficulty; }
-	public void setLastLevel(byte difficulty) throws Exception
+	public byte getDifficulty(){ return difficulty; }
+	public void setDifficulty(byte difficulty) throws Exception
 	{
 		this.difficulty = difficulty;
 		save();

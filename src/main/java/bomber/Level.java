@@ -52,7 +52,7 @@ public class Level extends BaseRules
 	public Level(GameEngine engine, Entity[] entities)
 	{
 		configure(engine);
-		int panelHeight = engine.getLoader().getPanel().getOffsetY(0);
+		int panelHeight = engine.getLoader().getPanel().getFrameHeight(0);
 		horizonY = engine.getScreenHeight() - panelHeight;
 		engine.setInsets(0, panelHeight);
 		this.entities = entities;
@@ -365,7 +365,7 @@ public class Level extends BaseRules
 			{
 				UiDraw.drawText(g, engine.getHudText(), 40, 14, (byte)1);
 				if (cycleTimer < 200)
-					engine.getLayer(0).drawFrame(g, spawnHeading, MathUtil.toPixels(homePoint.posX-offx), MathUtil.toPixels(homePoint.posY-offy));
+					engine.getPlaneSprite(0).drawAtAngle(g, spawnHeading, MathUtil.toPixels(homePoint.posX-offx), MathUtil.toPixels(homePoint.posY-offy));
 			}
 		}
 

@@ -44,8 +44,8 @@ public class MainMenu extends BaseRules
         refreshItems();
 
         // set the camera
-        world.setInsets(world.getLoader().getUiSprites().getOffsetY(0),
-                          world.getLoader().getUiSprites().getOffsetY(1));
+        world.setInsets(world.getLoader().getUiSprites().getFrameHeight(0),
+                          world.getLoader().getUiSprites().getFrameHeight(1));
     }
 
     public Object getTarget()
@@ -196,7 +196,7 @@ public class MainMenu extends BaseRules
                         HighScores highScores = world.getLoader().getHighScores();
                         // Toggles on select and on either change direction. refreshItems keeps the
                         // label in step with the stored flag.
-                        highScores.setLastNameSaved(!highScores.isLastNameSaved());
+                        highScores.setSoundOn(!highScores.isSoundOn());
 
                         // update the menu items
                         refreshItems();
@@ -208,7 +208,7 @@ public class MainMenu extends BaseRules
                 case 4:
                     {
                         HighScores highScores = world.getLoader().getHighScores();
-                        byte difficulty = highScores.getLastLevel();
+                        byte difficulty = highScores.getDifficulty();
 
                         // Clamped to 0..2. Any direction other than -1, including select, raises
                         // the difficulty.
@@ -218,7 +218,7 @@ public class MainMenu extends BaseRules
                             difficulty = (byte)Math.min(2, difficulty + 1);
 
                         // set the difficulty
-                        highScores.setLastLevel(difficulty);
+                        highScores.setDifficulty(difficulty);
 
                         // update the menu items
                         refreshItems();
@@ -256,14 +256,14 @@ public class MainMenu extends BaseRules
         items[2] = "HIGH SCORES";
 
         // Labels come from stored values, so this must run again after every change to them.
-        if(highScores.isLastNameSaved())
+        if(highScores.isSoundOn())
             items[3] = "SOUND ON";
         else
             items[3] = "SOUND OFF";
 
-        if(highScores.getLastLevel() == 0)
+        if(highScores.getDifficulty() == 0)
             items[4] = "EASY GAME";
-        else if(highScores.getLastLevel() == 1)
+        else if(highScores.getDifficulty() == 1)
             items[4] = "NORMAL GAME";
         else
             items[4] = "HARD GAME";
@@ -278,7 +278,7 @@ public class MainMenu extends BaseRules
         world.getLoader().getUiSprites().paint(graphics, 0, 0, 0);
 
         // draw the bottom backdrop
-        int height = world.getLoader().getUiSprites().getOffsetY(1);
+        int height = world.getLoader().getUiSprites().getFrameHeight(1);
         world.getLoader().getUiSprites().paint(graphics, 1, 0, world.getScreenHeight() - height);
 
         // draw the menu

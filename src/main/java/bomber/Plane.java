@@ -47,10 +47,10 @@ public class Plane extends Entity implements ValueHolder
 	    this.sprite = sprite;
 	    this.shadowSprite = shadowSprite;
 	    this.body = new RotatedShape(
-	    		MathUtil.toFixed(sprite.getOffsetX(0)),
-	    		MathUtil.toFixed(sprite.getOffsetY(0)));
-	    this.body.setPivot(MathUtil.toFixed(sprite.getSpriteWidth(0)),
-	    		MathUtil.toFixed(sprite.getSpriteHeight(0)));
+	    		MathUtil.toFixed(sprite.getFrameWidth(0)),
+	    		MathUtil.toFixed(sprite.getFrameHeight(0)));
+	    this.body.setPivot(MathUtil.toFixed(sprite.getAnchorX(0)),
+	    		MathUtil.toFixed(sprite.getAnchorY(0)));
 	}
 
 	protected void initHealthBar() {
@@ -142,7 +142,7 @@ public class Plane extends Entity implements ValueHolder
 	 * leaving fixed point.
 	 */
 	public void draw(Graphics g, int offsetX, int offsetY) {
-	    this.sprite.drawFrame(g, this.body.getAngle(),
+	    this.sprite.drawAtAngle(g, this.body.getAngle(),
 	    		MathUtil.toPixels(this.body.getPosition().posX - offsetX),
 	    		MathUtil.toPixels(this.body.getPosition().posY - offsetY));
 	}

@@ -9,19 +9,19 @@ public abstract interface Renderable
 {
 	public abstract int getFrameCount();
 
-	public abstract void drawFrame(Graphics g, int angle, int x, int y);
+	public abstract void drawAtAngle(Graphics g, int angle, int x, int y);
 
 	public abstract void paint(Graphics g, int frame, int x, int y);
 
-	public abstract int getOffsetX(int frame);
+	public abstract int getFrameWidth(int frame);
 
-	public abstract int getOffsetY(int frame);
+	public abstract int getFrameHeight(int frame);
 
-	public abstract int getSpriteWidth(int frame);
+	public abstract int getAnchorX(int frame);
 
-	public abstract int getSpriteHeight(int frame);
+	public abstract int getAnchorY(int frame);
 
-	public abstract int getFrameDelay(int angle);
+	public abstract int getFrameForAngle(int angle);
 
-	public abstract byte getFrameFlags(int frame);
+	public abstract byte getFrameLabel(int frame);
 }

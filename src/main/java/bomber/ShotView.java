@@ -60,7 +60,7 @@ public class ShotView extends Ballistic
 	{
 		if ((speedX != 0 || speedY != 0) && state != 1)
 			shape.setAngle(MathUtil.angleOf(speedX, speedY));
-		int frame = sprite.getFrameDelay(shape.getAngle());
+		int frame = sprite.getFrameForAngle(shape.getAngle());
 		int waterLine = engine.getMap().getColumns() - MathUtil.toPixels(offy);
 		int x = MathUtil.toPixels(shape.getPosition().posX - offx);
 		int y = MathUtil.toPixels(shape.getPosition().posY - offy);

@@ -12,8 +12,8 @@ public class SplitView extends Ballistic
 
 	public SplitView(GameEngine engine, Renderable sprite, Renderable lowerView, int speedX, int speedY, int gravity, int x, int y)
 	{
-		super(engine, sprite, speedX, speedY, new RotatedShape(MathUtil.toFixed(sprite.getOffsetX(0)), MathUtil.toFixed(sprite.getOffsetY(0))), gravity, true, 1);
-		shape.setPivot(MathUtil.toFixed(sprite.getSpriteWidth(0)), MathUtil.toFixed(sprite.getSpriteHeight(0)));
+		super(engine, sprite, speedX, speedY, new RotatedShape(MathUtil.toFixed(sprite.getFrameWidth(0)), MathUtil.toFixed(sprite.getFrameHeight(0))), gravity, true, 1);
+		shape.setPivot(MathUtil.toFixed(sprite.getAnchorX(0)), MathUtil.toFixed(sprite.getAnchorY(0)));
 		shape.setPosition(x, y);
 		this.lowerView = lowerView;
 	}
@@ -27,7 +27,7 @@ public class SplitView extends Ballistic
 		int x, y;
 		x = MathUtil.toPixels(shape.getPosition().posX-offx);
 		y = MathUtil.toPixels(shape.getPosition().posY-offy);
-		int frame = sprite.getFrameDelay(shape.getAngle());
+		int frame = sprite.getFrameForAngle(shape.getAngle());
 		// The split line in screen pixels. Each half is painted only when the sprite, at its
 		// scaled size, reaches its side, and the clip confines it there.
 		int waterLine = (engine.getMap()).getColumns()-MathUtil.toPixels(offy);

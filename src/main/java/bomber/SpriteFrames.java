@@ -5,17 +5,18 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Holds frames read from a stream, with an (x, y) anchor byte pair per stored frame. When
- * mirrored, indices 0..4n-1 address the n stored images plus three rotated views made at paint
+ * rotatable, indices 0..4n-1 address the n stored images plus three rotated views made at paint
  * time.
  */
 public class SpriteFrames implements Renderable
 {
     protected Image[] frames;
-    protected byte[] offsets;
-    protected boolean mirrored;
+    protected byte[] anchors;
+    protected boolean rotatable;
     protected byte[] labels;
 
     public SpriteFrames(DataInputStream is, boolean rotatable) throws IOException
@@ -38,8 +39,8 @@ public class SpriteFrames implements Renderable
             count = -count;
         }
         frames = new Image[count];
-        offsets = new byte[2 * count];
-        this.mirrored = rotatable;
+        anchors = new byte[2 * count];
+        this.rotatable = rotatable;
         if (packed != 0)
         {
             byte[] widths = new byte[count];
@@ -48,8 +49,8 @@ public class SpriteFrames implements Renderable
             {
                 widths[i] = is.readByte();
                 heights[i] = is.readByte();
-                offsets[2 * i] = is.readByte();
-                offsets[2 * i + 1] = is.readByte();
+                anchors[2 * i] = is.readByte();
+                anchors[2 * i + 1] = is.readByte();
             }
             // Packed mode: all sizes and anchors come first, then one length-prefixed image
             // holding every frame left to right.
@@ -71,8 +72,8 @@ public class SpriteFrames implements Renderable
         {
             for (int frame = 0; frame < count; frame++)
             {
-                offsets[2 * frame] = is.readByte();
-                offsets[2 * frame + 1] = is.readByte();
+                anchors[2 * frame] = is.readByte();
+                anchors[2 * frame + 1] = is.readByte();
                 // Unpacked mode: each frame brings its own anchor pair, then a 4-byte length and
                 // its encoded image.
                 int length = is.readInt();
@@ -88,7 +89,7 @@ public class SpriteFrames implements Renderable
     {
         // Quarter and three-quarter turns swap width and height; a half turn keeps them. With 4
         // stored frames, index 6 reads stored frame 2 with the sides swapped.
-        if (mirrored && frame >= frames.length)
+        if (rotatable && frame >= frames.length)
         {
             if (frame < 2 * frames.length)
             {
@@ -110,48 +111,48 @@ public class SpriteFrames implements Renderable
         return frames[frame].getWidth();
     }
 
-    public int getOffsetX(int frame)
+    public int getFrameWidth(int frame)
     {
         return frameSize(frame, false);
     }
 
-    public int getOffsetY(int frame)
+    public int getFrameHeight(int frame)
     {
         return frameSize(frame, true);
     }
 
-    public int getSpriteWidth(int frame)
+    public int getAnchorX(int frame)
     {
         // Anchor x is re-expressed for the rotated view. For a 16x10 frame with anchor (3, 2), the
         // quarter turn gives 10 - 2 = 8 and the half turn gives 16 - 3 = 13.
-        byte x = offsets[2 * (frame % frames.length)];
-        byte y = offsets[2 * (frame % frames.length) + 1];
-        if (mirrored)
+        byte x = anchors[2 * (frame % frames.length)];
+        byte y = anchors[2 * (frame % frames.length) + 1];
+        if (rotatable)
         {
             if (frame < frames.length)
                 return x;
             if (frame < 2 * frames.length)
-                return getOffsetX(frame) - y;
+                return getFrameWidth(frame) - y;
             if (frame < 3 * frames.length)
-                return getOffsetX(frame) - x;
+                return getFrameWidth(frame) - x;
             return y;
         }
         return x;
     }
 
-    public int getSpriteHeight(int frame)
+    public int getAnchorY(int frame)
     {
-        byte x = offsets[2 * (frame % frames.length)];
-        byte y = offsets[2 * (frame % frames.length) + 1];
-        if (mirrored)
+        byte x = anchors[2 * (frame % frames.length)];
+        byte y = anchors[2 * (frame % frames.length) + 1];
+        if (rotatable)
         {
             if (frame < frames.length)
                 return y;
             if (frame < 2 * frames.length)
                 return x;
             if (frame < 3 * frames.length)
-                return getOffsetY(frame) - y;
-            return getOffsetY(frame) - x;
+                return getFrameHeight(frame) - y;
+            return getFrameHeight(frame) - x;
         }
         return y;
     }
@@ -159,65 +160,60 @@ public class SpriteFrames implements Renderable
     /**
      * Works only when the stream carried a label block; otherwise labels is null.
      */
-    public byte getFrameFlags(int frame)
+    public byte getFrameLabel(int frame)
     {
         return labels[frame];
     }
 
     public int getFrameCount()
     {
-        if (mirrored)
+        if (rotatable)
             return frames.length * 4;
         return frames.length;
     }
 
     // Picks the frame nearest to the given angle; 368640 is one full turn.
-    public int getFrameDelay(int angle)
+    public int getFrameForAngle(int angle)
     {
         // With 8 frames, angle 92160 gives (737280 + 23040) / 368640 = 2, so frame 2. The modulo
         // folds one full turn back to frame 0.
         return (getFrameCount() * angle + 368640 / (getFrameCount() * 2)) / 368640 % getFrameCount();
     }
 
-    public void drawFrame(Graphics g, int angle, int x, int y)
+    public void drawAtAngle(Graphics g, int angle, int x, int y)
     {
-        paint(g, getFrameDelay(angle), x, y);
+        paint(g, getFrameForAngle(angle), x, y);
     }
 
     public void paint(Graphics g, int frame, int x, int y)
     {
-        if (mirrored && frame >= frames.length)
+        if (rotatable && frame >= frames.length)
         {
             if (frame < 2 * frames.length)
             {
-                // 5 is Sprite.TRANS_ROT90. The stored anchor y now counts from the right edge, so
-                // x moves by height minus that y.
-                int trans = 5;
+                // The stored anchor y now counts from the right edge, so x moves by height minus
+                // that y.
                 int i = frame - frames.length;
-                g.drawRegion(frames[i], 0, 0, frames[i].getWidth(), frames[i].getHeight(), trans, x - (frames[i].getHeight() - offsets[i * 2 + 1]), y - offsets[i * 2], 0);
+                g.drawRegion(frames[i], 0, 0, frames[i].getWidth(), frames[i].getHeight(), Sprite.TRANS_ROT90, x - (frames[i].getHeight() - anchors[i * 2 + 1]), y - anchors[i * 2], 0);
             }
             else if (frame < 3 * frames.length)
             {
-                // 3 is Sprite.TRANS_ROT180, so both anchor coordinates count from the opposite
-                // edges.
-                int trans = 3;
+                // Both anchor coordinates count from the opposite edges.
                 int i = frame - 2 * frames.length;
-                g.drawRegion(frames[i], 0, 0, frames[i].getWidth(), frames[i].getHeight(), trans, x - (frames[i].getWidth() - offsets[i * 2]), y - (frames[i].getHeight() - offsets[i * 2 + 1]), 0);
+                g.drawRegion(frames[i], 0, 0, frames[i].getWidth(), frames[i].getHeight(), Sprite.TRANS_ROT180, x - (frames[i].getWidth() - anchors[i * 2]), y - (frames[i].getHeight() - anchors[i * 2 + 1]), 0);
             }
             else
             {
-                // 6 is Sprite.TRANS_ROT270, so the stored anchor x now counts from the bottom
-                // edge.
-                int trans = 6;
+                // The stored anchor x now counts from the bottom edge.
                 int i = frame - 3 * frames.length;
-                g.drawRegion(frames[i], 0, 0, frames[i].getWidth(), frames[i].getHeight(), trans, x - offsets[i * 2 + 1], y - (frames[i].getWidth() - offsets[i * 2]), 0);
+                g.drawRegion(frames[i], 0, 0, frames[i].getWidth(), frames[i].getHeight(), Sprite.TRANS_ROT270, x - anchors[i * 2 + 1], y - (frames[i].getWidth() - anchors[i * 2]), 0);
             }
         }
         else
         {
             // Anchor 0 is top-left, so subtracting the stored offset puts the sprite's anchor
             // point at (x, y).
-            g.drawImage(frames[frame], x - offsets[frame * 2], y - offsets[frame * 2 + 1], 0);
+            g.drawImage(frames[frame], x - anchors[frame * 2], y - anchors[frame * 2 + 1], 0);
         }
     }
 }

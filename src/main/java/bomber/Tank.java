@@ -26,8 +26,8 @@ public class Tank extends Entity implements ItemHolder
         super(engine);
         this.sprite = sprite;
         // The collision box matches frame 0's size and pivots at its anchor.
-        body = new CollisionBox(MathUtil.toFixed(sprite.getOffsetX(0)), MathUtil.toFixed(sprite.getOffsetY(0)));
-        body.setPivot(MathUtil.toFixed(sprite.getSpriteWidth(0)), MathUtil.toFixed(sprite.getSpriteHeight(0)));
+        body = new CollisionBox(MathUtil.toFixed(sprite.getFrameWidth(0)), MathUtil.toFixed(sprite.getFrameHeight(0)));
+        body.setPivot(MathUtil.toFixed(sprite.getAnchorX(0)), MathUtil.toFixed(sprite.getAnchorY(0)));
         body.setPosition(MathUtil.toFixed(x), MathUtil.toFixed(y));
         this.speed = speed;
         this.health = MathUtil.toFixed(health);
@@ -41,15 +41,15 @@ public class Tank extends Entity implements ItemHolder
         g.setColor(0);
         // The barrel pivot is the anchor moved by sprite labels 0 and 1. Label 2 is barrel length,
         // so the sprite needs at least three labels.
-        int barrelX = MathUtil.toPixels(body.getPosition().posX - offsetX) - sprite.getSpriteWidth(0) + sprite.getFrameFlags(0);
-        int barrelY = MathUtil.toPixels(body.getPosition().posY - offsetY) - sprite.getSpriteHeight(0) + sprite.getFrameFlags(1);
+        int barrelX = MathUtil.toPixels(body.getPosition().posX - offsetX) - sprite.getAnchorX(0) + sprite.getFrameLabel(0);
+        int barrelY = MathUtil.toPixels(body.getPosition().posY - offsetY) - sprite.getAnchorY(0) + sprite.getFrameLabel(1);
         int len = 1024;
         // While reloading, the barrel length factor climbs from 512 and reaches 1024 when
         // reloaded.
         if (reloadTicks < RELOAD_TICKS)
             len = MathUtil.clampRange(512 * reloadTicks / RELOAD_TICKS + 512);
-        g.drawLine(barrelX, barrelY, barrelX + MathUtil.toPixels(MathUtil.mulFixed(MathUtil.cos(aimAngle) * sprite.getFrameFlags(2), len)),
-                   barrelY + MathUtil.toPixels(MathUtil.mulFixed(MathUtil.sin(aimAngle) * sprite.getFrameFlags(2), len)));
+        g.drawLine(barrelX, barrelY, barrelX + MathUtil.toPixels(MathUtil.mulFixed(MathUtil.cos(aimAngle) * sprite.getFrameLabel(2), len)),
+                   barrelY + MathUtil.toPixels(MathUtil.mulFixed(MathUtil.sin(aimAngle) * sprite.getFrameLabel(2), len)));
         sprite.paint(g, 0, MathUtil.toPixels(body.getPosition().posX - offsetX), MathUtil.toPixels(body.getPosition().posY - offsetY));
     }
 
@@ -135,10 +135,10 @@ public class Tank extends Entity implements ItemHolder
         // Only an active tank fires.
         if (state != STATE_ALIVE)
             return;
-        int pivotX = body.getPosition().posX - MathUtil.toFixed(sprite.getSpriteWidth(0) - sprite.getFrameFlags(0));
-        int pivotY = body.getPosition().posY - MathUtil.toFixed(sprite.getSpriteHeight(0) - sprite.getFrameFlags(1));
-        int muzzleX = pivotX + MathUtil.cos(aimAngle) * sprite.getFrameFlags(2);
-        int muzzleY = pivotY + MathUtil.sin(aimAngle) * sprite.getFrameFlags(2);
+        int pivotX = body.getPosition().posX - MathUtil.toFixed(sprite.getAnchorX(0) - sprite.getFrameLabel(0));
+        int pivotY = body.getPosition().posY - MathUtil.toFixed(sprite.getAnchorY(0) - sprite.getFrameLabel(1));
+        int muzzleX = pivotX + MathUtil.cos(aimAngle) * sprite.getFrameLabel(2);
+        int muzzleY = pivotY + MathUtil.sin(aimAngle) * sprite.getFrameLabel(2);
         engine.spawnSparkWithVelocity(muzzleX, muzzleY, aimAngle, 30720);
         // Shell speed is 40 times the aim direction. Both values grow with difficulty; difficulty
         // 2 gives 4000 and 5500.

@@ -15,10 +15,10 @@ public class Target2 extends Entity
 		super(engine);
 	    this.sprite = sprite;
 	    this.body = new RotatedShape(
-	    		MathUtil.toFixed(sprite.getOffsetX(0)),
-	    		MathUtil.toFixed(sprite.getOffsetY(0)));
-	    this.body.setPivot(MathUtil.toFixed(sprite.getSpriteWidth(0)),
-	    		MathUtil.toFixed(sprite.getSpriteHeight(0)));
+	    		MathUtil.toFixed(sprite.getFrameWidth(0)),
+	    		MathUtil.toFixed(sprite.getFrameHeight(0)));
+	    this.body.setPivot(MathUtil.toFixed(sprite.getAnchorX(0)),
+	    		MathUtil.toFixed(sprite.getAnchorY(0)));
 	    this.body.setPosition(x, MathUtil.toFixed(this.engine.getMap().getTileAt(MathUtil.toPixels(x) - 3, 6)));
 	    this.state = STATE_ALIVE;
 	}

@@ -358,7 +358,7 @@ public class TerrainView implements TileMap
 
 	public void paint(Graphics g, int x, int y, int width, int height)
 	{
-		int backdropWidth = imageFactory.getBackdrop(0).getOffsetX(0);
+		int backdropWidth = imageFactory.getBackdrop(0).getFrameWidth(0);
 		// The backdrop moves at a third of the camera speed and wraps every backdropWidth pixels.
 		// Up to three copies cover the clip.
 		int backdropX = (-x / 3) % backdropWidth;
@@ -371,12 +371,12 @@ public class TerrainView implements TileMap
 				imageFactory.getBackdrop(0).paint(g, 0, backdropX + backdropWidth, backdropY);
 			if (backdropX - backdropWidth < g.getClipWidth())
 				imageFactory.getBackdrop(0).paint(g, 0, backdropX - backdropWidth, backdropY);
-			g.fillRect(g.getClipX(), 0, g.getClipWidth(), (backdropY - imageFactory.getBackdrop(0).getOffsetY(0)) + 1);
+			g.fillRect(g.getClipX(), 0, g.getClipWidth(), (backdropY - imageFactory.getBackdrop(0).getFrameHeight(0)) + 1);
 		} else
 		{
 			g.fillRect(g.getClipX(), 0, g.getClipWidth(), backdropY + 1);
 		}
-		imageFactory.getOverlay().paint(g, 0, 40, (backdropY - imageFactory.getBackdrop(0).getOffsetY(0)) + 1 - 30);
+		imageFactory.getOverlay().paint(g, 0, 40, (backdropY - imageFactory.getBackdrop(0).getFrameHeight(0)) + 1 - 30);
 		int stripY = -tileHeight - y;
 		int worldX = x + g.getClipX();
 		int screenX = g.getClipX();

@@ -35,7 +35,7 @@ public class UiDraw
         if(timer >= TIMER_PERIOD / 2)
             return;
 
-        textFont.setBaseline(style);
+        textFont.setStyle(style);
 
         // Centers the text: with width 176 and text 80 wide, left is 88 - 40 = 48.
         int left = -textFont.measureWidth("PRESS FIRE") / 2 + width / 2;
@@ -57,7 +57,7 @@ public class UiDraw
      */
     public static void drawCentered(Graphics graphics, String title, int y, int width, byte style)
     {
-        textFont.setBaseline(style);
+        textFont.setStyle(style);
 
         int left = -textFont.measureWidth(title) / 2 + width / 2;
         textFont.drawText(graphics, left, y, title);
@@ -69,7 +69,7 @@ public class UiDraw
     public static void drawRightAligned(Graphics graphics, String text, int right, int y,
                                         byte style)
     {
-        textFont.setBaseline(style);
+        textFont.setStyle(style);
 
         int left = right - textFont.measureWidth(text);
         textFont.drawText(graphics, left, y, text);
@@ -81,7 +81,7 @@ public class UiDraw
     public static void drawCenteredLines(Graphics graphics, String[] lines, int y, int width,
                                          byte style)
     {
-        textFont.setBaseline(style);
+        textFont.setStyle(style);
 
         for(int index = 0; index < lines.length; index++)
         {
@@ -218,7 +218,7 @@ public class UiDraw
      */
     public static void drawText(Graphics graphics, String text, int x, int y, byte style)
     {
-        textFont.setBaseline(style);
+        textFont.setStyle(style);
         textFont.drawText(graphics, x, y, text);
     }
 
@@ -357,14 +357,14 @@ public class UiDraw
         {
             sprite.paint(graphics, 0, x, y);
             // Advances by each frame's own x offset, so digits may have different widths.
-            x += sprite.getOffsetX(0);   // spacing between characters
+            x += sprite.getFrameWidth(0);   // spacing between characters
         }
 
         for(int index = 0; index < valueString.length(); index++)
         {
             int digit = valueString.charAt(index) - '0';
             sprite.paint(graphics, digit, x, y);
-            x += sprite.getOffsetX(digit);   // spacing between characters
+            x += sprite.getFrameWidth(digit);   // spacing between characters
         }
     }
 

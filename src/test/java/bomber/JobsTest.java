@@ -107,7 +107,7 @@ public class JobsTest {
     assertEquals("SOUND OFF", items[3]);
     player.quit();
     player = Player.restart();
-    assertFalse(player.stored().isLastNameSaved());
+    assertFalse(player.stored().isSoundOn());
     assertEquals("SOUND OFF", ((String[])Player.get(player.screen(), "items"))[3]);
   }
 
@@ -117,7 +117,7 @@ public class JobsTest {
     player.choose(4);
     player.press(Canvas.RIGHT);
     player.press(Canvas.RIGHT);
-    assertEquals(2, player.stored().getLastLevel());
+    assertEquals(2, player.stored().getDifficulty());
     player.press(Canvas.LEFT);
     assertEquals("NORMAL GAME", ((String[])Player.get(player.screen(), "items"))[4]);
     player.play();

@@ -162,14 +162,14 @@ public class RulesTest {
     assertEquals(full, table(scores));
     scores.setLastName("TOP");
     scores.submitScore(1000);
-    scores.setLastLevel((byte)2);
+    scores.setDifficulty((byte)2);
     String top = "1000 TOP," + full.substring(0, full.indexOf("100 P3"));
     assertEquals(top, table(scores));
 
     HighScores again = new HighScores();
     assertEquals(top, table(again));
     assertEquals("TOP", again.getLastName());
-    assertEquals(2, again.getLastLevel());
+    assertEquals(2, again.getDifficulty());
   }
 
   @Test
@@ -205,14 +205,14 @@ public class RulesTest {
     easy.addScore(-30);
     assertEquals(0, easy.getScore());
 
-    player.stored().setLastLevel((byte)1);
+    player.stored().setDifficulty((byte)1);
     GameWorld normal = world();
     normal.addScore(25);
     assertEquals(37, normal.getScore());
     normal.addScore(-2);
     assertEquals(35, normal.getScore());
 
-    player.stored().setLastLevel((byte)2);
+    player.stored().setDifficulty((byte)2);
     GameWorld hard = world();
     hard.addScore(25);
     assertEquals(50, hard.getScore());
@@ -457,15 +457,15 @@ public class RulesTest {
     SpriteFrames plane = new SpriteFrames(in, true);
     assertTrue(new SpriteFrames(in, true).getFrameCount() > 0);
     int n = plane.getFrameCount() / 4;
-    int w = plane.getOffsetX(0);
-    int h = plane.getOffsetY(0);
-    int ax = plane.getSpriteWidth(0);
-    int ay = plane.getSpriteHeight(0);
+    int w = plane.getFrameWidth(0);
+    int h = plane.getFrameHeight(0);
+    int ax = plane.getAnchorX(0);
+    int ay = plane.getAnchorY(0);
     // where paint puts the anchor of the frame turned by 90, 180 and 270 degrees
     int[] anchors = {h - ay, ax, w - ax, h - ay, ay, w - ax};
     for (int turn = 1; turn < 4; turn++) {
-      assertEquals("x, turn " + turn, anchors[2 * turn - 2], plane.getSpriteWidth(turn * n));
-      assertEquals("y, turn " + turn, anchors[2 * turn - 1], plane.getSpriteHeight(turn * n));
+      assertEquals("x, turn " + turn, anchors[2 * turn - 2], plane.getAnchorX(turn * n));
+      assertEquals("y, turn " + turn, anchors[2 * turn - 1], plane.getAnchorY(turn * n));
     }
   }
 
