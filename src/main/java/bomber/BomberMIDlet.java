@@ -43,7 +43,7 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 		notifyDestroyed();
 	}
 
-	Assets getEngine()
+	Assets getAssets()
 	{
 		return assets;
 	}
@@ -53,7 +53,7 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 	 * reuse it instead of building a new one. The current displayable is cast to Screen, so each
 	 * one shown must implement it.
 	 */
-	protected synchronized GameCanvas2 getActiveScreen()
+	protected synchronized GameCanvas2 stopCurrentScreen()
 	{
 		if (display.getCurrent() != null)
 		{
@@ -69,7 +69,7 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 	 */
 	public synchronized void playLevel()
 	{
-		GameCanvas2 gameScreen = getActiveScreen();
+		GameCanvas2 gameScreen = stopCurrentScreen();
 		try
 		{
 			if (gameScreen != null)
@@ -90,9 +90,9 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 		}
 	}
 
-	public synchronized void replayLevel()
+	public synchronized void showMainMenu()
 	{
-		GameCanvas2 gameScreen = getActiveScreen();
+		GameCanvas2 gameScreen = stopCurrentScreen();
 		try
 		{
 			if (gameScreen != null)
@@ -113,7 +113,7 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 		}
 	}
 
-	public synchronized void showLevelIntro()
+	public synchronized void showNewMainMenu()
 	{
 		GameCanvas2 gameScreen = null;
 		try
@@ -129,28 +129,28 @@ public class BomberMIDlet extends MIDlet implements CommandListener
 			showFatalError(e.getMessage());
 		}
 	}
-	public synchronized void restartLevel()
+	public synchronized void returnToMainMenu()
 	{
-		replayLevel();
+		showMainMenu();
+	}
+
+	public synchronized void showNameEntry()
+	{
+		stopCurrentScreen();
+		display.setCurrent(new NameEntryBox(this));
 	}
 
 	public synchronized void showHighScores()
 	{
-		getActiveScreen();
-		display.setCurrent(new NameEntryBox(this));
-	}
-
-	public synchronized void showOptions()
-	{
-		getActiveScreen();
+		stopCurrentScreen();
 		HighScoreCanvas canv;
 		display.setCurrent(canv=new HighScoreCanvas(this));
 		canv.repaint();
 	}
 
-	public synchronized void showAbout()
+	public synchronized void showInstructions()
 	{
-		getActiveScreen();
+		stopCurrentScreen();
 		display.setCurrent(new InstructionsForm(this));
 	}
 

@@ -20,7 +20,7 @@ public class GameCanvas extends Canvas implements Screen {
 	}
 
 	/**
-	 * This does not repaint; it asks the MIDlet to replay the level.
+	 * This does not repaint; it asks the MIDlet to show the main menu.
 	 */
 	public synchronized void refresh() {
 		showMainMenu();
@@ -41,7 +41,7 @@ public class GameCanvas extends Canvas implements Screen {
 	}
 	
 	private void notifyMidlet() {
-		midlet.replayLevel();
+		midlet.showMainMenu();
 	}
 
 	public Displayable getDisplayable() {

@@ -37,7 +37,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
    public void setup(BomberMIDlet midlet, byte mode) throws Exception
    {
       this.midlet = midlet;
-      this.assets = midlet.getEngine();
+      this.assets = midlet.getAssets();
       this.mode = mode;
       exitRequested = false;
       paused = false;
@@ -71,7 +71,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
          UiDraw.drawCentered(g, "PAUSED", getHeight() / 2, getWidth(), (byte)3);
          
          // Mode 1 has no exit from pause (see keyPressed), so no EXIT or RESUME labels are drawn.
-         if (mode != 1) //no hint bar in story mode
+         if (mode != 1) //no hint bar in the menu
          {
             assets.getUiSprites().paint(g, 4, 0, getHeight() - 30);
             UiDraw.drawText(g, "EXIT", 2, getHeight() - 12, (byte)0);
@@ -236,7 +236,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
 
                if (exitRequested)
                {
-                  midlet.showLevelIntro();
+                  midlet.showNewMainMenu();
                   break;
                }
             }
@@ -287,7 +287,7 @@ public class GameCanvas2 extends Canvas implements Screen, Runnable
 
                if (exitRequested)
                {
-                  midlet.showLevelIntro(); //called after paint
+                  midlet.showNewMainMenu(); //called after paint
                   break;
                }
             }

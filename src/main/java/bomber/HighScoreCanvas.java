@@ -18,8 +18,8 @@ public class HighScoreCanvas extends Canvas implements Screen
         setFullScreenMode(true);
 
         this.midlet = midlet;
-        this.tileSprite = midlet.getEngine().getTreeSprite(0);
-        this.highScores = this.midlet.getEngine().getHighScores();
+        this.tileSprite = midlet.getAssets().getTreeSprite(0);
+        this.highScores = this.midlet.getAssets().getHighScores();
     }
 
     protected void keyPressed(int keyCode)
@@ -90,7 +90,7 @@ public class HighScoreCanvas extends Canvas implements Screen
 
     private void exitScreen()
     {
-        midlet.restartLevel();
+        midlet.returnToMainMenu();
     }
 
     public Displayable getDisplayable()

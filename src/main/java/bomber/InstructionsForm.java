@@ -1,7 +1,7 @@
 package bomber;
 
 /**
- * Fixed help text. Its OK command sends the player back into the game through restartLevel.
+ * Fixed help text. Its OK command sends the player back to the menu through returnToMainMenu.
  */
 public class InstructionsForm extends javax.microedition.lcdui.Form implements
     bomber.Screen, javax.microedition.lcdui.CommandListener {
@@ -70,10 +70,10 @@ public class InstructionsForm extends javax.microedition.lcdui.Form implements
   
   public void commandAction(javax.microedition.lcdui.Command command,
       javax.microedition.lcdui.Displayable displayable) {
-    // Only the OK command coming from this form itself restarts the level.
+    // Only the OK command coming from this form itself returns to the menu.
     if ((displayable == this) && (command == okCommand)) {
       stop();
-      midlet.restartLevel();
+      midlet.returnToMainMenu();
     }
   }
 }

@@ -181,13 +181,13 @@ public class MainMenu extends BaseRules
                 // show the instructions
                 case 1:
                     if(direction == 0)
-                        midlet.showAbout();
+                        midlet.showInstructions();
                     break;
 
                 // high scores
                 case 2:
                     if(direction == 0)
-                        midlet.showOptions();
+                        midlet.showHighScores();
                     break;
 
                 // sound on / off
@@ -229,7 +229,7 @@ public class MainMenu extends BaseRules
                 // set the player name
                 case 5:
                     if(direction == 0)
-                        midlet.showHighScores();
+                        midlet.showNameEntry();
                     break;
 
                 // exit

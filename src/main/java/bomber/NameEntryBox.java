@@ -16,7 +16,7 @@ public class NameEntryBox extends TextBox implements Screen, CommandListener
     {
         // The field starts with the last stored name and accepts at most 12 characters of any
         // kind.
-        super("Enter Your Name", midlet.getEngine().getHighScores().getLastName(), 12, 
+        super("Enter Your Name", midlet.getAssets().getHighScores().getLastName(), 12, 
               TextField.ANY);
 
         this.midlet = midlet;
@@ -58,22 +58,22 @@ public class NameEntryBox extends TextBox implements Screen, CommandListener
 
             try
             {
-                midlet.getEngine().getHighScores().setLastName(getString());
+                midlet.getAssets().getHighScores().setLastName(getString());
             }
             catch(Exception e)
             {
-                // If storing the name throws, the error is shown but the level still restarts
+                // If storing the name throws, the error is shown but the menu still returns
                 // below.
                 midlet.showFatalError(e.getMessage());
             }
 
-            midlet.restartLevel();
+            midlet.returnToMainMenu();
         }
         else if(command == cancelCommand)
         {
             // Cancel leaves the stored name unchanged.
             stop();
-            midlet.restartLevel();
+            midlet.returnToMainMenu();
         }
     }
 }

@@ -66,7 +66,7 @@ class Player {
   }
 
   HighScores stored() {
-    return midlet.getEngine().getHighScores();
+    return midlet.getAssets().getHighScores();
   }
 
   void waitForScreen(final Class type) {

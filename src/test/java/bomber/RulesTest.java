@@ -39,7 +39,7 @@ public class RulesTest {
     if (player == null) {
       player = Player.fresh();
     }
-    return new GameWorld(player.midlet.getEngine(), (Canvas)player.current(), (byte)0);
+    return new GameWorld(player.midlet.getAssets(), (Canvas)player.current(), (byte)0);
   }
 
   /** The names of the bonuses set, in flag order. */
@@ -439,7 +439,7 @@ public class RulesTest {
   @Test
   public void aSmallBodyOnTheGroundFarAlongAWideMapTouchesIt() throws Exception {
     GameWorld world = world();
-    TerrainView map = (TerrainView)player.midlet.getEngine().loadMap(world, 0, false);
+    TerrainView map = (TerrainView)player.midlet.getAssets().loadMap(world, 0, false);
     Point ember = new Point(MathUtil.toFixed(1100), MathUtil.toFixed(-map.terrain[1100]));
     assertEquals(2, map.classifyRange(ember, 1));
   }
