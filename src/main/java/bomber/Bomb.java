@@ -3,7 +3,7 @@ package bomber;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * health works as a countdown fuse and also as the drawn radius, so the bomb shrinks as the fuse
+ * fuse counts down and is also the drawn radius, so the bomb shrinks as the fuse
  * runs down.
  */
 public class Bomb extends Entity
@@ -15,18 +15,18 @@ public class Bomb extends Entity
 
    protected int velocityY;
 
-   protected int health;
+   protected int fuse;
 
    protected int accelerationY;
 
-   protected Debris effectTimer;
+   protected Debris trail;
 
    protected int spawnAccumulator;
 
 
    public static final int SPAWN_INTERVAL = 100;
 
-   public Bomb(GameEngine engine, int x, int y, int velX, int velY, int health, int accY)
+   public Bomb(GameEngine engine, int x, int y, int velX, int velY, int fuse, int accY)
       {
       super(engine);
 
@@ -34,19 +34,19 @@ public class Bomb extends Entity
       velocityX = velX;
       velocityY = velY;
       accelerationY = accY;
-      this.health = health;
+      this.fuse = fuse;
 
-      effectTimer = new Debris((byte)10, 2, MathUtil
+      trail = new Debris((byte)10, 2, MathUtil
             .toFixed(engine.getMap().getColumns())); 
       
-      engine.addOverlay(effectTimer); 
+      engine.addOverlay(trail); 
       }
 
    public void draw(Graphics g, int ofsx, int ofsy)
       {
       g.setColor(0);
 
-      // The circle is centred on the position with radius health, so it is converted from fixed
+      // The circle is centred on the position with radius fuse, so it is converted from fixed
       // point.
       g.fillArc(MathUtil.toPixels(getPosition().posX - ofsx - getRadius()), MathUtil
             .toPixels(getPosition().posY - ofsy - getRadius()), MathUtil
@@ -64,7 +64,7 @@ public class Bomb extends Entity
       // State 2 reports 1 (done) on every call and keeps the emitter stopped.
       if (state == STATE_DESTROYED)
          {
-         effectTimer.finish(); //stop spawning
+         trail.finish(); //stop spawning
 
          return 1;
          }
@@ -78,14 +78,14 @@ public class Bomb extends Entity
             {
             spawnAccumulator -= SPAWN_INTERVAL;
 
-            effectTimer.spawn(getPosition().posX, getPosition().posY, 0xff0000, (byte)0, 2000); 
+            trail.spawn(getPosition().posX, getPosition().posY, 0xff0000, (byte)0, 2000); 
             }
 
-         health -= period;
+         fuse -= period;
          // Only a fuse that goes below zero ends the bomb; exactly zero keeps it active.
-         if (health < 0)
+         if (fuse < 0)
             {
-            health = 0;
+            fuse = 0;
             state = STATE_DESTROYED;
             }
 
@@ -105,7 +105,7 @@ public class Bomb extends Entity
   
    int getRadius()
       {
-      return health;
+      return fuse;
       }
 
    Point getPosition()
@@ -156,10 +156,10 @@ public class Bomb extends Entity
       super.dispose();
 
       // The null check lets dispose run more than once.
-      if (effectTimer != null)
+      if (trail != null)
          {
-         effectTimer.finish();
-         effectTimer = null;
+         trail.finish();
+         trail = null;
          }
 
       state = STATE_DESTROYED;

@@ -21,9 +21,9 @@ public class Level extends BaseRules
 	protected Point launchPoint;
 	protected int spawnHeading;
 	protected int missileSpeed;
-	protected boolean bombReleased = false;
 	protected boolean cannonFired = false;
-	protected boolean respawning = false;
+	protected boolean bombReleased = false;
+	protected boolean planeLost = false;
 
 	protected int horizonY;
 
@@ -202,16 +202,16 @@ public class Level extends BaseRules
 	 */
 	protected void raiseStateEvents()
 	{
-		if (bombReleased || cannonFired || respawning)
+		if (cannonFired || bombReleased || planeLost)
 		{
-			if (!bombReleased && !cannonFired)
+			if (!cannonFired && !bombReleased)
 				engine.setFlag((byte)0);
-			else if (!bombReleased)
+			else if (!cannonFired)
 				engine.setFlag((byte)1);
-			else if  (!cannonFired)
+			else if  (!bombReleased)
 				engine.setFlag((byte)2);
 
-			if (!respawning)
+			if (!planeLost)
 				engine.setFlag((byte)9);
 		}
 		else
@@ -280,7 +280,7 @@ public class Level extends BaseRules
 		// Each loss costs one life. The wreck phase starts only while lives remain.
 		if (lives > 0)
 		{
-			respawning = true;
+			planeLost = true;
 			lives--;
 			phase = PHASE_WRECK;
 			wreckage = plane.getWreck();
@@ -333,14 +333,14 @@ public class Level extends BaseRules
 					plane.setTurnRight(isPressed);
 					break;
 				case 5:
-					plane.setFiring(isPressed);
-					if (isPressed)
-						cannonFired = true;
-					break;
-				case 6:
 					plane.setDropping(isPressed);
 					if (isPressed)
 						bombReleased = true;
+					break;
+				case 6:
+					plane.setFiring(isPressed);
+					if (isPressed)
+						cannonFired = true;
 					break;
 			}
 		}

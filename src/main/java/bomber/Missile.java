@@ -12,9 +12,9 @@ public class Missile extends Plane implements bomber.ItemHolder {
   public static final int FAR_DISTANCE = 153600;
   public static final int RETARGET_INTERVAL = 400;
   
-  public Missile(GameEngine gameEngine, Renderable sprite, Renderable shadowSprite, int turnDelay, int dropDelay,
+  public Missile(GameEngine gameEngine, Renderable sprite, Renderable underwaterSprite, int turnDelay, int fireDelay,
       int thrust, int mass, int health) {
-    super(gameEngine, sprite, shadowSprite, turnDelay, dropDelay, thrust, mass, health);
+    super(gameEngine, sprite, underwaterSprite, turnDelay, fireDelay, thrust, mass, health);
   }
   
   public int update(int elapsed) {
@@ -31,9 +31,9 @@ public class Missile extends Plane implements bomber.ItemHolder {
         // Inside NEAR_DISTANCE the turn flags below are inverted, so the missile veers away.
         boolean close = distance < NEAR_DISTANCE;
         if (distance < MID_DISTANCE) {
-          setDropping(true);
+          setFiring(true);
         } else {
-          setDropping(false);
+          setFiring(false);
         }
         // steer towards the target, or away from it when too close
         if (bomber.MathUtil.crossProduct(target.getPosition().posX
@@ -64,7 +64,7 @@ public class Missile extends Plane implements bomber.ItemHolder {
       }
     }
     if (target == null) {
-      setDropping(false);
+      setFiring(false);
     }
     return result;
   }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Plane extends Entity implements ValueHolder
 {
-	public static final int HEALTH_BAR_INTERVAL = 450;
+	public static final int TRAIL_INTERVAL = 450;
 	protected static final int BOMB_COOLDOWN = 1000;
 	protected static final int THRUST_SCALE = 4000;
 	protected static final int FIXED_ONE = 1024;
@@ -12,40 +12,40 @@ public class Plane extends Entity implements ValueHolder
 	protected int speed;
 	protected int momentum;
 	protected Renderable sprite;
-	protected Renderable shadowSprite;
+	protected Renderable underwaterSprite;
 	protected int turnCooldown;
-	protected int dropCooldown;
+	protected int fireCooldown;
 	protected int bombCooldown;
-	protected boolean firing;
 	protected boolean dropping;
+	protected boolean firing;
 	protected byte ammo;
 	protected boolean turnRight;
 	protected boolean turnLeft;
 	protected int turnDelay;
-	protected int dropDelay;
+	protected int fireDelay;
 	protected int thrust;
 	protected int mass;
 	protected int health;
 	protected int maxHealth;
-	protected Debris healthBar;
-	protected int healthBarTimer;
+	protected Debris trail;
+	protected int trailTimer;
 	protected ShotView wreck;
 
 	/**
 	 * Collision body takes its offset and pivot from frame 0 of the sprite, converted to fixed
 	 * point; later frames are not consulted.
 	 */
-	public Plane(GameEngine engine, Renderable sprite, Renderable shadowSprite, int turnDelay, int dropDelay, int thrust, int mass, int health) {
+	public Plane(GameEngine engine, Renderable sprite, Renderable underwaterSprite, int turnDelay, int fireDelay, int thrust, int mass, int health) {
 		super(engine);
 	    this.turnDelay = turnDelay;
-	    this.dropDelay = dropDelay;
+	    this.fireDelay = fireDelay;
 	    this.thrust = thrust;
 	    this.mass = mass;
 	    this.ammo = 5;
 	    this.health = health;
 	    this.maxHealth = health;
 	    this.sprite = sprite;
-	    this.shadowSprite = shadowSprite;
+	    this.underwaterSprite = underwaterSprite;
 	    this.body = new RotatedShape(
 	    		MathUtil.toFixed(sprite.getFrameWidth(0)),
 	    		MathUtil.toFixed(sprite.getFrameHeight(0)));
@@ -53,9 +53,9 @@ public class Plane extends Entity implements ValueHolder
 	    		MathUtil.toFixed(sprite.getAnchorY(0)));
 	}
 
-	protected void initHealthBar() {
-		this.healthBar = new Debris((byte)7, 3, MathUtil.toFixed(this.engine.getMap().getColumns()));
-		this.engine.addOverlay(this.healthBar);
+	protected void initTrail() {
+		this.trail = new Debris((byte)7, 3, MathUtil.toFixed(this.engine.getMap().getColumns()));
+		this.engine.addOverlay(this.trail);
 	}
 
 	public void setTurnRight(boolean turnRight) {
@@ -66,12 +66,12 @@ public class Plane extends Entity implements ValueHolder
 		this.turnLeft = turnLeft;
 	}
 
-	public void setDropping(boolean dropping) {
-		this.dropping = dropping;
-	}
-
 	public void setFiring(boolean firing) {
 		this.firing = firing;
+	}
+
+	public void setDropping(boolean dropping) {
+		this.dropping = dropping;
 	}
 
 	protected void turn(int delta) {
@@ -156,19 +156,19 @@ public class Plane extends Entity implements ValueHolder
 		if (this.state == STATE_DESTROYED) {
 			return 1;
 		}
-		// The bar is created lazily on first damage, so undamaged planes never add debris.
+		// The trail is created lazily on first damage, so undamaged planes never add debris.
 		if (this.health < this.maxHealth) {
-			if (this.healthBar == null) {
-				initHealthBar();
+			if (this.trail == null) {
+				initTrail();
 			}
-			this.healthBarTimer += elapsed;
-			if (this.healthBarTimer > HEALTH_BAR_INTERVAL) {
+			this.trailTimer += elapsed;
+			if (this.trailTimer > TRAIL_INTERVAL) {
 				// Subtracting the interval keeps the refresh cadence steady when a tick
 				// overshoots.
-				this.healthBarTimer -= HEALTH_BAR_INTERVAL;
+				this.trailTimer -= TRAIL_INTERVAL;
 				// Grey level scales with remaining health: 30 of 60 gives 127, packed as 0x7F7F7F.
 				int level = 255 * this.health / this.maxHealth;
-				this.healthBar.spawn(getPosition().posX, getPosition().posY,
+				this.trail.spawn(getPosition().posX, getPosition().posY,
 						(level << 16) + (level << 8) + level, (byte)0, 6000);
 			}
 		}
@@ -183,13 +183,13 @@ public class Plane extends Entity implements ValueHolder
 			turn(-1920 * 12);
 			this.turnCooldown += this.turnDelay;
 		}
-		// The dropping flag fires the cannon, gated by dropDelay.
-		if (this.dropping && (this.dropCooldown <= 0)) {
+		// The firing flag fires the cannon, gated by fireDelay.
+		if (this.firing && (this.fireCooldown <= 0)) {
 			fireCannon();
-			this.dropCooldown += this.dropDelay;
+			this.fireCooldown += this.fireDelay;
 		}
-		// The firing flag spends ammo on dropBomb, gated by a one-second cooldown.
-		if (this.firing && (this.bombCooldown <= 0) && (this.ammo > 0)) {
+		// The dropping flag spends ammo on dropBomb, gated by a one-second cooldown.
+		if (this.dropping && (this.bombCooldown <= 0) && (this.ammo > 0)) {
 			this.ammo--;
 			dropBomb();
 			this.bombCooldown += BOMB_COOLDOWN;
@@ -200,8 +200,8 @@ public class Plane extends Entity implements ValueHolder
 		if (this.bombCooldown > 0) {
 			this.bombCooldown -= elapsed;
 		}
-		if (this.dropCooldown > 0) {
-			this.dropCooldown -= elapsed;
+		if (this.fireCooldown > 0) {
+			this.fireCooldown -= elapsed;
 		}
 		// gravity along the heading plus engine thrust, minus quadratic drag
 		this.momentum += MathUtil.mulFixed(elapsed * this.mass,
@@ -254,13 +254,13 @@ public class Plane extends Entity implements ValueHolder
 		this.state = STATE_DESTROYED;
 		this.engine.spawnFlame(this.body.getPosition().posX, this.body.getPosition().posY);
 		// Ensures the wreck always receives a health bar, even if the plane dies from full health.
-		if (this.healthBar == null) {
-			initHealthBar();
+		if (this.trail == null) {
+			initTrail();
 		}
-		this.wreck = new ShotView(this.engine, this.sprite, this.shadowSprite,
+		this.wreck = new ShotView(this.engine, this.sprite, this.underwaterSprite,
 				MathUtil.mulFixed(this.speed, MathUtil.cos(this.body.getAngle())),
 				MathUtil.mulFixed(this.speed, MathUtil.sin(this.body.getAngle())),
-				this.body, 20000, 3000, this.healthBar);
+				this.body, 20000, 3000, this.trail);
 		this.engine.addItem(this.wreck);
 	}
 
@@ -308,13 +308,13 @@ public class Plane extends Entity implements ValueHolder
 
 	void onTile(TileMap map, boolean inWater, int elapsed) {
 		this.state = STATE_DESTROYED;
-		if (this.healthBar == null) {
-			initHealthBar();
+		if (this.trail == null) {
+			initTrail();
 		}
-		this.wreck = new ShotView(this.engine, this.sprite, this.shadowSprite,
+		this.wreck = new ShotView(this.engine, this.sprite, this.underwaterSprite,
 				MathUtil.mulFixed(this.speed, MathUtil.cos(this.body.getAngle())),
 				MathUtil.mulFixed(this.speed, MathUtil.sin(this.body.getAngle())),
-				this.body, 20000, 3000, this.healthBar);
+				this.body, 20000, 3000, this.trail);
 		this.engine.addItem(this.wreck);
 	}
 
@@ -330,8 +330,8 @@ public class Plane extends Entity implements ValueHolder
 	    this.state = STATE_DESTROYED;
 		this.body = null;
 		this.sprite = null;
-		this.shadowSprite = null;
+		this.underwaterSprite = null;
 		this.wreck = null;
-		this.healthBar = null;
+		this.trail = null;
 	}
 }

@@ -5,19 +5,19 @@ import javax.microedition.lcdui.Graphics;
 public class ShotView extends Ballistic
 {
 
-	protected Debris bombLauncher;
-	protected int fireTimer;
-	protected Renderable bottomView;
+	protected Debris trail;
+	protected int trailTimer;
+	protected Renderable underwaterSprite;
 	protected int health;
 
 	public ShotView(GameEngine engine, Renderable sprite,
-			Renderable bottomView, int speedX, int speedY, RotatedShape shape,
+			Renderable underwaterSprite, int speedX, int speedY, RotatedShape shape,
 			int gravity, int sinkTime, Debris trail)
 	{
 		super(engine, sprite, speedX, speedY, shape, gravity, true, sinkTime);
-		bombLauncher = trail;
-		bombLauncher.setVelocity(2000, -25000);
-		this.bottomView = bottomView;
+		this.trail = trail;
+		trail.setVelocity(2000, -25000);
+		this.underwaterSprite = underwaterSprite;
 		// Health is five units in MathUtil fixed point, and onHit subtracts from it.
 		health = MathUtil.toFixed(5);
 	}
@@ -30,27 +30,27 @@ public class ShotView extends Ballistic
 			for (int k = 0; k < 5; k++)
 				engine.spawnFragment(getPosition().posX + MathUtil.toFixed(GameEngine.random.nextInt() % 10), getPosition().posY + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speedX + MathUtil.toFixed(GameEngine.random.nextInt() % 20), speedY + MathUtil.toFixed(GameEngine.random.nextInt() % 10), 2000);
 
-			resetLauncher();
+			explode();
 			state = STATE_DESTROYED;
 		}
 		int result = super.update(dt);
-		// When super.update returns 1, firing is skipped for this tick.
+		// When super.update returns 1, the trail is skipped for this tick.
 		if (result == 1)
 			return 1;
-		fireTimer += dt;
-		if (fireTimer > 450)
+		trailTimer += dt;
+		if (trailTimer > 450)
 		{
-			fireTimer -= 450;
+			trailTimer -= 450;
 			int y = getPosition().posY;
 			// Below the water line (larger y), the extra subtraction makes the next emission wait
 			// 900 ms instead of 450.
 			if (y > MathUtil.toFixed(engine.getMap().getColumns()))
 			{
-				fireTimer -= 450;
-				bombLauncher.spawn(getPosition().posX, y, 16777215, Debris.KIND_RING, 2000 + Math.abs(GameEngine.random.nextInt() % 2000));
+				trailTimer -= 450;
+				trail.spawn(getPosition().posX, y, 16777215, Debris.KIND_RING, 2000 + Math.abs(GameEngine.random.nextInt() % 2000));
 			} else
 			{
-				bombLauncher.spawn(getPosition().posX, getPosition().posY, 0, Debris.KIND_DISC, 6000);
+				trail.spawn(getPosition().posX, getPosition().posY, 0, Debris.KIND_DISC, 6000);
 			}
 		}
 		return result;
@@ -65,7 +65,7 @@ public class ShotView extends Ballistic
 		int x = MathUtil.toPixels(shape.getPosition().posX - offx);
 		int y = MathUtil.toPixels(shape.getPosition().posY - offy);
 		// The shape is split at the water line, waterLine. The part above is drawn by sprite, the
-		// part below by bottomView, each clipped to its side, and a shape crossing the line gets
+		// part below by underwaterSprite, each clipped to its side, and a shape crossing the line gets
 		// both.
 		if (waterLine + y > MathUtil.toPixels(getRadius()))
 		{
@@ -75,14 +75,14 @@ public class ShotView extends Ballistic
 		if (waterLine - y < MathUtil.toPixels(getRadius()))
 		{
 			graphics.setClip(0, waterLine + 1, engine.getScreenWidth(), engine.getScreenHeight() - (waterLine + 1));
-			bottomView.paint(graphics, frame, x, y);
+			underwaterSprite.paint(graphics, frame, x, y);
 		}
 		engine.setClipToPlay(graphics);
 	}
 
-	void resetLauncher()
+	void explode()
 	{
-		bombLauncher.finish();
+		trail.finish();
 		engine.spawnFlame(shape.getPosition().posX, shape.getPosition().posY);
 	}
 
@@ -109,9 +109,9 @@ public class ShotView extends Ballistic
 	public void dispose()
 	{
 		super.dispose();
-		bombLauncher.finish();
-		bombLauncher = null;
-		bottomView = null;
+		trail.finish();
+		trail = null;
+		underwaterSprite = null;
 	}
 
 }

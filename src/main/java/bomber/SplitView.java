@@ -4,18 +4,18 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A projectile drawn in two halves split at the water line: sprite above the line,
- * lowerView below it.
+ * underwaterSprite below it.
  */
 public class SplitView extends Ballistic
 {
-	protected Renderable lowerView;
+	protected Renderable underwaterSprite;
 
-	public SplitView(GameEngine engine, Renderable sprite, Renderable lowerView, int speedX, int speedY, int gravity, int x, int y)
+	public SplitView(GameEngine engine, Renderable sprite, Renderable underwaterSprite, int speedX, int speedY, int gravity, int x, int y)
 	{
 		super(engine, sprite, speedX, speedY, new RotatedShape(MathUtil.toFixed(sprite.getFrameWidth(0)), MathUtil.toFixed(sprite.getFrameHeight(0))), gravity, true, 1);
 		shape.setPivot(MathUtil.toFixed(sprite.getAnchorX(0)), MathUtil.toFixed(sprite.getAnchorY(0)));
 		shape.setPosition(x, y);
-		this.lowerView = lowerView;
+		this.underwaterSprite = underwaterSprite;
 	}
 
 	void setup(){}
@@ -40,7 +40,7 @@ public class SplitView extends Ballistic
 		if (waterLine - y < MathUtil.toPixels(getRadius()))
 		{
 			g.setClip(0, waterLine+1, engine.getScreenWidth(), engine.getScreenHeight() - (waterLine+1));
-			lowerView.paint(g, frame, x, y);
+			underwaterSprite.paint(g, frame, x, y);
 		}
 		engine.setClipToPlay(g);
 	}
@@ -75,6 +75,6 @@ public class SplitView extends Ballistic
 	{
 		super.dispose();
 		state = STATE_DESTROYED;
-		this.lowerView = null;
+		this.underwaterSprite = null;
 	}
 }
