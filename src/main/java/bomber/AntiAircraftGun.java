@@ -13,10 +13,10 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
   protected byte state;
   protected int aimAngle;
   protected int reloadTicks;
-  protected Point position;
+  protected Point xRange;
   protected Entity target;
   protected int health;
-  protected boolean showExplosion;
+  protected boolean groundPlaced;
   /**
    * reloadTicks grows by level×elapsed, so a reload takes 5000/level units of elapsed time: 5000
    * at level 1, 1000 at level 5.
@@ -30,7 +30,7 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     super(gameEngine);
     initBody(gameEngine, image);
     body.setPosition(x, y);
-    showExplosion = false;
+    groundPlaced = false;
   }
   
   /**
@@ -41,15 +41,15 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     super(gameEngine);
     initBody(gameEngine, image);
     body.setPosition(x, 0);
-    position = new Point();
-    body.getXRange(position);
+    xRange = new Point();
+    body.getXRange(xRange);
     // rest the gun on the ground below its footprint
-    body.setPosition(x, bomber.MathUtil.toFixed(gameEngine.getMap().getTileIndex(
-        bomber.MathUtil.toPixels(position.posX), bomber.MathUtil.toPixels(position.posY
-        - position.posX))));
-    gameEngine.getMap().isClear(bomber.MathUtil.toPixels(position.posX),
-        bomber.MathUtil.toPixels(position.posY - position.posX) + 1);
-    showExplosion = true;
+    body.setPosition(x, bomber.MathUtil.toFixed(gameEngine.getMap().getLowestSurface(
+        bomber.MathUtil.toPixels(xRange.posX), bomber.MathUtil.toPixels(xRange.posY
+        - xRange.posX))));
+    gameEngine.getMap().flatten(bomber.MathUtil.toPixels(xRange.posX),
+        bomber.MathUtil.toPixels(xRange.posY - xRange.posX) + 1);
+    groundPlaced = true;
   }
   
   private void initBody(GameEngine gameEngine, Renderable image) {
@@ -209,8 +209,8 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     if (health <= 0) {
       engine.spawnFlame(body.getPosition().posX, body.getPosition().posY);
       // Only ground-placed guns change the map when destroyed.
-      if (showExplosion) {
-        engine.getMap().setTile(bomber.MathUtil.toPixels(body.getPosition().posX),
+      if (groundPlaced) {
+        engine.getMap().digCrater(bomber.MathUtil.toPixels(body.getPosition().posX),
             15, 3);
       }
       engine.getLoader().playSound((byte) 6);
@@ -232,7 +232,7 @@ public class AntiAircraftGun extends Entity implements ItemHolder {
     state = STATE_DESTROYED;
     body = null;
     sprite = null;
-    position = null;
+    xRange = null;
     target = null;
   }
 }

@@ -235,7 +235,7 @@ public class Assets {
     tileHeight = m[0];
     TerrainView view = new TerrainView(world, terrain, (short)tileHeight,
         (short)world.getScreenWidth(), (short)world.getScreenHeight(), this, dark);
-    view.setTileCode(m[1]);
+    view.setWaterLevel(m[1]);
     world.setBounds(m[2], m[3], m[4]);
     world.setLevelData(new short[] {m[5], m[6], m[7], m[8], m[9], m[10], m[11]});
     return view;

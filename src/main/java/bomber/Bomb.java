@@ -37,7 +37,7 @@ public class Bomb extends Entity
       this.fuse = fuse;
 
       trail = new Debris((byte)10, 2, MathUtil
-            .toFixed(engine.getMap().getColumns())); 
+            .toFixed(engine.getMap().getWaterLevel())); 
       
       engine.addOverlay(trail); 
       }

@@ -10,14 +10,14 @@ public class BoundedMover implements Drawable
     protected Renderable sprite;
     protected Point position;
     protected int speed;
-    protected GameEngine bounds;
+    protected GameEngine engine;
 
     public BoundedMover(GameEngine engine, Renderable sprite, int x, int y, int speed)
     {
         position = new Point(x, y);
         this.sprite = sprite;
         this.speed = speed;
-        bounds = engine;
+        this.engine = engine;
     }
 
     public void draw(Graphics g, int offsetX, int offsetY)
@@ -37,10 +37,10 @@ public class BoundedMover implements Drawable
         // reappears beyond the other.
         int margin = MathUtil.toFixed(sprite.getFrameWidth(0));
         // wrap around to the other side of the world
-        if (position.posX - margin > bounds.getMaxX())
-            position.posX = bounds.getMinX() - margin;
-        else if (position.posX + margin < bounds.getMinX())
-            position.posX = bounds.getMaxX() + margin;
+        if (position.posX - margin > engine.getMaxX())
+            position.posX = engine.getMinX() - margin;
+        else if (position.posX + margin < engine.getMinX())
+            position.posX = engine.getMaxX() + margin;
         return 0;
     }
 }

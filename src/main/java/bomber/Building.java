@@ -6,7 +6,7 @@ package bomber;
 public class Building extends Entity {
   protected CollisionBox body;
   protected Renderable sprite;
-  protected Point position;
+  protected Point xRange;
   protected int health;
   protected int maxHealth;
   public static final byte STATE_ALIVE = 0;
@@ -20,14 +20,14 @@ public class Building extends Entity {
     body.setPivot(bomber.MathUtil.toFixed(image.getAnchorX(0)), bomber.MathUtil
         .toFixed(image.getAnchorY(0)));
     body.setPosition(x, 0);
-    position = new Point();
-    body.getXRange(position);
+    xRange = new Point();
+    body.getXRange(xRange);
     // rest the building on the ground below its footprint
-    body.setPosition(x, bomber.MathUtil.toFixed(gameEngine.getMap().getTileIndex(
-        bomber.MathUtil.toPixels(position.posX), bomber.MathUtil.toPixels(position.posY
-        - position.posX))));
-    gameEngine.getMap().isClear(bomber.MathUtil.toPixels(position.posX),
-        bomber.MathUtil.toPixels(position.posY - position.posX) + 1);
+    body.setPosition(x, bomber.MathUtil.toFixed(gameEngine.getMap().getLowestSurface(
+        bomber.MathUtil.toPixels(xRange.posX), bomber.MathUtil.toPixels(xRange.posY
+        - xRange.posX))));
+    gameEngine.getMap().flatten(bomber.MathUtil.toPixels(xRange.posX),
+        bomber.MathUtil.toPixels(xRange.posY - xRange.posX) + 1);
     // hitPoints is converted to fixed point, and health counts down from maxHealth.
     maxHealth = health = bomber.MathUtil.toFixed(hitPoints);
   }
@@ -81,7 +81,7 @@ public class Building extends Entity {
       state = bomber.Entity.STATE_DESTROYED;
       engine.spawnFlame(body.getPosition().posX, body.getPosition().posY);
       engine.getLoader().playSound((byte) 6);
-      engine.getMap().fillTiles(bomber.MathUtil.toPixels(body.getPosition().posX), 15, 1);
+      engine.getMap().scorch(bomber.MathUtil.toPixels(body.getPosition().posX), 15, 1);
       engine.addItem(new bomber.Bunker(engine, body.getPosition().posX, (byte) 120));
     }
   }
@@ -110,6 +110,6 @@ public class Building extends Entity {
     state = bomber.Entity.STATE_DESTROYED;
     body = null;
     sprite = null;
-    position = null;
+    xRange = null;
   }
 }

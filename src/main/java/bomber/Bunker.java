@@ -17,7 +17,7 @@ public class Bunker extends Building
         {
             state = STATE_DESTROYED;
             engine.spawnFlame(body.getPosition().posX, body.getPosition().posY);
-            engine.getMap().setTile(MathUtil.toPixels(body.getPosition().posX), 19, 3);
+            engine.getMap().digCrater(MathUtil.toPixels(body.getPosition().posX), 19, 3);
         }
     }
 

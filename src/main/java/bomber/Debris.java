@@ -2,34 +2,34 @@ package bomber;
 
 /**
  * Pool of particles. Discs shrink and drift with the shared velocity, while rings rise and wobble.
- * angles holds a disc's colour or a ring's rise speed.
+ * values holds a disc's colour or a ring's rise speed.
  */
 public class Debris implements bomber.Drawable {
   protected Point[] particles;
   protected int[] sizes;
-  protected int[] angles;
+  protected int[] values;
   protected byte[] kinds;
   protected byte reserved;
   protected int velocityX;
   protected int velocityY;
   protected int decayRate;
   protected boolean finished;
-  protected int groundY;
+  protected int waterY;
   public static final byte KIND_DISC = 0;
   public static final byte KIND_RING = 1;
   
-  public Debris(byte count, int decay, int minY) {
+  public Debris(byte count, int decay, int waterY) {
     particles = new Point[count];
     sizes = new int[count];
-    angles = new int[count];
+    values = new int[count];
     kinds = new byte[count];
     for (int index = 0; index < particles.length; index++) {
       particles[index] = new Point();
-      angles[index] = 0;
+      values[index] = 0;
     }
     decayRate = decay;
     finished = false;
-    groundY = minY;
+    this.waterY = waterY;
   }
   
   public void draw(javax.microedition.lcdui.Graphics graphics, int offsetX, int offsetY) {
@@ -37,7 +37,7 @@ public class Debris implements bomber.Drawable {
       byte radius = bomber.MathUtil.toByte(sizes[index]);
       if (radius > 0) {
         if (kinds[index] == KIND_DISC) {
-          graphics.setColor(angles[index]);
+          graphics.setColor(values[index]);
           graphics.fillArc(bomber.MathUtil.toPixels(particles[index].posX - offsetX) - radius,
               bomber.MathUtil.toPixels(particles[index].posY - offsetY) - radius, 2 * radius,
               2 * radius, 0, 360);
@@ -55,10 +55,10 @@ public class Debris implements bomber.Drawable {
     particles[index].set(x, y);
     sizes[index] = size;
     if (kind == KIND_DISC) {
-      angles[index] = color;
+      values[index] = color;
     } else {
       // A ring starts with 0, which is its initial rise speed.
-      angles[index] = 0;
+      values[index] = 0;
     }
     kinds[index] = kind;
   }
@@ -79,17 +79,17 @@ public class Debris implements bomber.Drawable {
       if (sizes[index] > 0) {
         active++;
         if (kinds[index] == KIND_RING) {
-          // rings rise and wobble sideways until they reach groundY
+          // rings rise and wobble sideways until they reach waterY
           particles[index].posX += bomber.MathUtil.mulFixed(velocityX, elapsed)
-              + (bomber.MathUtil.cos(angles[index] * 360
+              + (bomber.MathUtil.cos(values[index] * 360
                   / 5) / 4);
           // Rise speed grows by 5×elapsed each update, so rings accelerate until posY falls below
-          // groundY.
-          particles[index].posY -= bomber.MathUtil.mulFixed(angles[index], elapsed);
-          if (particles[index].posY < groundY) {
+          // waterY.
+          particles[index].posY -= bomber.MathUtil.mulFixed(values[index], elapsed);
+          if (particles[index].posY < waterY) {
             sizes[index] = 0;
           } else {
-            angles[index] += 5 * elapsed;
+            values[index] += 5 * elapsed;
           }
         } else {
           sizes[index] -= decayRate * elapsed;

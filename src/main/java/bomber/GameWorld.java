@@ -483,7 +483,7 @@ public class GameWorld implements GameEngine {
    public void checkCollisions(int dt) {
       // Fixed-point y of the map's row count. Terrain is only sampled once an item's lower edge
       // reaches it.
-      int floorY = MathUtil.toFixed(this.map.getRows());
+      int floorY = MathUtil.toFixed(this.map.getTopY());
 
       for(int i = 0; i < this.items.size(); ++i) {
          Entity item = (Entity)this.items.elementAt(i);
@@ -540,7 +540,7 @@ public class GameWorld implements GameEngine {
                   byte tile;
                   CollisionBox box = item.getBody();
                   if(box != null) {
-                     tile = this.map.classifyTile(box);
+                     tile = this.map.classifyBox(box);
                   } else if(item.getRadius() > 0) {
                      tile = this.map.classifyRange(item.getPosition(), item.getRadius());
                   } else {
@@ -551,7 +551,7 @@ public class GameWorld implements GameEngine {
                      // Items with FLAG_CRATER dig a crater 5 deep where they touch ground. Water
                      // contact leaves the map unchanged.
                      if((item.getFlags() & Entity.FLAG_CRATER) != 0 && tile != TileMap.TILE_WATER) {
-                        this.map.setTile(MathUtil.toPixels(item.getPosition().posX),
+                        this.map.digCrater(MathUtil.toPixels(item.getPosition().posX),
                               MathUtil.toPixels(item.getRadius()), 5);
                      }
 

@@ -14,11 +14,11 @@ public class LevelIntro extends BaseRules
 	
 	protected String[] messages;
 
-	protected int levelIndex;
+	protected int targetIndex;
 
 	protected int pauseTimer;
 
-	protected Entity[] levels;
+	protected Entity[] targets;
 
 	protected byte status = 0;
 
@@ -33,19 +33,19 @@ public class LevelIntro extends BaseRules
 	protected static final int SCROLL_DURATION = 200;
 
 	public LevelIntro(GameEngine gameEngine, String[] messages,
-			Entity[] levels)
+			Entity[] targets)
 	{
 		super();
 		setGame(gameEngine);
 		this.messages = messages;
-		this.levels = levels;
-		levelIndex = 0;
+		this.targets = targets;
+		targetIndex = 0;
 		game.setInsets(30, 30);
 		game.enableScroll();
 		scrolling = false;
 		cameraPos = new Point();
-		// levels must be non-empty, because levels[0] is read here.
-		cameraPos.copyFrom(this.levels[0].getPosition());
+		// targets must be non-empty, because targets[0] is read here.
+		cameraPos.copyFrom(this.targets[0].getPosition());
 	}
 	
 	public void setGame(GameEngine gameEngine) {
@@ -72,8 +72,8 @@ public class LevelIntro extends BaseRules
 		if (scrolling)
 		{
 			// scroll to next level
-			Entity currTarget = levels[levelIndex];
-			Entity nextTarget = levels[(levelIndex + 1) % levels.length];
+			Entity currTarget = targets[targetIndex];
+			Entity nextTarget = targets[(targetIndex + 1) % targets.length];
 			if (pauseTimer > SCROLL_DURATION)
 			{
 				// The clamp makes the interpolation fraction exactly 1, so the camera lands on the
@@ -81,7 +81,7 @@ public class LevelIntro extends BaseRules
 				// next hold lasts about 1800 ms.
 				pauseTimer = SCROLL_DURATION;
 				scrolling = false;
-				levelIndex = (levelIndex + 1) % levels.length;
+				targetIndex = (targetIndex + 1) % targets.length;
 			}
 			cameraPos
 					.set(
@@ -103,7 +103,7 @@ public class LevelIntro extends BaseRules
 				pauseTimer = 0;
 				scrolling = true;
 			}
-			cameraPos.copyFrom(levels[levelIndex].getPosition());
+			cameraPos.copyFrom(targets[targetIndex].getPosition());
 		}
 	}
 
@@ -135,12 +135,12 @@ public class LevelIntro extends BaseRules
 	public void draw(Graphics g, int dx, int dy)
 	{
 		Renderable renderer = game.getLoader().getHud();
-		for (int i = 0; i < levels.length; ++i)
+		for (int i = 0; i < targets.length; ++i)
 		{
-			if (levels[i] != null)
+			if (targets[i] != null)
 			{
 				UiDraw
-						.drawSpriteAt(g, levels[i], renderer, 0, dx, dy);
+						.drawSpriteAt(g, targets[i], renderer, 0, dx, dy);
 			}
 		}
 

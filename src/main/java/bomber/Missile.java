@@ -49,7 +49,7 @@ public class Missile extends Plane implements bomber.ItemHolder {
         // pull up when far away and close to the ground
         if ((distance > FAR_DISTANCE)
             && (getPosition().posY > bomber.MathUtil.toFixed(engine.getMap()
-                .getRows() - 20))) {
+                .getTopY() - 20))) {
           int heading = getValue();
           // Headings are degrees×1024. Between 90° and 210° it turns left; above 330° or below 90°
           // it turns right; 210° to 330° and exactly 90° leave the steering unchanged.

@@ -9,33 +9,33 @@ public class ParticleCloud implements bomber.Drawable {
   protected int[] sizes;
   protected int[] colors;
   protected short[] angles;
-  protected byte[] lifetimes;
+  protected byte[] speeds;
   protected int baseSize;
-  protected int drift;
+  protected int shrinkRate;
   protected int originX;
   protected int originY;
   protected short visibleCount;
   protected int[] palette;
   protected int centerAngle;
   protected int angleSpread;
-  protected byte lifeMin;
-  protected byte lifeSpread;
-  protected static final byte MAX_LIFETIME = 30;
+  protected byte speedMin;
+  protected byte speedSpread;
+  protected static final byte MAX_SPEED = 30;
   
   public ParticleCloud(int[] colorPalette, int x, int y, byte count, int size, int shrink, int angle, int spread,
-      byte minLife, byte lifeRange) {
+      byte minSpeed, byte speedRange) {
     angleSpread = spread;
     centerAngle = angle;
-    lifeMin = minLife;
-    lifeSpread = lifeRange;
+    speedMin = minSpeed;
+    speedSpread = speedRange;
     configure(colorPalette, x, y, count, size, shrink);
   }
   
   public ParticleCloud(int[] colorPalette, int x, int y, byte count, int size, int shrink) {
-    // -1 marks spread and life range as unset: angles then cover the full circle and speed factors
-    // come from MAX_LIFETIME.
+    // -1 marks spread and speed range as unset: angles then cover the full circle and speed factors
+    // come from MAX_SPEED.
     angleSpread = -1;
-    lifeSpread = -1;
+    speedSpread = -1;
     configure(colorPalette, x, y, count, size, shrink);
   }
   
@@ -44,10 +44,10 @@ public class ParticleCloud implements bomber.Drawable {
     sizes = new int[count];
     colors = new int[count];
     angles = new short[count];
-    lifetimes = new byte[count];
+    speeds = new byte[count];
     visibleCount = count;
     baseSize = size;
-    drift = shrink;
+    shrinkRate = shrink;
     originX = x;
     originY = y;
     palette = colorPalette;
@@ -89,25 +89,25 @@ public class ParticleCloud implements bomber.Drawable {
     colors[index] = color;
     // This value is the particle's speed factor in update. nextInt() % n keeps its sign, so it can
     // be negative.
-    if (lifeSpread < 0) {
-      lifetimes[index] = (byte) ((bomber.GameEngine.random.nextInt()) % MAX_LIFETIME);
+    if (speedSpread < 0) {
+      speeds[index] = (byte) ((bomber.GameEngine.random.nextInt()) % MAX_SPEED);
     } else {
-      lifetimes[index] = (byte) (lifeMin + (bomber.GameEngine.random.nextInt() % lifeSpread));
+      speeds[index] = (byte) (speedMin + (bomber.GameEngine.random.nextInt() % speedSpread));
     }
   }
   
   public int update(int elapsed) {
-    int shrink = bomber.MathUtil.mulFixed(drift, elapsed);
+    int shrink = bomber.MathUtil.mulFixed(shrinkRate, elapsed);
     for (int index = 0; index < particles.length; index++) {
       sizes[index] -= shrink;
       // Angles are stored in whole degrees; multiplying by 1024 gives the angle form that cos and
       // sin take.
       particles[index].posX += bomber.MathUtil.mulFixed(bomber.MathUtil
           .cos(angles[index] * 1024)
-          * lifetimes[index], elapsed);
+          * speeds[index], elapsed);
       particles[index].posY += bomber.MathUtil.mulFixed(bomber.MathUtil
           .sin(angles[index] * 1024)
-          * lifetimes[index], elapsed);
+          * speeds[index], elapsed);
     }
     return visibleCount == 0 ? 1 : 0;
   }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public class Particles implements Drawable
 {
 	protected Point[] particleList;
-	protected byte[] alpha;
+	protected byte[] radii;
 	protected int[] colors;
 
 	protected int[] velX;
@@ -19,19 +19,19 @@ public class Particles implements Drawable
 	protected int gravity;
 	protected int floor;
 	protected byte spread;
-	protected byte drag;
+	protected byte lift;
 	protected int baseSpeed;
 	protected int[] palette;
 
-	public Particles(int originX, int originY, byte count, byte size, int gravity, byte spread, byte drag, byte speed, int[] palette)
+	public Particles(int originX, int originY, byte count, byte size, int gravity, byte spread, byte lift, byte speed, int[] palette)
 	{
 		this.spread = spread;
-		this.drag = drag;
+		this.lift = lift;
 		this.baseSpeed = MathUtil.toFixed(speed);
 		this.palette = palette;
 
 		particleList = new Point[count];
-		alpha = new byte[count];
+		radii = new byte[count];
 		colors = new int[count];
 		velX = new int[count];
 		velY = new int[count];
@@ -50,7 +50,7 @@ public class Particles implements Drawable
 
 	/**
 	 * Also recounts live particles. update reports completion from this count, so it trails the
-	 * last draw. alpha doubles as the pixel size.
+	 * last draw. radii holds each pixel size.
 	 */
 	public void draw(Graphics g, int offsetX, int offsetY)
 	{
@@ -58,7 +58,7 @@ public class Particles implements Drawable
 		liveCount = 0;
 		for (int iter = 0; iter < particleList.length; iter++)
 		{
-			particleSize = alpha[iter];
+			particleSize = radii[iter];
 			if (particleSize > 0)
 			{
 				liveCount++;
@@ -74,10 +74,10 @@ public class Particles implements Drawable
 		int color = palette[Math.abs(GameEngine.random.nextInt()) % palette.length];
 
 		// Horizontal speed spreads by up to 1023 times spread around baseSpeed. Vertical speed is
-		// 0 to 1023 times drag, negated.
+		// 0 to 1023 times lift, negated.
 		velX[index] = (GameEngine.random.nextInt() % 1024) * spread +  baseSpeed;
-		velY[index] = - ((Math.abs(GameEngine.random.nextInt()) % 1024)) * drag;
-		alpha[index] = size;
+		velY[index] = - ((Math.abs(GameEngine.random.nextInt()) % 1024)) * lift;
+		radii[index] = size;
 		colors[index] = color;
 	}
 
@@ -85,7 +85,7 @@ public class Particles implements Drawable
 	{
 		for (int iter = 0; iter < particleList.length; iter++)
 		{
-			if (alpha[iter] > 0)
+			if (radii[iter] > 0)
 			{
 				particleList[iter].posX += MathUtil.mulFixed(velX[iter], step);
 				particleList[iter].posY += MathUtil.mulFixed(velY[iter], step);
@@ -93,7 +93,7 @@ public class Particles implements Drawable
 				velY[iter] += MathUtil.mulFixed(gravity, step);
 
 				if (particleList[iter].posY > floor)
-					alpha[iter] = 0;
+					radii[iter] = 0;
 			}
 		}
 		// Returns 1 once the last draw found no live particle.

@@ -54,7 +54,7 @@ public class Plane extends Entity implements ValueHolder
 	}
 
 	protected void initTrail() {
-		this.trail = new Debris((byte)7, 3, MathUtil.toFixed(this.engine.getMap().getColumns()));
+		this.trail = new Debris((byte)7, 3, MathUtil.toFixed(this.engine.getMap().getWaterLevel()));
 		this.engine.addOverlay(this.trail);
 	}
 

@@ -11,11 +11,11 @@ public class ScoreScreen extends BaseRules
 	protected GameEngine engine;
 	protected String title;
 	protected Point position;
-	protected int frameTimer;
-	protected int bonus;
+	protected int blastTimer;
+	protected int elapsed;
 	protected byte finished = 0;
 
-	static final int FRAME_PERIOD = 900;
+	static final int BLAST_PERIOD = 900;
 	static final int BONUS_THRESHOLD = 1000;
 
 	public ScoreScreen(GameEngine engine, String title, int x, int y)
@@ -26,7 +26,7 @@ public class ScoreScreen extends BaseRules
 	}
 
 	/**
-	 * Adds every held bonus to the score, so each call adds them again.
+	 * Adds every held elapsed to the score, so each call adds them again.
 	 */
 	public void setEngine(GameEngine engine)
 	{
@@ -45,13 +45,13 @@ public class ScoreScreen extends BaseRules
 
 	public void update(int step)
 	{
-		bonus += step;
-		frameTimer += step;
-		if (frameTimer > FRAME_PERIOD)
+		elapsed += step;
+		blastTimer += step;
+		if (blastTimer > BLAST_PERIOD)
 		{
 			// Subtracting the period carries leftover time over. Blast offsets are 0 to 149
 			// pixels, converted to fixed point.
-			frameTimer -= FRAME_PERIOD;
+			blastTimer -= BLAST_PERIOD;
 			engine.spawnRandomEffect(
 				position.posX+Math.abs(MathUtil.toFixed(GameEngine.random.nextInt()%150)),
 				position.posY+Math.abs(MathUtil.toFixed(GameEngine.random.nextInt()%150)));
@@ -68,7 +68,7 @@ public class ScoreScreen extends BaseRules
 	public void handleKey(byte key, boolean isPressed)
 	{
 		// Fire counts only after 1000 has passed, the same point at which paint shows the prompt.
-		if ((key == 5 || key == 6) && isPressed && bonus > BONUS_THRESHOLD)
+		if ((key == 5 || key == 6) && isPressed && elapsed > BONUS_THRESHOLD)
 			finished = 1;
 	}
 
@@ -98,7 +98,7 @@ public class ScoreScreen extends BaseRules
 		UiDraw.drawText(g, "SCORE", 4, engine.getScreenHeight() - 26, (byte)3);
 		UiDraw.drawText(g, Integer.toString(engine.getScore()), 130, engine.getScreenHeight() - 26, (byte)1);
 
-		if (bonus > BONUS_THRESHOLD)
+		if (elapsed > BONUS_THRESHOLD)
 			UiDraw.drawPressFire(g, engine.getScreenHeight() - 20, engine.getScreenWidth(), (byte)3);
 	}
 }

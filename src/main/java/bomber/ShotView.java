@@ -44,7 +44,7 @@ public class ShotView extends Ballistic
 			int y = getPosition().posY;
 			// Below the water line (larger y), the extra subtraction makes the next emission wait
 			// 900 ms instead of 450.
-			if (y > MathUtil.toFixed(engine.getMap().getColumns()))
+			if (y > MathUtil.toFixed(engine.getMap().getWaterLevel()))
 			{
 				trailTimer -= 450;
 				trail.spawn(getPosition().posX, y, 16777215, Debris.KIND_RING, 2000 + Math.abs(GameEngine.random.nextInt() % 2000));
@@ -61,7 +61,7 @@ public class ShotView extends Ballistic
 		if ((speedX != 0 || speedY != 0) && state != 1)
 			shape.setAngle(MathUtil.angleOf(speedX, speedY));
 		int frame = sprite.getFrameForAngle(shape.getAngle());
-		int waterLine = engine.getMap().getColumns() - MathUtil.toPixels(offy);
+		int waterLine = engine.getMap().getWaterLevel() - MathUtil.toPixels(offy);
 		int x = MathUtil.toPixels(shape.getPosition().posX - offx);
 		int y = MathUtil.toPixels(shape.getPosition().posY - offy);
 		// The shape is split at the water line, waterLine. The part above is drawn by sprite, the

@@ -30,7 +30,7 @@ public class SplitView extends Ballistic
 		int frame = sprite.getFrameForAngle(shape.getAngle());
 		// The split line in screen pixels. Each half is painted only when the sprite, at its
 		// scaled size, reaches its side, and the clip confines it there.
-		int waterLine = (engine.getMap()).getColumns()-MathUtil.toPixels(offy);
+		int waterLine = (engine.getMap()).getWaterLevel()-MathUtil.toPixels(offy);
 
 		if (waterLine + y > MathUtil.toPixels(getRadius()))
 		{
@@ -60,7 +60,7 @@ public class SplitView extends Ballistic
 		if (state != STATE_DESTROYED)
 		{
 			engine.spawnOrb(shape.getPosition().posX, shape.getPosition().posY, 25000, 0);
-			engine.getMap().setTile(MathUtil.toPixels(shape.getPosition().posX), 15, 5);
+			engine.getMap().digCrater(MathUtil.toPixels(shape.getPosition().posX), 15, 5);
 			engine.getLoader().playSound((byte)3);
 			state = STATE_DESTROYED;
 		}
@@ -68,7 +68,7 @@ public class SplitView extends Ballistic
 	void onSplash()
 	{
 		// Particles start at the water line height and drift with a fifth of the horizontal speed.
-		engine.spawnBurstByType((byte)1, shape.getPosition().posX, MathUtil.toFixed((engine.getMap()).getColumns()), (byte)30, (byte)5, (byte)50, MathUtil.toByte(speedX/5));
+		engine.spawnBurstByType((byte)1, shape.getPosition().posX, MathUtil.toFixed((engine.getMap()).getWaterLevel()), (byte)30, (byte)5, (byte)50, MathUtil.toByte(speedX/5));
 		engine.getLoader().playSound((byte)7);
 	}
 	public void dispose()

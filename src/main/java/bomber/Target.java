@@ -96,7 +96,7 @@ public class Target extends Entity
 			// The trail is created once, at the water line, and reused afterwards.
 			if (trail == null)
 			{
-				trail = new Debris((byte)7, 1, MathUtil.toFixed(engine.getMap().getColumns()));
+				trail = new Debris((byte)7, 1, MathUtil.toFixed(engine.getMap().getWaterLevel()));
 				trail.setVelocity(0, -14000);
 				engine.addOverlay(trail);
 			}

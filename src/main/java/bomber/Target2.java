@@ -19,7 +19,7 @@ public class Target2 extends Entity
 	    		MathUtil.toFixed(sprite.getFrameHeight(0)));
 	    this.body.setPivot(MathUtil.toFixed(sprite.getAnchorX(0)),
 	    		MathUtil.toFixed(sprite.getAnchorY(0)));
-	    this.body.setPosition(x, MathUtil.toFixed(this.engine.getMap().getTileAt(MathUtil.toPixels(x) - 3, 6)));
+	    this.body.setPosition(x, MathUtil.toFixed(this.engine.getMap().getHighestSurface(MathUtil.toPixels(x) - 3, 6)));
 	    this.state = STATE_ALIVE;
 	}
 

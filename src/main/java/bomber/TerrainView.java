@@ -19,7 +19,7 @@ public class TerrainView implements TileMap
 	protected Image tiles[];
 	protected boolean dirty[];
 	protected short tileWidth, tileHeight;
-	protected short mapWidth;
+	protected short screenWidth;
 	protected short viewHeight;
 	protected short baseHeight;
 	protected short cacheSize;
@@ -44,7 +44,7 @@ public class TerrainView implements TileMap
 		origin = new Point();
 		tileWidth = 30;
 		this.tileHeight = tileHeight;
-		mapWidth = screenWidth;
+		this.screenWidth = screenWidth;
 		viewHeight = screenHeight;
 		rowBuffer = new int[tileWidth * tileHeight];
 		baseHeight = tileHeight;
@@ -64,17 +64,17 @@ public class TerrainView implements TileMap
 		drawBackground(blankTile.getGraphics());
 	}
 
-	public int getColumns()
+	public int getWaterLevel()
 	{
 		return waterLevel;
 	}
 
-	public int getRows()
+	public int getTopY()
 	{
 		return -tileHeight;
 	}
 
-	public byte classifyTile(CollisionBox box)
+	public byte classifyBox(CollisionBox box)
 	{
 		// The most solid corner wins. The result is 0 (air), 1 (water) or 2 (ground).
 		return (byte)Math.max(Math.max(Math.max(Math.max(0, classifyPoint(box.getCorner(0))), classifyPoint(box.getCorner(1))), classifyPoint(box.getCorner(2))), classifyPoint(box.getCorner(3)));
@@ -247,7 +247,7 @@ public class TerrainView implements TileMap
 		drawStrip(tiles[tileNumber].getGraphics(), tileNumber * tileWidth);
 	}
 
-	public void setTile(int x,int radius,int maxDepth)
+	public void digCrater(int x,int radius,int maxDepth)
 	{
 		int start = x - radius;
 		int end = x + radius;
@@ -267,7 +267,7 @@ public class TerrainView implements TileMap
 		}
 
 	}
-	public void fillTiles(int x,int radius,int maxDepth)
+	public void scorch(int x,int radius,int maxDepth)
 	{
 		int start = x - radius;
 		int end = x + radius;
@@ -286,7 +286,7 @@ public class TerrainView implements TileMap
 
 	}
 
-	public boolean isSolidAt(int x)
+	public boolean isUnderwater(int x)
 	{
 		if (x < 0)
 			return true;
@@ -298,7 +298,7 @@ public class TerrainView implements TileMap
 			return false;
 	}
 
-	public int getTileAt(int x,int width)
+	public int getHighestSurface(int x,int width)
 	{
 		int end = x + width;
 		if (x < 0)
@@ -315,7 +315,7 @@ public class TerrainView implements TileMap
 		return minY;
 	}
 
-	public int getTileIndex(int x,int width)
+	public int getLowestSurface(int x,int width)
 	{
 		int end = x + width;
 		if (x < 0)
@@ -334,10 +334,10 @@ public class TerrainView implements TileMap
 			return maxY;
 	}
 
-	public boolean isClear(int x,int width)
+	public boolean flatten(int x,int width)
 	{
 		boolean unchanged = true;
-		int level = getTileIndex(x, width);
+		int level = getLowestSurface(x, width);
 		int end = x + width;
 		if (x < 0)
 			x = 0;
@@ -437,7 +437,7 @@ public class TerrainView implements TileMap
 		return 0;
 	}
 
-	public int getTileFlags()
+	public int getMapWidth()
 	{
 		return terrain.length;
 	}
@@ -447,7 +447,7 @@ public class TerrainView implements TileMap
 		return -(tileHeight - 1);
 	}
 
-	public void setTileCode(short waterLevel)
+	public void setWaterLevel(short waterLevel)
 	{
 		this.waterLevel = waterLevel;
 	}

@@ -13,11 +13,11 @@ interface TileMap {
 
    void reset();
 
-   int getColumns();
+   int getWaterLevel();
 
-   int getRows();
+   int getTopY();
 
-   boolean isSolidAt(int x);
+   boolean isUnderwater(int x);
 
    int getScrollX();
 
@@ -25,25 +25,25 @@ interface TileMap {
 
    int getOffsetX();
 
-   int getTileFlags();
+   int getMapWidth();
 
-   int getTileAt(int x, int width);
+   int getHighestSurface(int x, int width);
 
-   int getTileIndex(int x, int width);
+   int getLowestSurface(int x, int width);
 
-   byte classifyTile(CollisionBox box);
+   byte classifyBox(CollisionBox box);
 
    byte classifyPoint(Point point);
 
    byte classifyRange(Point point, int radius);
 
-   void setTile(int x, int radius, int maxDepth);
+   void digCrater(int x, int radius, int maxDepth);
 
-   void fillTiles(int x, int radius, int maxDepth);
+   void scorch(int x, int radius, int maxDepth);
 
-   boolean isClear(int x, int width);
+   boolean flatten(int x, int width);
 
-   void setTileCode(short waterLevel);
+   void setWaterLevel(short waterLevel);
 
    void paint(Graphics g, int viewX, int viewY, int width, int height);
 }

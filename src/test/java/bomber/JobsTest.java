@@ -179,7 +179,7 @@ public class JobsTest {
     final EntityVisitor scores = player.screen();
     player.waitFor("the FIRE prompt", new Player.Condition() {
       public boolean holds() {
-        return ((Integer)Player.get(scores, "bonus")).intValue() > 1000;
+        return ((Integer)Player.get(scores, "elapsed")).intValue() > 1000;
       }
     });
     player.press(Canvas.FIRE);

@@ -380,7 +380,7 @@ public class RulesTest {
   @Test
   public void aBombSinksInTheSeaCratersTheGroundAndBurstsOnABuilding() throws Exception {
     GameWorld world = world();
-    int sea = MathUtil.toFixed(world.getMap().getColumns());
+    int sea = MathUtil.toFixed(world.getMap().getWaterLevel());
     // off the map's left end is open sea: a splash, no blast
     int last = drop(world, MathUtil.toFixed(-40), MathUtil.toFixed(-100));
     assertTrue(last > sea - MathUtil.toFixed(5) && last < sea + MathUtil.toFixed(5));
