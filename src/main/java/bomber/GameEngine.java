@@ -80,7 +80,7 @@ public interface GameEngine {
   
   public String getLabel(byte id);
   
-  public int getCost(byte id);
+  public int getBonusValue(byte id);
   
   public String getHudText();
   

@@ -1001,7 +1001,7 @@ public class GameWorld implements GameEngine {
 
    }
 
-   public int getCost(byte idx) {
+   public int getBonusValue(byte idx) {
       switch(idx) {
       case 0:
          return 100;

@@ -36,7 +36,7 @@ public class ScoreScreen extends BaseRules
 		for (byte iter = 0; iter < 11; iter++)
 		{
 			if (this.engine.isFlagSet(iter))
-				this.engine.addScore(this.engine.getCost(iter));
+				this.engine.addScore(this.engine.getBonusValue(iter));
 		}
 	}
 
@@ -87,7 +87,7 @@ public class ScoreScreen extends BaseRules
 			{
 				UiDraw.drawColorSwatch(g, 1, yoffset, Assets.palette[(iter+1) % Assets.palette.length]);
 				UiDraw.drawText(g, engine.getLabel(iter), 14, yoffset, (byte)3);
-				UiDraw.drawText(g, new StringBuffer().append("+").append(Integer.toString(engine.getCost(iter))).toString(), 130, yoffset, (byte)1);
+				UiDraw.drawText(g, new StringBuffer().append("+").append(Integer.toString(engine.getBonusValue(iter))).toString(), 130, yoffset, (byte)1);
 				yoffset += 10;
 			}
 		}

@@ -144,7 +144,6 @@ public class UiDraw
         int startY = y;
 
         boolean forceNewline = false;
-        boolean last = false;
         int index = 0;
         int nextIndex;
 
@@ -168,7 +167,6 @@ public class UiDraw
             {
                 // Without a further space, the rest of the text is one final chunk.
                 endIndex = text.length() - 1;
-                last = true;
             }
 
             nextIndex = endIndex + 1;

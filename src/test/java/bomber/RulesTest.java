@@ -190,11 +190,11 @@ public class RulesTest {
 
     String costs = "";
     for (byte i = 0; i < 11; i++) {
-      costs += world.getLabel(i) + " " + world.getCost(i) + ",";
+      costs += world.getLabel(i) + " " + world.getBonusValue(i) + ",";
     }
     assertEquals("KAMIKAZE 100,BOMBER 10,GUNNER 50,PRECISION 100,DEVASTATOR 50,LUMBER JACK 10,"
         + "GOLD MEDAL 100,TANK BUSTER 50,CON MAN 200,IRON MAN 25,ACE 20,", costs);
-    assertEquals(0, world.getCost((byte)11));
+    assertEquals(0, world.getBonusValue((byte)11));
   }
 
   @Test
