@@ -26,7 +26,7 @@ public class ScoreScreen extends BaseRules
 	}
 
 	/**
-	 * Adds every held elapsed to the score, so each call adds them again.
+	 * Adds every held bonus to the score, so each call adds them again.
 	 */
 	public void setEngine(GameEngine engine)
 	{
