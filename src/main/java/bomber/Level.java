@@ -20,7 +20,7 @@ public class Level extends BaseRules
 	protected Point homePoint;
 	protected Point launchPoint;
 	protected int spawnHeading;
-	protected int missileSpeed;
+	protected int missileHeading;
 	protected boolean cannonFired = false;
 	protected boolean bombReleased = false;
 	protected boolean planeLost = false;
@@ -75,7 +75,7 @@ public class Level extends BaseRules
 		homePoint = new Point(MathUtil.toFixed(engine.getLevelData()[1]), MathUtil.toFixed(engine.getLevelData()[2]));
 		spawnHeading = MathUtil.toFixed(engine.getLevelData()[3]);
 		launchPoint = new Point(MathUtil.toFixed(engine.getLevelData()[4]), MathUtil.toFixed(engine.getLevelData()[5]));
-		missileSpeed = MathUtil.toFixed(engine.getLevelData()[6]);
+		missileHeading = MathUtil.toFixed(engine.getLevelData()[6]);
 	}
 
 	public void visit(Building b)
@@ -144,7 +144,7 @@ public class Level extends BaseRules
 		if (missile == null && missilesLeft > 0)
 		{
 			missilesLeft--;
-			missile = engine.spawnMissile(1, launchPoint.posX, launchPoint.posY, missileSpeed, 0);
+			missile = engine.spawnMissile(1, launchPoint.posX, launchPoint.posY, missileHeading, 0);
 			missile.setItem(plane);
 		}
 
